@@ -1,0 +1,183 @@
+package com.melbedex.themepark.activity.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.melbedex.themepark.R;
+import com.parse.ParseUser;
+import com.samsung.android.blockchain.extensionkit.CoinType;
+import com.samsung.android.blockchain.extensionkit.EKAccount;
+import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.FlatunWebView;
+import com.samsung.android.blockchain.extensionkit.FlatunWebViewClient;
+import com.samsung.android.blockchain.extensionkit.ListenableFutureTask;
+import com.samsung.android.blockchain.extensionkit.NetworkType;
+
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Hosts a FlatunWebView for the page in the "url" extra and attaches an Ethereum MainNet account
+ * from the extension kit: the first existing one, or a newly generated one.
+ */
+public class SamsungWebviewActivity extends BaseActivity {
+
+    /*** DEFINE VIEWS ***/
+    private Context mContext;
+    /**
+     * Container from the layout; the web view is created in code and added here.
+     */
+    private LinearLayout base;
+
+    /**
+     * Taken from the launching intent's "url" extra.
+     */
+    private String url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        /*** INITIATE VIEWS ***/
+        mContext = this;
+        setContentView(R.layout.fragment_samsung_webview);
+
+        base = findViewById(R.id.sammy_base);
+
+        /*** SET VIEWS ***/
+        Bundle bin = getIntent().getExtras();
+        // The launching intent must carry extras with a "url" string, since getExtras() returns
+        // null when there are none.
+        url = bin.getString("url");
+
+        final FlatunWebView flatunWebView = new FlatunWebView(mContext);
+
+        ExtensionKitApisImp extensionKitImp = new ExtensionKitApisImp(mContext);
+
+        // The result is only logged; nothing below waits for it or depends on it.
+        ListenableFutureTask ful1 = extensionKitImp.isBlockchainKeyStoreAvailable();
+        ful1.setCallback(new ListenableFutureTask.Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                Log.d("SAMMY", "BC AVail: " + Boolean.toString(result));
+            }
+
+            @Override
+            public void onFailure(ExecutionException e) {
+                Log.e("SAMMY", "BC Fail: " + e.toString());
+            }
+
+            @Override
+            public void onCancelled(InterruptedException e) {
+                Log.e("SAMMY", "BC Cancel: " + e.toString());
+            }
+        });
+
+        // Needs a logged-in Parse user. The username is checked as an Ethereum MainNet address,
+        // and the result is only logged.
+        Boolean valid = extensionKitImp.isValidAddress(ParseUser.getCurrentUser().getUsername(), CoinType.Ethereum, NetworkType.MainNet);
+        Log.d("SAMMY", "Valid Addy: " + Boolean.toString(valid));
+
+        ListenableFutureTask<EKAccount> ful3 = extensionKitImp.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet);
+        ful3.setCallback(new ListenableFutureTask.Callback<EKAccount>() {
+            @Override
+            public void onSuccess(EKAccount ekAccount) {
+
+            }
+
+            @Override
+            public void onFailure(ExecutionException e) {
+
+
+            }
+
+            @Override
+            public void onCancelled(InterruptedException e) {
+
+            }
+
+        });
+
+        /*** SET DATA ***/
+        List<EKAccount> accounts = extensionKitImp.getAccounts(CoinType.Ethereum, NetworkType.MainNet);
+
+        Log.d("SAMMY", "Size: " + Integer.toString(accounts.size()));
+
+        // When several accounts exist, only the first is used. An empty list falls through to
+        // generating a new account.
+        if (accounts.size() > 0) {
+            Log.d("SAMMY", "ACCOUNT SET: " + accounts.get(0).getAddress());
+            flatunWebView.setAccountInfo(accounts.get(0));
+
+        } else {
+            // Generation is asynchronous, so the page is loaded below before the account arrives.
+            // setAccountInfo then runs later on the main thread.
+            ListenableFutureTask<EKAccount> ful2 = extensionKitImp.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet);
+            ful2.setCallback(new ListenableFutureTask.Callback<EKAccount>() {
+                @Override
+                public void onSuccess(EKAccount ekAccount) {
+                    Log.d("SAMMY", "ACCOUNT CONNECTED: " + ekAccount.getAddress());
+                    // Hand the result over to the main thread
+                    new Handler(Looper.getMainLooper()) {
+                        // Runs on the main looper, where the Toast and the web view call must
+                        // happen, whichever thread delivered the callback.
+                        @Override
+                        public void handleMessage(Message msg) {
+
+                            Log.d("SAMMY", "ACCOUNT CONNECTED: " + ekAccount.getAddress());
+                            Toast.makeText(mContext, "Account Connected", Toast.LENGTH_LONG).show();
+                            flatunWebView.setAccountInfo(ekAccount);
+                        }
+                    }.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void onFailure(ExecutionException e) {
+                    Log.e("SAMMY", "ACCOUNT FAIL: " + e.toString());
+                    // Failure and cancellation follow the same main-thread handoff. They only
+                    // report the exception text, and the web view stays without an account.
+                    new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+
+                            Log.e("SAMMY", "ACCOUNT FAIL: " + e.toString());
+                            Toast.makeText(mContext, "Account Failed: " + e.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    }.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void onCancelled(InterruptedException e) {
+                    Log.e("SAMMY", "ACCOUNT CANCEL: " + e.toString());
+                    new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+
+                            Log.e("SAMMY", "ACCOUNT CANCEL: " + e.toString());
+                            Toast.makeText(mContext, "Account Cancel: " + e.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    }.sendEmptyMessage(0);
+                }
+            });
+        }
+
+        /*** DEFINE THINGS ***/
+        flatunWebView.getSettings().setJavaScriptEnabled(true);
+        flatunWebView.getSettings().setAppCacheEnabled(true);
+        flatunWebView.setWebViewClient(new FlatunWebViewClient(mContext));
+
+        // Loading happens before the view is attached. On the generate path the account may be set
+        // after the page has started loading.
+        flatunWebView.loadUrl(url);
+        base.addView(flatunWebView);
+
+    }
+
+}

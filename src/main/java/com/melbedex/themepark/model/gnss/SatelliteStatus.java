@@ -1,0 +1,5 @@
+package com.melbedex.themepark.model.gnss;
+
+public class SatelliteStatus {
+
+}

@@ -1,0 +1,3 @@
+package com.samsung.android.blockchain.extensionkit
+
+class NotSupportedException(message: String): ExtensionKitException(message)

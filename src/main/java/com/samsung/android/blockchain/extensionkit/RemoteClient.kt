@@ -1,0 +1,5 @@
+package com.samsung.android.blockchain.extensionkit
+
+interface RemoteClient {
+
+}
