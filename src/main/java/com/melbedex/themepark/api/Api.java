@@ -570,6 +570,9 @@ public class Api {
 		chatMssg.put("appVersion", "1.1.14-blvrd");
 		chatMssg.put("curTime", System.currentTimeMillis());
 		chatMssg.put("deviceLanguage", Locale.getDefault().getLanguage());
+		if (label != null) {
+			chatMssg.put("id", label);
+		}
 		chatMssg.put("userRandomId", userId);
 		chatMssg.put("userRandomColor", userColor);
 		chatMssg.put("message", message);
@@ -1023,7 +1026,7 @@ public class Api {
 
 	public static void getLocData(final Context mContext, Location mLocation) {
 		try {
-			if (Utils.isAppOnForeground(mContext, "com.melbedex.blvrd") && mLocation != null) {
+			if (Utils.isAppOnForeground(mContext, mContext.getPackageName()) && mLocation != null) {
 				SmartLocation.with(mContext).geocoding()
 						.reverse(mLocation, new OnReverseGeocodingListener() {
 							@Override

@@ -26,7 +26,7 @@ public class UserApi {
 
         if (!Prefs.getBoolean("set_hide_from_map", false)) {
             if (Prefs.getString("user_loc_obj_id", null) != null) {
-                ParseObject userLocObj = new ParseObject("geo_user").getParseObject(Prefs.getString("user_loc_obj_id", null));
+                ParseObject userLocObj = ParseObject.createWithoutData("geo_user", Prefs.getString("user_loc_obj_id", null));
 
                 if (userLocObj != null) {
                     userLocObj.put("location", new ParseGeoPoint(location.getLatitude(), location.getLongitude()));
@@ -60,6 +60,7 @@ public class UserApi {
                     @Override
                     public void done(ParseObject object, ParseException e) {
                         if (e == null) {
+                            Prefs.putString("user_loc_obj_id", object.getObjectId());
                             object.put("location", new ParseGeoPoint(location.getLatitude(), location.getLongitude()));
                             if (Prefs.getString("assetImgUrl", null) != null) {
                                 object.put("assetImgUrl", Prefs.getString("assetImgUrl", null));

@@ -595,8 +595,8 @@ public class Utils {
 
     public static String getUserPrefSpeed(float speed) {
         String getSpeed;
-        // The preference defaults to false, so imperial units apply unless "metric" is set.
-        if (Prefs.getBoolean("metric", false)) {
+        // Follows the set_use_metric setting, which defaults to true (metric).
+        if (Prefs.getBoolean("set_use_metric", true)) {
             // The input is in m/s. For example, 10 m/s becomes 36 km/h, or 22 mph in the imperial
             // branch (22.3 rounded).
             int spd = (int) Math.round(speed * 3.6);
@@ -613,7 +613,7 @@ public class Utils {
 
     public static int getUserPrefSpeedNum(float speed) {
         int spd;
-        if (Prefs.getBoolean("metric", false)) {
+        if (Prefs.getBoolean("set_use_metric", true)) {
             spd = (int) Math.round(speed * 3.6);
 
         } else {
@@ -627,7 +627,7 @@ public class Utils {
     public static String getUserPrefSpeedLimit(Integer speedLimit) {
         String getSpeed;
 
-        if (Prefs.getBoolean("metric", false)) {
+        if (Prefs.getBoolean("set_use_metric", true)) {
             getSpeed = "" + speedLimit;
 
         } else {

@@ -22,7 +22,7 @@ internal class AuthenticationInterceptor @Inject constructor() : Interceptor {
 
         // A 401 invalidates exactly the token that was sent. The response is still returned
         // unchanged, so the request is not retried here.
-        if (response.code() == 401) {
+        if (response.code == 401) {
             // Invalidate authentication token
             authenticationTokenHandler.invalidateAuthenticationTokenContext(authenticationTokenContext)
         }

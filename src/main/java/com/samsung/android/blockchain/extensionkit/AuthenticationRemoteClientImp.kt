@@ -41,7 +41,7 @@ internal class AuthenticationRemoteClientImp : AuthenticationRemoteClient {
 
     private fun getServiceServer(): ServiceServer {
         return Retrofit.Builder()
-            .baseUrl(externalConfiguration.getServerUrl())
+            .baseUrl(externalConfiguration.serverUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

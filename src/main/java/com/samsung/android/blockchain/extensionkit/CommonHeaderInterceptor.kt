@@ -27,7 +27,7 @@ open class CommonHeaderInterceptor @Inject constructor(): Interceptor {
         if (metaData == null || !metaData.containsKey("com.samsung.android.blockchain.extensionkit.ApplicationId")) {
             throw RuntimeException("com.samsung.android.blockchain.extensionkit.ApplicationId should be set to your AndroidManifest.xml.")
         }
-        val applicationId = metaData.getString("com.samsung.android.blockchain.extensionkit.ApplicationId")
+        val applicationId = metaData.getString("com.samsung.android.blockchain.extensionkit.ApplicationId")!!
 
         val headerBuilder = chain.request().newBuilder().apply {
             addHeader("x-smbs-model", deviceInformation.model)

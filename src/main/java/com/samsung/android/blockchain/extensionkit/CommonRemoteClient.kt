@@ -23,7 +23,7 @@ interface CommonRemoteClient: RemoteClient {
      * @return Coin price information
      * @throws RemoteClientException
      */
-    fun retrieveCoinPriceInformation(coinCode: String, currencyCode: String): CoinPriceInformation?
+    fun retrieveCoinPriceInformation(coinCode: String, currencyCode: String): CoinPriceInformation
 
     /**
      * restoreAccount() restore Accounts through network communication.
@@ -34,5 +34,5 @@ interface CommonRemoteClient: RemoteClient {
      * @return Account list (address)
      * @throws RemoteClientException
      */
-    fun restoreAccount(rootPublicKey: String, coinType: String, netType: String): ArrayList<Account>?
+    fun restoreAccount(rootPublicKey: String, coinType: String, netType: String): ArrayList<Account>
 }

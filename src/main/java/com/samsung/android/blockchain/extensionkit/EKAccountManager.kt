@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException
 import org.bitcoinj.core.ECKey
 import org.web3j.utils.Numeric
 
-class EKAccountManager(
+class EKAccountManager internal constructor(
     private val context: Context,
     private val commonRemoteClient: CommonRemoteClient,
     private val bitcoinRemoteClient: BitcoinRemoteClient,

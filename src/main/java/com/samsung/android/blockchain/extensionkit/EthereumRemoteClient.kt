@@ -68,7 +68,7 @@ interface EthereumRemoteClient: RemoteClient {
      * @param encodedFunction encoded function in 0x-hex string (e.g. for smart contract execution or ERC20 token transfer)
      * @return TransactionResult result of the sent transaction
      */
-    fun sendTransaction(context: Context, from: EKAccount, to: String, gasPrice: BigInteger, gasLimit: BigInteger, value: BigInteger = BigInteger.ZERO, toContractAddress: String? = null, encodedFunction: String? = null, nonce: BigInteger? = null): TransactionResult
+    fun sendTransaction(context: Context, from: EKAccount, to: String?, gasPrice: BigInteger, gasLimit: BigInteger, value: BigInteger? = BigInteger.ZERO, toContractAddress: String? = null, encodedFunction: String? = null, nonce: BigInteger? = null): TransactionResult
 
     /**
      * Retrieve estimated gas for the given transaction information.
@@ -78,7 +78,7 @@ interface EthereumRemoteClient: RemoteClient {
      * @param data Hex encoded bytes to send (e.g. for smart contract execution or ERC20 token transfer)
      * @return BigInteger estimated gas limit from JSON-RPC node
      */
-    fun retrieveEstimatedGas(fromAddress: EthereumAccount, toAddress: String, value: BigInteger, data: String): BigInteger
+    fun retrieveEstimatedGas(fromAddress: EthereumAccount, toAddress: String, value: BigInteger?, data: String?): BigInteger
 
     /**
      * Retrieve token information for the given token address.

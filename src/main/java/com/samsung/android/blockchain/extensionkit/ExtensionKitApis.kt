@@ -19,9 +19,9 @@ interface ExtensionKitApis {
 
     fun getAccounts(coinType: CoinType, networkType: NetworkType): List<EKAccount>
 
-    fun restoreAccounts(restoreTarget: List<Pair<CoinType, NetworkType>>): ListenableFutureTask<List<Pair<CoinType, NetworkType>>>
+    fun restoreAccounts(restoreTarget: List<Pair<CoinType, NetworkType>>?): ListenableFutureTask<List<Pair<CoinType, NetworkType>>>
 
-    fun syncAccounts(syncTarget: List<Pair<CoinType, NetworkType>>): ListenableFutureTask<List<Pair<CoinType, NetworkType>>>
+    fun syncAccounts(syncTarget: List<Pair<CoinType, NetworkType>>?): ListenableFutureTask<List<Pair<CoinType, NetworkType>>>
 
     fun isBlockchainKeyStoreAvailable(): ListenableFutureTask<Boolean>
 
@@ -47,7 +47,7 @@ interface ExtensionKitApis {
 
     fun sendSmartContractTransaction(fromAccount: EthereumAccount, toContractAddress: String, gasPrice: BigInteger, gasLimit: BigInteger, encodedFunction: String, nonce: BigInteger): ListenableFutureTask<TransactionResult>
 
-    fun estimateGasLimit(account: EthereumAccount, toAddress: String, value: BigInteger, data: String): ListenableFutureTask<BigInteger>
+    fun estimateGasLimit(account: EthereumAccount, toAddress: String, value: BigInteger?, data: String?): ListenableFutureTask<BigInteger>
 
     // smart contract & erc20 token related functions
     fun addEthereumToken(networkType: NetworkType, ownerEthereumAccount: EthereumAccount, tokenAddress: String): ListenableFutureTask<EthereumAccount>

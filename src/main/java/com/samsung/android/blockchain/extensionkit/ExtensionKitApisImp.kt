@@ -46,7 +46,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
         Injector.getAppComponent(context).commonSharedPreferences(),
         Injector.getAppComponent(context).accountRepository())
 
-    override val version = 1L
+    override fun getVersion() = 1L
 
     override fun checkBlockchainKeyStoreVersion(): ListenableFutureTask<Unit> {
         Logger.i(TAG, "ExtensionKitApisImp.checkBlockchainKeyStoreVersion()")
@@ -98,7 +98,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
 
     override fun supportedCoinTypes(): ListenableFutureTask<List<CoinType>> {
         Logger.i(TAG, "ExtensionKitApisImp.supportedCoinTypes()")
-        val task = ListenableFutureTask {
+        val task = ListenableFutureTask<List<CoinType>> {
             try {
                 val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get() as IntArray
                 val types = mutableListOf<CoinType>()

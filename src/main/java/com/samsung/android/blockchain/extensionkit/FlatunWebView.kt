@@ -127,7 +127,7 @@ internal class FlatunWebView : WebView {
 
             handler.post {
                 BlockChainKeyStore.signPersonalMessage(context, message.toByteArray(), hdPath)
-                        .setCallback(object : ListenableFutureTask.Callback<ByteArray> {
+                        .callback = object : ListenableFutureTask.Callback<ByteArray> {
                             override fun onSuccess(result: ByteArray) {
                                 Logger.i(TAG, "BlockChainKeyStore.signPersonalMessage.onSuccess")
                                 val hexString = Numeric.toHexString(result)
@@ -151,7 +151,7 @@ internal class FlatunWebView : WebView {
                                     this.message = "Cancelled to BlockChainKeyStore.signPersonalMessage"
                                 }))
                             }
-                        })
+                        }
             }
         }
 

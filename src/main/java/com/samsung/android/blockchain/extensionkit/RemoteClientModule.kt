@@ -26,7 +26,7 @@ import org.spongycastle.util.encoders.Hex
  * All bindings here are process-wide singletons.
  */
 @Module
-class RemoteClientModule {
+internal class RemoteClientModule {
     private val TAG = RemoteClientModule::class.java.simpleName
 
     @Provides
@@ -176,7 +176,7 @@ class RemoteClientModule {
                     context.packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES
                 ).signingInfo
-            signingInfo.apkContentsSigners
+            signingInfo!!.apkContentsSigners
         } else {
             context.packageManager.getPackageInfo(
                 context.packageName,
@@ -185,7 +185,7 @@ class RemoteClientModule {
         }
 
         // Only the first signer counts. Any further signers do not affect the hash.
-        val input = signatures[0].toByteArray().inputStream()
+        val input = signatures!![0].toByteArray().inputStream()
         val certificateFactory = CertificateFactory.getInstance("X509")
         // The digest covers the DER encoding of the parsed X.509 certificate.
         val certificate = certificateFactory.generateCertificate(input) as X509Certificate
@@ -195,7 +195,7 @@ class RemoteClientModule {
     }
 
     private fun getVersionOfApk(context: Context): String {
-        return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
     }
 
     private fun getPackageNameOfApk(context: Context): String {

@@ -128,6 +128,50 @@ public class CWServiceAdapter {
     }
 
     /**
+     * Asks the service whether this app may use it as it is. The answer arrives on callback; a
+     * negative errorCode means an update is needed (CWErrorCode).
+     */
+    public void checkAppVersion(CWServiceCallback callback, int requestId, Bundle options) throws RemoteException {
+        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+
+        Bundle bundle = new Bundle();
+        bundle.putString("application_id", mApplicationId);
+        bundle.putString("application_build_type", mBuildType);
+        // 1001: the app version check (OFFSET_EXTERNAL + 1); CWOPCode does not name it.
+        bundle.putInt("opcode", 1001);
+        bundle.putBinder("service_callback", callback.asBinder());
+        mService.process(apiVersion, bundle, requestId, options);
+    }
+
+    /**
+     * Identifies the wallet's current root seed: the "wallet_key" entry of the checkWallet reply.
+     * It changes when the wallet is reset or restored from another seed.
+     */
+    public String getWalletKey() throws RemoteException {
+        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        Bundle bundle = mService.checkWallet(apiVersion);
+        return bundle.getString("wallet_key");
+    }
+
+    /**
+     * Signs message with the key at hdPath; the signature arrives on callback under
+     * "result_signed_tx".
+     */
+    public void requestSignPersonalMessage(CWServiceCallback callback, int requestId, byte[] message, String hdPath, Bundle options) throws RemoteException {
+        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+
+        Bundle bundle = new Bundle();
+        // 1010: personal message signing (OFFSET_EXTERNAL + 10); CWOPCode does not name it.
+        bundle.putInt("opcode", 1010);
+        bundle.putBinder("service_callback", callback.asBinder());
+        bundle.putString("application_id", mApplicationId);
+        bundle.putString("application_build_type", mBuildType);
+        bundle.putByteArray("message", message);
+        bundle.putString("hd_path", hdPath);
+        mService.process(apiVersion, bundle, requestId, options);
+    }
+
+    /**
      * This reuses the checkWallet reply and returns null when it has no "supported_coins" entry.
      */
     public int[] getSupportedCoins() throws RemoteException {

@@ -19,9 +19,8 @@ class BitcoinAccount(
         Unknown
     }
 
-    override fun getCoinType() : CoinType {
-        return CoinType.Bitcoin
-    }
+    override val coinType: CoinType
+        get() = CoinType.Bitcoin
 
     val type : AccountType
         get() {

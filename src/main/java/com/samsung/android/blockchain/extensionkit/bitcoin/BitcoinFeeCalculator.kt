@@ -39,7 +39,7 @@ object BitcoinFeeCalculator {
 
             for (srcTx in srcTxs) {
                 val input = BitcoinTransactionInput(tx)
-                input.setTransactionOutPoint(srcTx)
+                input.transactionOutPoint = srcTx
                 tx.addInput(input)
             }
 

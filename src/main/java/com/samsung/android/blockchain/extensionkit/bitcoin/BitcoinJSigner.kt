@@ -67,7 +67,7 @@ class BitcoinJSigner : BitcoinSigner() {
             // Each input must already have a connected output; otherwise the non-null assertion
             // throws NullPointerException.
             val connectedTransaction = it.transactionOutPoint!!.connectedOutput!!.transaction
-            val output = convertToTransactionOfBitcoinJ(parameters, connectedTransaction).getOutput(it.transactionOutPoint!!.index)
+            val output = convertToTransactionOfBitcoinJ(parameters, connectedTransaction).getOutput(it.transactionOutPoint!!.index.toLong())
 
             val addedInput = bitcoinJTransaction.addInput(output)
             // The scriptSig is a placeholder from the spent output's script, so

@@ -84,7 +84,7 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
 
         if (!response.isSuccessful) {
             Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-            throw RemoteClientException(response.code(), response.errorBody()?.string())
+            throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
         }
 
         response.body()?.let { result ->
@@ -121,7 +121,7 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
 
         if (!response.isSuccessful) {
             Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-            throw RemoteClientException(response.code(), response.errorBody()?.string())
+            throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
         }
 
         val bitcoinTransactionHistory = BitcoinTransactionHistory().apply {
@@ -155,7 +155,7 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
 
             if (!response.isSuccessful) {
                 Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-                throw RemoteClientException(response.code(), response.errorBody()?.string())
+                throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
             }
 
             val receivedValue = response.body() ?: throw RemoteClientException(-1, "response body is empty")

@@ -4,6 +4,7 @@ import com.google.common.primitives.Ints
 import com.samsung.android.blockchain.extensionkit.Transaction
 import java.io.OutputStream
 import java.util.Collections
+import org.bitcoinj.core.VarInt
 
 /**
  * Wire order shared by serialize and deserialize: version, optional segwit marker and flag,
@@ -36,11 +37,11 @@ class BitcoinTransaction: Transaction(), Message {
             outputStream.write(0x00)
             outputStream.write(0x01)
         }
-        outputStream.write(VarInt(_inputs.size).encode())
+        outputStream.write(VarInt(_inputs.size.toLong()).encode())
         _inputs.forEach {
             it.serialize(outputStream)
         }
-        outputStream.write(VarInt(_outputs.size).encode())
+        outputStream.write(VarInt(_outputs.size.toLong()).encode())
         _outputs.forEach {
             it.serialize(outputStream)
         }

@@ -11,7 +11,7 @@ class BitcoinTransactionInput(var transaction: BitcoinTransaction): Message {
     var sequence = 0
     var transactionOutPoint: BitcoinTransactionOutPoint? = null
     var witness = BitcoinWitness()
-    var scriptSig: BitcoinScript<*> = BitcoinScript<BitcoinScriptProgram.Program>(ByteArray(0))
+    var scriptSig: BitcoinScript = BitcoinScript(ByteArray(0))
         set(value) {field = value}
         get() = field
     val scriptSigBytes: ByteArray

@@ -10,7 +10,7 @@ import java.math.BigInteger
 class BitcoinTransactionOutput(val transaction: BitcoinTransaction): Message {
     // in Satoshi 1sat = 1uBTC/100 = 1/10^8btc
     var value: BigInteger = BigInteger.valueOf(0)
-    var scriptPubKey: BitcoinScript<*> = BitcoinScript<BitcoinScriptProgram.Program>(ByteArray(0))
+    var scriptPubKey: BitcoinScript = BitcoinScript(ByteArray(0))
     val scriptPubKeyBytes: ByteArray
     get() = scriptPubKey.bytes
 
@@ -33,7 +33,7 @@ class BitcoinTransactionOutput(val transaction: BitcoinTransaction): Message {
         pos += len.originalSizeInBytes
         // Rejects a script length that runs past the buffer before copying.
         checkLength(len.value, bytes, from + pos)
-        scriptPubKey = BitcoinScript<BitcoinScriptProgram.Program>(bytes.copyOfRange(from + pos, from + pos + len.value.toInt()))
+        scriptPubKey = BitcoinScript(bytes.copyOfRange(from + pos, from + pos + len.value.toInt()))
         pos += len.value.toInt()
         return pos
     }

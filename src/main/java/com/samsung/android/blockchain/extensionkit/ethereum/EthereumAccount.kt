@@ -23,9 +23,9 @@ class EthereumAccount(networkType: NetworkType, address: String, childId: Int? =
 
         // Addresses compare ignoring case, so a checksummed mixed-case address equals its
         // all-lowercase form.
-        if (address.toLowerCase() != other.address.toLowerCase()) return false
+        if (address.lowercase() != other.address.lowercase()) return false
         // Two null token addresses are equal. A null one and a non-null one are not.
-        if (tokenAddress?.toLowerCase() != other.tokenAddress?.toLowerCase()) return false
+        if (tokenAddress?.lowercase() != other.tokenAddress?.lowercase()) return false
         return true
     }
 

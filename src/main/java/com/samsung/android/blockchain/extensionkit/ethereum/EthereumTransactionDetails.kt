@@ -7,7 +7,7 @@ class EthereumTransactionDetails: EthereumTransactionHistoryItem() {
 
     override fun toString(): String {
         // Input is masked through maskingIfNeeded, then the inherited fields are appended.
-        return "EthereumTransactionDetails(input='${input.maskingIfNeeded(6, maskingLimit = 10)}') ${super.toString()}"
+        return "EthereumTransactionDetails(input='${input.maskingIfNeeded(6, maskLength = 10)}') ${super.toString()}"
     }
 
 }

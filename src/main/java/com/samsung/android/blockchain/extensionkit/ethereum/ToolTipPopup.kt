@@ -24,7 +24,7 @@ class ToolTipPopup(private val context: Context) {
         }
 
         // Throws here if the layout failed to inflate; the close button hides the tooltip.
-        contentView!!.findViewById<View>(R.id.tooltip_close).setOnClickListener(
+        contentView!!.findViewById<View>(R.id.tooltip_close)!!.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View) {
                     dismissTooltip()

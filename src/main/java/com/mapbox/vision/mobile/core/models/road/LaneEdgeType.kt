@@ -1,0 +1,12 @@
+package com.mapbox.vision.mobile.core.models.road
+
+/**
+ * Read from Java by name(), so renaming an entry changes what is stored.
+ */
+enum class LaneEdgeType {
+    Unknown,
+    Curb,
+    Solid,
+    Dashed,
+    DoubleSolid
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Radar SDK (not served here): the tracked user (passed along only).
+package io.radar.sdk.model;
+
+public class RadarUser {
+}
