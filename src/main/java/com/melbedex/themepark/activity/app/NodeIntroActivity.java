@@ -11,6 +11,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -83,6 +84,9 @@ public class NodeIntroActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro_holder);
+        if (Prefs.getString("id", null) == null) {
+            Prefs.putString("id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        }
         Api.getNetworkData(this.getBaseContext());
         try {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) {
@@ -354,6 +358,7 @@ public class NodeIntroActivity extends AppCompatActivity {
             SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd1",eCredential.getAddress()).apply();
             SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd2", Base64.encodeToString(econstring.getBytes("UTF-8"), Base64.DEFAULT)).apply();
             SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd3", returnPassword(econstring)).apply();
+            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd4", returnPassword(econstring)).apply();
         } catch (Exception e) {
             Api.logException(e);
         }
