@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melbedex.themepark.activity.app.LaunchActivity;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +38,22 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
+    /** Prints each navigation target as the app stores it (a fresh start wipes all prefs after). */
+    private static final SharedPreferences.OnSharedPreferenceChangeListener PRINT_NAV_DEST = (prefs, key) -> {
+        if (key != null && key.startsWith("nav_dest_")) {
+            System.out.println("== stored " + key + " = " + Prefs.getDouble(key, 0));
+        }
+    };
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // and those the system grants at install
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.ACCESS_WIFI_STATE", "android.permission.FOREGROUND_SERVICE");
         String lat = System.getProperty("lat");
         if (lat != null && !lat.isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -57,6 +69,7 @@ public class AppStart {
         if (link != null && !link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
+        Prefs.getPreferences().registerOnSharedPreferenceChangeListener(PRINT_NAV_DEST);
         Activity screen = null;
         long wait = Long.getLong("wait", 8000);
         while (intent != null) {
