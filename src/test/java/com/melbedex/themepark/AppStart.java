@@ -51,9 +51,6 @@ public class AppStart {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        // and those the system grants at install
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
-                "android.permission.ACCESS_WIFI_STATE", "android.permission.FOREGROUND_SERVICE");
         String lat = System.getProperty("lat");
         if (lat != null && !lat.isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -76,7 +76,6 @@ public class OutsideHostsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         // The app's analytics client (Segment) is one per process and starts on the main looper:
         // let it finish starting here, or the looper reset between tests drops its start.
         AtomicBoolean ready = new AtomicBoolean();
