@@ -49,6 +49,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
 
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import permissions.dispatcher.PermissionRequest;
 
 /**
@@ -169,10 +170,18 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows the newest visible ad near the last saved location; ad_local stays hidden otherwise.
+     * Shows the newest visible ad near the user's fix; ad_local stays hidden otherwise.
      */
     private void queryLocalAd() {
-        Location lastLoc = LocationApi.getLastLoc();
+        LocationApi.fetchNewLocation(mContext, new OnLocationUpdatedListener() {
+            @Override
+            public void onLocationUpdated(Location location) {
+                queryLocalAd(location);
+            }
+        });
+    }
+
+    private void queryLocalAd(Location lastLoc) {
         Api.queryForNearbyAds(mContext, new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()), new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> objects, ParseException e) {
