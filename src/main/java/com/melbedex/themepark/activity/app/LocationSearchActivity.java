@@ -215,6 +215,8 @@ public class LocationSearchActivity extends BaseActivity {
                 // Must be stored before queryPromo, which reads lasLoc rather than the location
                 // argument.
                 lasLoc = location;
+                // The result rows measure their distances from the saved fix.
+                LocationApi.saveLocToPrefs(location);
 
                 // Build query
                 final String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/"+location.getLongitude()+","+location.getLatitude()+".json?limit=10&types=poi&access_token="+getString(R.string.access_token);

@@ -95,6 +95,8 @@ public class LiveHolderFragment extends BaseFragment {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null && objects.size() > 0) {
+                    // Kept for the next start offline or on a slow link, which reads the local copy.
+                    Api.updateCacheState("app_config", objects);
                     appConfig = objects.get(0);
 
                     setupItems();

@@ -46,6 +46,8 @@ import com.melbedex.themepark.utils.IconUtils;
 import com.melbedex.themepark.utils.MapUtils;
 import com.melbedex.themepark.utils.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mapbox.api.directions.v5.models.DirectionsResponse;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
 import com.mapbox.services.android.navigation.ui.v5.instruction.InstructionView;
 import com.mapbox.vision.mobile.core.utils.SystemInfoUtils;
 import com.mapbox.vision.mobile.core.utils.snapdragon.SupportedSnapdragonBoards;
@@ -62,6 +64,10 @@ import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The "Live Map" tab: the map with speed, the nearest report's card, a local ad, the report menu,
  * posting and data requests, the Spotify bar and the way into AR.
@@ -69,6 +75,7 @@ import java.util.List;
 public class LiveMapFragment extends BaseFragment {
 
     private static final int REQUEST_CAMERA = 5;
+    private static final float ARRIVED_METRES = 30;
 
     public static LiveMapFragment newInstance() {
         return new LiveMapFragment();
@@ -261,12 +268,16 @@ public class LiveMapFragment extends BaseFragment {
 
         reportBtn.setOnClickListener(v -> startActivity(new Intent(mContext, ReportActivity.class)));
         requestBtn.setOnClickListener(v -> startActivity(new Intent(mContext, RequestDataActivity.class)));
-        locBtn.setOnClickListener(v -> LocationApi.fetchNewLocation(mContext, new OnLocationUpdatedListener() {
-            @Override
-            public void onLocationUpdated(Location location) {
-                updateLocation(location);
-            }
-        }));
+        locBtn.setOnClickListener(v -> {
+            // A new fix reloads the nearby reports, the user's own new ones among them.
+            haveFetched = false;
+            LocationApi.fetchNewLocation(mContext, new OnLocationUpdatedListener() {
+                @Override
+                public void onLocationUpdated(Location location) {
+                    updateLocation(location);
+                }
+            });
+        });
         arBtn.setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startAr();
@@ -346,12 +357,63 @@ public class LiveMapFragment extends BaseFragment {
         }
         lastLocation = location;
         speedText.setText(Utils.getUserPrefSpeed(location.getSpeed()));
-        // Reports and the ad are fetched once, on the first fix.
+        // Reports, the ad and the route are fetched on the first fix.
         if (!haveFetched) {
             haveFetched = true;
             fetchNearestReport();
             fetchLocalAd();
+            if (Prefs.getBoolean("is_naving", false)) {
+                fetchRoute();
+            }
         }
+        if (Prefs.getBoolean("is_naving", false) && location.distanceTo(navDest()) < ARRIVED_METRES) {
+            endNav("You have arrived");
+        }
+    }
+
+    private Location navDest() {
+        Location dest = new Location("nav");
+        dest.setLatitude(Prefs.getDouble("nav_dest_lat", 0));
+        dest.setLongitude(Prefs.getDouble("nav_dest_lon", 0));
+        return dest;
+    }
+
+    /**
+     * Routes from the fix to nav_dest_lat/lon and shows the first instruction of the route.
+     */
+    private void fetchRoute() {
+        LocationApi.fetchNav(mContext, null, lastLocation, false, new Callback<DirectionsResponse>() {
+            @Override
+            public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
+                if (bottomTextBottom == null || !Prefs.getBoolean("is_naving", false)) {
+                    return;
+                }
+                if (response.body() != null && response.body().routes().size() > 0) {
+                    DirectionsRoute route = response.body().routes().get(0);
+                    bottomTextBottom.setText(route.legs().get(0).steps().get(0).maneuver().instruction() + " - "
+                            + MapUtils.getLocaleDistanceFormatter(mContext).formatDistance(route.distance()));
+                } else {
+                    endNav("No route found");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DirectionsResponse> call, Throwable t) {
+                if (bottomTextBottom != null) {
+                    endNav("No route found");
+                }
+            }
+        });
+    }
+
+    /**
+     * Navigation ends on arrival or when no route is found; the next start opens no navigation.
+     */
+    private void endNav(String reason) {
+        Prefs.putBoolean("is_naving", false);
+        instructionView.setVisibility(View.GONE);
+        bottomTextTop.setText("Where to?");
+        bottomTextBottom.setText(reason);
     }
 
     private void setUpBottomBar() {

@@ -1,0 +1,49 @@
+package com.melbedex.themepark;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.melbedex.themepark.activity.app.MainActivity;
+import com.melbedex.themepark.activity.social.ReportDetailsActivity;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveMapTest {
+
+    @Test
+    public void aVoteCountsOnTheNearReportAndAReportFiledByItsButtonReachesServerAndMap() throws Exception {
+        MainActivity main = SignedIn.start();
+        // another user's report 100 m away
+        String other = SignedIn.add("geo_reports", new JSONObject().put("type", "Police").put("userId", "someoneElse")
+                .put("visible", true).put("votes", 0).put("up", 0).put("down", 0).put("location", SignedIn.here(0.0009)));
+        SignedIn.await(() -> main.findViewById(R.id.report_holder) != null
+                && main.findViewById(R.id.report_holder).getVisibility() == View.VISIBLE);
+        assertEquals("Police", ((TextView) main.findViewById(R.id.report_type)).getText().toString());
+        main.findViewById(R.id.up_btn).performClick();
+        SignedIn.await(() -> up(other) == 1);
+
+        main.findViewById(R.id.bottom_extra_btn).performClick();
+        main.findViewById(R.id.fab_hazard).performClick();
+        JSONObject mine = new JSONObject().put("type", "Hazard").put("userId", ParseUser.getCurrentUser().getObjectId());
+        SignedIn.await(() -> SignedIn.count("geo_reports", mine) == 1);
+        main.findViewById(R.id.loc_btn).performClick();
+        SignedIn.await(() -> "Hazard".equals(((TextView) main.findViewById(R.id.report_type)).getText().toString()));
+        main.findViewById(R.id.chat_btn).performClick();
+        assertEquals(ReportDetailsActivity.class, SignedIn.next().getClass());
+    }
+
+    private static int up(String id) {
+        try {
+            return SignedIn.rows("geo_reports", new JSONObject().put("objectId", id)).getJSONObject(0).getInt("up");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
