@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.FileOutputStream;
 
@@ -29,7 +30,8 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants and a GPS fix at -Dlat/-Dlon.
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, the board -Dboard
+ * and ARCore with -Darcore=true.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +53,15 @@ public class AppStart {
             LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             shadowOf(lm).simulateLocation(fix);
+        }
+        // The device's board (a supported Snapdragon board runs the vision engine) and whether
+        // ARCore is installed, as -Dboard and -Darcore=true say.
+        String board = System.getProperty("board");
+        if (board != null && !board.isEmpty()) {
+            ShadowBuild.setBoard(board);
+        }
+        if (Boolean.getBoolean("arcore")) {
+            shadowOf(app.getPackageManager()).addPackage("com.google.ar.core");
         }
         Intent intent = new Intent(app, LaunchActivity.class);
         String link = System.getProperty("link");

@@ -131,7 +131,6 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
 
     cameraContainerLayout = findViewById(R.id.camera_container_layout);
     surfaceView = findViewById(R.id.surface_view);
-    arOverlayView = new AttrArOverlayView(mContext, eventKey, this);
 
     ButterKnife.bind(this);
 
@@ -145,6 +144,7 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
     // with "parseId" as the filter.
     this.filter = getIntent().getExtras().getString("parseId");
     this.eventKey = getIntent().getExtras().getString("eventkey");
+    arOverlayView = new AttrArOverlayView(mContext, eventKey, this);
 
     // Marker images are center-cropped, then given MapCircleTransform, and loaded at high
     // priority.
