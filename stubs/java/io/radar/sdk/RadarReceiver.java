@@ -1,5 +1,6 @@
 // Stand-in for the Radar SDK (location context service, not served here): the receiver apps
-// extend; nothing sends it Radar broadcasts here.
+// extend. It unpacks the broadcasts the Radar stand-in sends: an error, or a tracked location with
+// the events it yielded.
 package io.radar.sdk;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +15,17 @@ public abstract class RadarReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        Radar.RadarStatus status = (Radar.RadarStatus) intent.getSerializableExtra("status");
+        if (status != null) {
+            onError(context, status);
+            return;
+        }
+        RadarUser user = (RadarUser) intent.getSerializableExtra("user");
+        onLocationUpdated(context, (Location) intent.getParcelableExtra("location"), user);
+        RadarEvent[] events = (RadarEvent[]) intent.getSerializableExtra("events");
+        if (events.length > 0) {
+            onEventsReceived(context, events, user);
+        }
     }
 
     public abstract void onEventsReceived(Context context, RadarEvent[] events, RadarUser user);

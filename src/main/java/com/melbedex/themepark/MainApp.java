@@ -7,9 +7,11 @@ import com.mapbox.mapboxsdk.Mapbox;
 import com.parse.Parse;
 import com.pixplicity.easyprefs.library.Prefs;
 
+import io.radar.sdk.Radar;
+
 /**
  * The application: holds the instance the code reaches statically and starts Prefs, Parse (with
- * its local datastore) and Mapbox.
+ * its local datastore), Mapbox and Radar tracking.
  */
 public class MainApp extends Application {
 
@@ -35,5 +37,9 @@ public class MainApp extends Application {
                 .enableLocalDataStore()
                 .build());
         Mapbox.getInstance(this, getString(R.string.access_token));
+        // Radar sends its place and geofence events to MyRadarReceiver and answers Api's location
+        // updates while tracking; LaunchActivity stops it for a signed-out install.
+        Radar.initialize(this, getString(R.string.radar_publishable_key));
+        Radar.startTracking();
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the Radar SDK (not served here): an event about places, chains and geofences.
 package io.radar.sdk.model;
 
-public class RadarEvent {
+import java.io.Serializable;
+import java.util.UUID;
+
+public class RadarEvent implements Serializable {
 
     private String id;
     private RadarEventType type;
@@ -10,6 +13,16 @@ public class RadarEvent {
     private RadarPlace[] alternatePlaces;
     private RadarRegion region;
     private RadarGeofence geofence;
+
+    public RadarEvent(RadarEventType type, String confidence, RadarPlace place, RadarPlace[] alternatePlaces,
+            RadarGeofence geofence) {
+        this.id = UUID.randomUUID().toString();
+        this.type = type;
+        this.confidence = confidence;
+        this.place = place;
+        this.alternatePlaces = alternatePlaces;
+        this.geofence = geofence;
+    }
 
     public String getId() {
         return id;

@@ -1,7 +1,9 @@
 // Stand-in for the Radar SDK (not served here): a region (e.g. a country or state).
 package io.radar.sdk.model;
 
-public class RadarRegion {
+import java.io.Serializable;
+
+public class RadarRegion implements Serializable {
 
     private String code;
     private String name;

@@ -110,6 +110,8 @@ public class BackgroundRunService extends Service {
 
     void stopMyService() {
         stopForeground(true);
+        // The notification is posted with notify, not startForeground, so stopForeground leaves it.
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         stopSelf();
         // Also cleared here, not only in onDestroy, so a start arriving before onDestroy runs is
         // not skipped.

@@ -12,9 +12,16 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.melbedex.themepark.api.Api;
+import com.melbedex.themepark.model.LocVal;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * While started, requests GPS fixes and GNSS measurements. The LocationListener methods below
- * leave every update unhandled.
+ * While started, requests GPS fixes, GNSS status, navigation messages and measurements. Every
+ * BATCH fixes, each with the number of satellites in the fix, go to Api.saveGnssLocVals, and the
+ * rest when the service ends.
  */
 public class GnssService extends Service implements LocationListener
 {
@@ -23,6 +30,12 @@ public class GnssService extends Service implements LocationListener
     GnssStatus.Callback mGnssStatusCallback;
     GnssNavigationMessage.Callback mGnssNavMsgCallback;
     GnssMeasurementsEvent.Callback mGnssMesCallback;
+
+    static final int BATCH = 10;
+    List<LocVal> mLocVals = new ArrayList<>();
+    Location mLastLocation;
+    // From the latest GNSS status; each fix records it in its source, e.g. "gnss:7".
+    int mSatellitesInFix;
 
     @Override
     public void onCreate() {
@@ -34,6 +47,11 @@ public class GnssService extends Service implements LocationListener
             public void onSatelliteStatusChanged(GnssStatus status) {
                 super.onSatelliteStatusChanged(status);
                 status.toString();
+                int used = 0;
+                for (int i = 0; i < status.getSatelliteCount(); i++) {
+                    if (status.usedInFix(i)) used++;
+                }
+                mSatellitesInFix = used;
             }
         };
 
@@ -61,6 +79,8 @@ public class GnssService extends Service implements LocationListener
         // Paired with the unregister calls in onDestroy, so the system stops delivering to a
         // destroyed service.
         mLocationManager.registerGnssMeasurementsCallback(mGnssMesCallback);
+        mLocationManager.registerGnssStatusCallback(mGnssStatusCallback);
+        mLocationManager.registerGnssNavigationMessageCallback(mGnssNavMsgCallback);
         // A minimum of 1 ms and 0 m asks for every fix the provider produces. This needs
         // ACCESS_FINE_LOCATION, or it throws SecurityException inside onCreate.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0, this);
@@ -73,6 +93,9 @@ public class GnssService extends Service implements LocationListener
         mLocationManager.unregisterGnssMeasurementsCallback(mGnssMesCallback);
         mLocationManager.unregisterGnssNavigationMessageCallback(mGnssNavMsgCallback);
         mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+        if (!mLocVals.isEmpty()) {
+            Api.saveGnssLocVals(mLastLocation, mLocVals);
+        }
     }
 
     @Override
@@ -87,7 +110,12 @@ public class GnssService extends Service implements LocationListener
     }
     @Override
     public void onLocationChanged(Location location) {
-
+        mLastLocation = location;
+        mLocVals.add(new LocVal(location, null, location.isFromMockProvider(), "gnss:" + mSatellitesInFix));
+        if (mLocVals.size() >= BATCH) {
+            Api.saveGnssLocVals(location, mLocVals);
+            mLocVals = new ArrayList<>();
+        }
     }
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -36,6 +36,7 @@ import com.melbedex.themepark.fragment.social.ChatHolder;
 import com.melbedex.themepark.fragment.social.LiveHolderFragment;
 import com.melbedex.themepark.fragment.social.MarketsFragment;
 import com.melbedex.themepark.fragment.social.MultiFeedExplorerFragment;
+import com.melbedex.themepark.service.BackgroundRunService;
 import com.melbedex.themepark.utils.Utils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -162,6 +163,16 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment)
                 .commit();
+    }
+
+    /**
+     * Leaving the screen puts the app in the background: BackgroundRunService keeps its ongoing
+     * notification, which returns here, until its Stop action.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        startService(new Intent(mContext, BackgroundRunService.class).setAction("bulvrd_background"));
     }
 
     public LottieAnimationView getLoading() {
