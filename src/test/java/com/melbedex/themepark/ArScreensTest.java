@@ -16,10 +16,8 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -67,9 +64,6 @@ public class ArScreensTest {
     public void signedInWithArAsDefault() throws Exception {
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
-        // What every device has and the location uploads carry: its id, a (here empty) Wi-Fi scan.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e2c9a0f1b7d4e63");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         ParseUser user = new ParseUser();
         user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
         user.setPassword("secret");
