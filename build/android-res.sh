@@ -19,6 +19,8 @@ for aar in "$t"/aar/*.aar; do
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
+  # Fonts and other raw files an AAR brings (read through AssetManager).
+  if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then res_args+=(-A "$d/assets"); fi
 done
 sed "s/package=\"com.melbedex.themepark\"/package=\"$app_id\"/" src/main/AndroidManifest.xml > "$t/AndroidManifest.xml"
 pkgs+=(com.samsung.android.blockchain.extensionkit)
