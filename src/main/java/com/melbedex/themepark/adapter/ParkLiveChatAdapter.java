@@ -45,7 +45,7 @@ public class ParkLiveChatAdapter extends BaseAdapter {
         this.pm = mContext.getPackageManager();
 
         // This may be null. TextUtils.equals treats two nulls as equal, so with no stored id,
-        // messages lacking "id" count as the user's own.
+        // messages lacking "userId" count as the user's own.
         this.curUserId = Prefs.getString("id", null);
     }
 
@@ -83,7 +83,7 @@ public class ParkLiveChatAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // 1 marks an own message. This must agree with the layout picked in getView, since
         // ListView only hands back a convertView of the same type.
-        return TextUtils.equals(curUserId, items.get(position).getString("id")) ? 1 : 0;
+        return TextUtils.equals(curUserId, items.get(position).getString("userId")) ? 1 : 0;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ParkLiveChatAdapter extends BaseAdapter {
             holder = new ParkLiveChatAdapter.ViewHolder();
 
             // Uses the same test as getItemViewType, so reused views always have the right layout.
-            if (TextUtils.equals(curUserId, items.get(position).getString("id"))) {
+            if (TextUtils.equals(curUserId, items.get(position).getString("userId"))) {
                 convertView = inflater.inflate(R.layout.item_chat_self, parent, false);
             } else {
                 convertView = inflater.inflate(R.layout.item_chat, parent, false);

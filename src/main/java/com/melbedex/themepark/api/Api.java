@@ -571,7 +571,8 @@ public class Api {
 		chatMssg.put("curTime", System.currentTimeMillis());
 		chatMssg.put("deviceLanguage", Locale.getDefault().getLanguage());
 		if (label != null) {
-			chatMssg.put("id", label);
+			// The sender's id, which marks own messages; LiveQuery drops a field named "id".
+			chatMssg.put("userId", label);
 		}
 		chatMssg.put("userRandomId", userId);
 		chatMssg.put("userRandomColor", userColor);

@@ -264,8 +264,9 @@ public class FireChatFragment extends BaseFragment {
             @Override
             public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                 // Runs on success and on failure alike, because the error is not checked, so the
-                // text is cleared either way.
+                // text is cleared and the bar reopened either way.
                 chatBarView.setMessageText("");
+                chatBarView.setEnabled(true);
 
                 try {
                     ((MainActivity) (getActivity())).getLoading().setVisibility(View.GONE);

@@ -203,6 +203,8 @@ public class ParkChatFragment extends BaseFragment {
                         parkLoc.setLatitude(parkLocation.getLatitude());
                         parkLoc.setLongitude(parkLocation.getLongitude());
                         chatRadius = appConfig.getLong("chatRadius");
+                        // The park's event PIN, which entered_pin must match when needsPin is set.
+                        Prefs.putString("needed_pin", appConfig.getString("pin"));
 
                         //save to cache
                         Api.updateCacheState("app_config", objects);

@@ -17,6 +17,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.melbedex.themepark.R;
 import com.melbedex.themepark.fragment.BaseFragment;
 import com.melbedex.themepark.fragment.extras.FireChatFragment;
+import com.melbedex.themepark.fragment.extras.ParkChatFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -93,9 +94,10 @@ public class ChatHolder extends BaseFragment {
         bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC).setBarBackgroundColor(R.color.tab_color)
                 .addItem(new BottomNavigationItem(R.mipmap.ic_map, "Local").setActiveColor(ContextCompat.getColor(mContext, R.color.tab_text_color)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_bulvrd_b, getString(R.string.app_name)).setActiveColor(ContextCompat.getColor(mContext, R.color.tab_text_color)))
+                .addItem(new BottomNavigationItem(R.mipmap.ic_marker, "Park").setActiveColor(ContextCompat.getColor(mContext, R.color.tab_text_color)))
                 .setFirstSelectedPosition(0).initialise();
         // Select and reselect do the same work, so either callback loads a fresh fragment for the
-        // tab. Positions other than 0 and 1 load nothing but are still recorded.
+        // tab. Positions other than 0, 1 and 2 load nothing but are still recorded.
         bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
@@ -103,6 +105,8 @@ public class ChatHolder extends BaseFragment {
                     swapFragment(new LiveChatFragment());
                 } else if (position == 1) {
                     swapFragment(new FireChatFragment());
+                } else if (position == 2) {
+                    swapFragment(new ParkChatFragment());
                 }
                 selectedTab = position;
             }
@@ -117,6 +121,8 @@ public class ChatHolder extends BaseFragment {
                     swapFragment(new LiveChatFragment());
                 } else if (position == 1) {
                     swapFragment(new FireChatFragment());
+                } else if (position == 2) {
+                    swapFragment(new ParkChatFragment());
                 }
                 selectedTab = position;
             }

@@ -109,9 +109,12 @@ public class LiveChatFragment extends BaseFragment {
 
         mContext = getActivity();
 
-        // id stays null when no argument is given, and both queries then filter on a null roomId.
+        // With no id (or a null one) the room is "", where the park and app chats write too.
         if (getArguments() != null && getArguments().containsKey("id"))
             id = getArguments().getString("id");
+        if (id == null)
+            id = "";
+        userId = Prefs.getString("id", null);
 
         // A stored chatId means the user has already picked a name, so the color is read back from
         // the same prefs.

@@ -96,6 +96,9 @@ public class LiveHolderFragment extends BaseFragment {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null && objects.size() > 0) {
                     appConfig = objects.get(0);
+                    // Cached, since the timestamp fetchAppConfig just wrote sends later reads on a
+                    // slow or absent link to the local copy.
+                    Api.updateCacheState("app_config", objects);
 
                     setupItems();
                 }
