@@ -79,6 +79,42 @@ public class FeedsChatsGroupsTest {
     }
 
     @Test
+    public void feedsListReportsFromTheServerAndOpenTheirDetails() throws Exception {
+        MainActivity main = signedInMainScreen();
+        String report = "Long queue " + UUID.randomUUID();
+        String token = "Token here " + UUID.randomUUID();
+        save(report, "Report");
+        save(token, "Token Drop (L)");
+
+        Fragment explorer = tab(main, FEED);
+        Fragment nearby = child(explorer, 0);
+        gpsFix(52.37, 4.89);
+        row(nearby, report);
+        row(child(explorer, 1), report);
+        row(child(explorer, 2), token);
+
+        nearby = child(explorer, 0);
+        gpsFix(52.37, 4.89);
+        row(nearby, report).performClick();
+        assertDetailsShow(report);
+    }
+
+    @Test
+    public void iotaFeedListsTangleRowsAndOpensTheirDetails() throws Exception {
+        MainActivity main = signedInMainScreen();
+        String meta = "Tangle " + UUID.randomUUID();
+        // A row as IotaApi.sendNewRoadReport writes it (the Tangle itself is out of reach here).
+        JSONObject row = new JSONObject().put("type", "IOTA Tangle").put("username", "BULVRD").put("userId", "BULVRD")
+                .put("meta", meta).put("visible", true).put("votes", 0).put("up", 0).put("down", 0)
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 52.37).put("longitude", 4.89));
+        post("geo_reports", row);
+
+        Fragment explorer = tab(main, FEED);
+        row(child(explorer, 3), meta).performClick();
+        assertDetailsShow("IOTA Tangle");
+    }
+
+    @Test
     public void aLocalChatLineShowsAsTheUsersOwnAndReachesASecondClient() throws Exception {
         MainActivity main = signedInMainScreen();
         Fragment chat = child(tab(main, CHAT), 0);
@@ -183,6 +219,30 @@ public class FeedsChatsGroupsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         GridView unlocked = child(holder, 2).getView().findViewById(R.id.main_list);
         await(() -> unlocked.getAdapter() != null);
+    }
+
+    @Test
+    public void joiningAnOfferedGroupListsTheUserOnItsLeaderboard() throws Exception {
+        PackageInfo tesla = new PackageInfo();
+        tesla.packageName = "com.teslamotors.tesla";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tesla);
+        MainActivity main = signedInMainScreen();
+        RecyclerView groups = tab(main, GROUPS).getView().findViewById(R.id.recyclerView);
+        await(() -> groups.getAdapter().getItemCount() == 1);   // Tesla only: no pro flag, no accounts
+        layout(groups);
+        groups.getChildAt(0).performClick();
+
+        main = (MainActivity) follow(Screens.awaitNextStarted(10000));
+        Fragment hub = tab(main, GROUPS);
+        Fragment chat = child(hub, 0);
+        nameDialog("Cy");
+        String line = "Charging stop " + UUID.randomUUID();
+        send(chat, line);
+        assertEquals(1, ((GridView) chat.getView().findViewById(R.id.main_list)).getAdapter().getItemViewType(awaitChatRow(chat, line)));
+
+        bottomTab(hub, 1);
+        String me = ParseUser.getCurrentUser().getUsername();
+        row(child(hub, 1), me.substring(0, 10));
     }
 
     // ---- the user and the screens ----

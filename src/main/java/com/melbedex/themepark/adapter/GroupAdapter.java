@@ -88,13 +88,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
             name = view.findViewById(R.id.post_user_name);
 
             // Join order: store the code in "set_group_obj", put it on the current user as
-            // "groupCode", log "Group Join" with the username, then relaunch. A logged-in user is
+            // "groupCode" and save it, log "Group Join" with the username, then relaunch. A logged-in user is
             // required, since getCurrentUser() is dereferenced directly.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Prefs.putString("set_group_obj", movies.get(getAdapterPosition()).code);
                     ParseUser.getCurrentUser().put("groupCode", movies.get(getAdapterPosition()).code);
+                    ParseUser.getCurrentUser().saveInBackground();
                     Api.sendAnalyticEvent("Group Join", movies.get(getAdapterPosition()).code, ParseUser.getCurrentUser().getUsername(), System.currentTimeMillis());
 
                     Utils.relaunch(mContext);

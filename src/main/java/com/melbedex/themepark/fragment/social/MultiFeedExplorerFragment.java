@@ -92,7 +92,7 @@ public class MultiFeedExplorerFragment extends BaseFragment {
         //add tabbar
         bottomNavigationBar.setAnimationDuration(250);
         bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
-        // Item order fixes the tab positions the listener tests: 0 Local, 1 Global, 2 Tokens.
+        // Item order fixes the tab positions the listener tests: 0 Local, 1 Global, 2 Tokens, 3 IOTA.
         bottomNavigationBar.setBarBackgroundColor(R.color.colorPrimaryDark)
                 .addItem(new BottomNavigationItem(
                         R.mipmap.ic_compass,"Local").setActiveColor(ContextCompat.getColor(mContext, R.color.white_)))
@@ -100,6 +100,8 @@ public class MultiFeedExplorerFragment extends BaseFragment {
                         R.mipmap.ic_bulvrd_b,"Global").setActiveColor(ContextCompat.getColor(mContext, R.color.white_)))
                 .addItem(new BottomNavigationItem(
                         R.mipmap.ic_news,"Tokens").setActiveColor(ContextCompat.getColor(mContext, R.color.white_)))
+                .addItem(new BottomNavigationItem(
+                        R.mipmap.ic_blueprint,"IOTA").setActiveColor(ContextCompat.getColor(mContext, R.color.white_)))
                 .setFirstSelectedPosition(0)
                 .initialise();
 
@@ -115,6 +117,8 @@ public class MultiFeedExplorerFragment extends BaseFragment {
                     swapFragment(LiveFeedFragment.newInstance(null));
                 } else if (position == 2) {
                     swapFragment(TokenFeedFragment.newInstance());
+                } else if (position == 3) {
+                    swapFragment(IOTAFeedFragment.newInstance(null));
                 }
                 // Kept in a field so selectTab below reopens the same tab when the view is
                 // rebuilt; a new instance starts at 0.
@@ -136,6 +140,8 @@ public class MultiFeedExplorerFragment extends BaseFragment {
                     swapFragment(LiveFeedFragment.newInstance(null));
                 } else if (position == 2) {
                     swapFragment(TokenFeedFragment.newInstance());
+                } else if (position == 3) {
+                    swapFragment(IOTAFeedFragment.newInstance(null));
                 }
                 selectedTab = position;
             }
