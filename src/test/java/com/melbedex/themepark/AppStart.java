@@ -29,7 +29,8 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants and a GPS fix at -Dlat/-Dlon.
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, and what a Samsung
+ * phone reports (SamsungDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class AppStart {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        SamsungDevice.setUp(app);
         String lat = System.getProperty("lat");
         if (lat != null && !lat.isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -1,6 +1,11 @@
 // Stand-in for Samsung Knox's client certificate manager (device framework, not served here). It
-// stands for a device without Knox: there is no default profile and no client certificate.
+// answers from the device's "KnoxAndroidKeyStore" (KnoxKeyStoreProvider): a device without Knox has
+// no such keystore, so no default profile and no client certificate.
 package com.samsung.android.knox.ccm;
+
+import java.security.KeyStore;
+import java.security.Security;
+import java.util.Enumeration;
 
 public class SemClientCertificateManager {
 
@@ -8,16 +13,26 @@ public class SemClientCertificateManager {
     }
 
     /**
-     * The alias of the default client certificate; null, since this device has none.
+     * The alias of the default client certificate; null when the device has none.
      */
     public String getDefaultCertificateAlias() {
-        return null;
+        if (!setDefaultClientCertificateManagerProfile()) {
+            return null;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance(KnoxKeyStoreProvider.TYPE);
+            keyStore.load(null);
+            Enumeration<String> aliases = keyStore.aliases();
+            return aliases.hasMoreElements() ? aliases.nextElement() : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
-     * Whether the default certificate profile could be set; false without Knox.
+     * Whether the default certificate profile could be set: only on a device with the Knox keystore.
      */
     public boolean setDefaultClientCertificateManagerProfile() {
-        return false;
+        return Security.getProviders("KeyStore." + KnoxKeyStoreProvider.TYPE) != null;
     }
 }

@@ -15,7 +15,6 @@ import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
 import com.samsung.android.blockchain.extensionkit.FlatunWebView;
-import com.samsung.android.blockchain.extensionkit.FlatunWebViewClient;
 import com.samsung.android.blockchain.extensionkit.ListenableFutureTask;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
 
@@ -85,26 +84,6 @@ public class SamsungWebviewActivity extends BaseActivity {
         Boolean valid = extensionKitImp.isValidAddress(ParseUser.getCurrentUser().getUsername(), CoinType.Ethereum, NetworkType.MainNet);
         Log.d("SAMMY", "Valid Addy: " + Boolean.toString(valid));
 
-        ListenableFutureTask<EKAccount> ful3 = extensionKitImp.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet);
-        ful3.setCallback(new ListenableFutureTask.Callback<EKAccount>() {
-            @Override
-            public void onSuccess(EKAccount ekAccount) {
-
-            }
-
-            @Override
-            public void onFailure(ExecutionException e) {
-
-
-            }
-
-            @Override
-            public void onCancelled(InterruptedException e) {
-
-            }
-
-        });
-
         /*** SET DATA ***/
         List<EKAccount> accounts = extensionKitImp.getAccounts(CoinType.Ethereum, NetworkType.MainNet);
 
@@ -171,7 +150,6 @@ public class SamsungWebviewActivity extends BaseActivity {
         /*** DEFINE THINGS ***/
         flatunWebView.getSettings().setJavaScriptEnabled(true);
         flatunWebView.getSettings().setAppCacheEnabled(true);
-        flatunWebView.setWebViewClient(new FlatunWebViewClient(mContext));
 
         // Loading happens before the view is attached. On the generate path the account may be set
         // after the page has started loading.
