@@ -31,12 +31,12 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, and what a Samsung
- * phone reports (SamsungDevice).
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, what a Samsung
+ * phone reports (SamsungDevice) and a web view renderer's handler (RendererWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RendererWebView.class)
 public class AppStart {
 
     /** Prints each navigation target as the app stores it (a fresh start wipes all prefs after). */

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.provider.Settings;
 
 import com.samsung.android.coldwalletservice.core.CWWalletService;
 import com.samsung.android.knox.ccm.KnoxKeyStoreProvider;
@@ -23,15 +24,16 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
 /**
- * Host: what a Samsung phone reports to the app, as installed on it. The app's package is signed
- * with its certificate; the Blockchain Keystore app is installed with its wallet service; Knox holds
- * a client certificate.
+ * Host: what a Samsung phone reports to the app, as installed on it. The phone has its ANDROID_ID;
+ * the app's package is signed with its certificate; the Blockchain Keystore app is installed with
+ * its wallet service; Knox holds a client certificate.
  */
 public final class SamsungDevice {
 
@@ -44,6 +46,8 @@ public final class SamsungDevice {
     public static void setUp(Application app) throws Exception {
         ShadowBuild.setBrand("samsung");
         ShadowBuild.setManufacturer("samsung");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new SecureRandom().nextLong()));
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
 
         PackageInfo self = packages.getInternalMutablePackageInfo(app.getPackageName());

@@ -1,0 +1,149 @@
+package com.melbedex.themepark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melbedex.themepark.activity.app.MainActivity;
+import com.melbedex.themepark.activity.app.SamsungWebviewActivity;
+import com.melbedex.themepark.activity.app.wallet.WalletPickerActivity;
+import com.melbedex.themepark.utils.Utils;
+import com.parse.ParseUser;
+import com.samsung.android.blockchain.extensionkit.CoinType;
+import com.samsung.android.blockchain.extensionkit.EKAccount;
+import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.NetworkType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.Keys;
+import org.web3j.crypto.Sign;
+import org.web3j.utils.Numeric;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The Samsung Blockchain Keystore jobs on a Samsung phone (SamsungDevice), against the kit's backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RendererWebView.class)
+public class SamsungWalletTest {
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
+    @Test
+    public void web3LinkGivesThePageTheKeystoreAccountAndSignsForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungDevice.setUp(app);
+        ParseUser user = new ParseUser();
+        user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
+        user.setPassword("secret");
+        user.put("walletSource", "Samsung");
+        user.signUp();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.urlIntentWeb3(from, "https://dapp.example/mint");
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(SamsungWebviewActivity.class.getName(), opened.getComponent().getClassName());
+        SamsungWebviewActivity browser = Robolectric.buildActivity(SamsungWebviewActivity.class, opened).setup().visible().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Account Connected", ShadowToast.getTextOfLatestToast());
+
+        // the renderer starts the page; its provider asks for the accounts and the user agrees
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.sammy_base)).getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        Object provider = shadowOf(page).getJavascriptInterface("android");
+        call(provider, "requestAccountsToNative", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<EKAccount> stored = new ExtensionKitApisImp(app).getAccounts(CoinType.Ethereum, NetworkType.MainNet);
+        assertEquals(1, stored.size());
+        String address = stored.get(0).getAddress();
+        assertEquals("['" + address + "']", call(provider, "accountsToNative"));
+
+        call(provider, "personalSignToNative", "2", address, "Hello dapp");
+        Pattern answer = Pattern.compile("javascript:ethereum\\.sendResponse\\('2', JSON\\.parse\\('\"(0x[0-9a-f]{130})\"'\\)\\)");
+        await(() -> answer.matcher(shadowOf(page).getLastLoadedUrl()).matches());
+        Matcher signature = answer.matcher(shadowOf(page).getLastLoadedUrl());
+        assertTrue(signature.matches());
+        byte[] rsv = Numeric.hexStringToByteArray(signature.group(1));
+        byte[] signed = ("\u0019Ethereum Signed Message:\n10Hello dapp").getBytes(StandardCharsets.UTF_8);
+        BigInteger signer = Sign.signedMessageToKey(signed, new Sign.SignatureData(rsv[64],
+                Arrays.copyOfRange(rsv, 0, 32), Arrays.copyOfRange(rsv, 32, 64)));
+        assertEquals(address, "0x" + Keys.getAddress(signer));
+
+        // the next visit lists that account instead of making one
+        ShadowToast.reset();
+        Robolectric.buildActivity(SamsungWebviewActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, new ExtensionKitApisImp(app).getAccounts(CoinType.Ethereum, NetworkType.MainNet));
+    }
+
+    @Test
+    public void keystoreButtonSignsUpWithTheKeystoreAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungDevice.setUp(app);
+        WalletPickerActivity picker = Robolectric.buildActivity(WalletPickerActivity.class).setup().get();
+        View keystore = picker.findViewById(R.id.wallet_samsung);
+        await(() -> picker.mEthAddress != null && keystore.getVisibility() == View.VISIBLE);
+
+        keystore.performClick();
+        await(() -> picker.findViewById(R.id.wallet_new_password_holder).getVisibility() == View.VISIBLE);
+        ((EditText) picker.findViewById(R.id.wallet_new_password)).setText("secret");
+        ((EditText) picker.findViewById(R.id.wallet_new_password_confirm)).setText("secret");
+        picker.findViewById(R.id.wallet_new_password_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
+        Intent main = Screens.awaitNextStarted(30000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        assertTrue(picker.mEthAddress.matches("0x[0-9a-f]{40}"));
+        assertEquals(picker.mEthAddress, ParseUser.getCurrentUser().getUsername());
+        assertEquals("Samsung", ParseUser.getCurrentUser().getString("walletSource"));
+    }
+
+    private static Object call(Object bridge, String method, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        return bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+    }
+
+    /** Runs the main looper while the keystore, the backend and Parse answer, until done or 30 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
