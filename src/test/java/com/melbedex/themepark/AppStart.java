@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.FileOutputStream;
 
@@ -31,8 +32,9 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, what a Samsung
- * phone reports (SamsungDevice) and a web view renderer's handler (RendererWebView).
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, the board -Dboard,
+ * ARCore with -Darcore=true, what a Samsung phone reports (SamsungDevice) and a web view renderer's
+ * handler (RendererWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +64,15 @@ public class AppStart {
             LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             shadowOf(lm).simulateLocation(fix);
+        }
+        // The device's board (a supported Snapdragon board runs the vision engine) and whether
+        // ARCore is installed, as -Dboard and -Darcore=true say.
+        String board = System.getProperty("board");
+        if (board != null && !board.isEmpty()) {
+            ShadowBuild.setBoard(board);
+        }
+        if (Boolean.getBoolean("arcore")) {
+            shadowOf(app.getPackageManager()).addPackage("com.google.ar.core");
         }
         Intent intent = new Intent(app, LaunchActivity.class);
         String link = System.getProperty("link");
