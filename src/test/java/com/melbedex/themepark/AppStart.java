@@ -32,12 +32,13 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, the board -Dboard
- * and ARCore with -Darcore=true.
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, the board -Dboard,
+ * ARCore with -Darcore=true, what a Samsung phone reports (SamsungDevice) and a web view renderer's
+ * handler (RendererWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RendererWebView.class)
 public class AppStart {
 
     /** Prints each navigation target as the app stores it (a fresh start wipes all prefs after). */
@@ -53,6 +54,7 @@ public class AppStart {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        SamsungDevice.setUp(app);
         String lat = System.getProperty("lat");
         if (lat != null && !lat.isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
