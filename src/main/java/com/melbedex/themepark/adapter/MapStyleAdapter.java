@@ -130,6 +130,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
                             Prefs.putString("user_set_map_style_buildings", movies.get(getAdapterPosition()).getString("bColor"));
                             ParseUser.getCurrentUser().put("mapStyle", movies.get(getAdapterPosition()).getString("styleUrl"));
                         }
+                        ParseUser.getCurrentUser().saveInBackground();
                         Toast.makeText(mContext, "New Map Style preference set!", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -198,6 +199,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
                         Prefs.putString("user_set_map_style", movies.get(position).getString("styleUrl"));
                         Prefs.putString("user_set_map_style_buildings", movies.get(position).getString("bColor"));
                         ParseUser.getCurrentUser().put("mapStyle", movies.get(position).getString("styleUrl"));
+                        ParseUser.getCurrentUser().saveInBackground();
 
                         Toast.makeText(mContext, "New Map Style preference set!", Toast.LENGTH_LONG).show();
                     } else {

@@ -24,7 +24,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 /**
  * Settings screen that shows each stored preference as a checkbox or radio button and writes every
  * user change straight back to Prefs. Drive and vehicle type, low power and OBD scanning are also
- * put on the current Parse user.
+ * saved on the current Parse user.
  */
 public class SettingsFragment extends BaseFragment {
 
@@ -143,9 +143,8 @@ public class SettingsFragment extends BaseFragment {
         // expects a logged-in Parse user when it is created.
         parseUser = ParseUser.getCurrentUser();
 
-        // Only in the com.melbedex.blvrd package are the checkboxes restored and wired. In any
-        // other package most of them are hidden instead, and no checkbox listener is attached.
-        if (TextUtils.equals(getActivity().getPackageName(),"com.melbedex.blvrd")) {
+        // Every checkbox is restored and wired; in packages other than com.melbedex.blvrd most of
+        // them are hidden below.
             //Set Preference Checkboxes
             setAvoidTolls.setChecked(Prefs.getBoolean("set_avoid_tolls", false));
             setAvoidTunnel.setChecked(Prefs.getBoolean("set_avoid_tunnel", false));
@@ -398,30 +397,29 @@ public class SettingsFragment extends BaseFragment {
                 }
             });
 
-            // Besides the local pref, this sets lowPower on the current Parse user. This listener
-            // only puts the field and issues no save itself. The value reaches the server with a
-            // later save of that user object, such as the one the radio listeners below make.
+            // Besides the local pref, this sets lowPower on the current Parse user and saves it.
             setLowPower.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Prefs.putBoolean("set_low_power", isChecked);
                     ParseUser.getCurrentUser().put("lowPower", isChecked);
+                    ParseUser.getCurrentUser().saveInBackground();
                 }
             });
 
-            // Like low power, this puts scanObd on the current Parse user without saving it here.
+            // Like low power, this sets scanObd on the current Parse user and saves it.
             setScanObd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Prefs.putBoolean("set_scan_obd", isChecked);
                     ParseUser.getCurrentUser().put("scanObd", isChecked);
+                    ParseUser.getCurrentUser().saveInBackground();
                 }
             });
-        } else {
+        if (!TextUtils.equals(getActivity().getPackageName(),"com.melbedex.blvrd")) {
             // In other packages these boxes are hidden. The avoid tunnel, ferry, motorway and
-            // restricted boxes, plus satellite zoom, AR, low power, OBD scan and TTS, are not
-            // listed here. They stay visible but are neither restored from Prefs nor wired to a
-            // listener. driveMode is hidden here but is still restored and wired below.
+            // restricted boxes, plus satellite zoom, AR, low power, OBD scan and TTS, stay shown.
+            // driveMode is hidden here but is still restored and wired below.
             setHideFromMap.setVisibility(View.GONE);
             setUseMetric.setVisibility(View.GONE);
             setShowWifi.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.melbedex.themepark.R;
 import com.melbedex.themepark.activity.social.MastodonLoginActivity;
+import com.melbedex.themepark.activity.social.ProfileActivity;
 import com.melbedex.themepark.adapter.OpenSeaAdapter;
 import com.melbedex.themepark.api.Api;
 import com.melbedex.themepark.api.CloudFunctions;
@@ -37,17 +38,21 @@ import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Response;
 import com.parse.FindCallback;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.spotify.sdk.android.authentication.AuthenticationClient;
+import com.spotify.sdk.android.authentication.AuthenticationRequest;
+import com.spotify.sdk.android.authentication.AuthenticationResponse;
 
 import java.util.List;
 
 /**
  * Wallet tab of the profile: the user's email, username, points, tokens and wallet address, and
- * the wallet actions (request tokens, export, assets, etherscan), the Mastodon login, joining an
- * event by PIN and leaving the group. The actions are static so MyProfileActivity can share them.
+ * the wallet actions (request tokens, export, assets, etherscan), the Mastodon and Spotify logins,
+ * joining an event by PIN and leaving the group. The actions are static so MyProfileActivity can share them.
  */
 public class WalletFragment extends BaseFragment {
 
@@ -105,6 +110,11 @@ public class WalletFragment extends BaseFragment {
      */
     public LoginManager loginManager = new LoginManager();
 
+    /**
+     * ProfileActivity's Spotify redirect, which is private there.
+     */
+    private static final String REDIRECT_URI = "testschema://callback";
+
     private Context mContext;
     private View view;
 
@@ -132,6 +142,15 @@ public class WalletFragment extends BaseFragment {
         ParseUser user = ParseUser.getCurrentUser();
         if (user != null) {
             showProfile(user, profEmail, profUsername, profWalletId, pointsVal, tokenVal);
+            // Then again with what the server holds now (points are earned elsewhere).
+            user.fetchInBackground(new GetCallback<ParseUser>() {
+                @Override
+                public void done(ParseUser fetched, ParseException e) {
+                    if (e == null && isAdded()) {
+                        showProfile(fetched, profEmail, profUsername, profWalletId, pointsVal, tokenVal);
+                    }
+                }
+            });
         }
 
         btnRequestTokens.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +181,14 @@ public class WalletFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openEtherscan(mContext);
+            }
+        });
+        connectSpotify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Started on the activity, so ProfileActivity gets the result under its own code.
+                AuthenticationClient.openLoginActivity(getActivity(), ProfileActivity.AUTH_TOKEN_REQUEST_CODE,
+                        new AuthenticationRequest.Builder(ProfileActivity.CLIENT_ID, AuthenticationResponse.Type.TOKEN, REDIRECT_URI).build());
             }
         });
         connectEvent.setOnClickListener(new View.OnClickListener() {
