@@ -8,7 +8,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 names=(api.mapbox.com ip-api.com www.waze.com api.coinmarketcap.com nominatim.openstreetmap.org
-  api.opensea.io api.openweathermap.org i.imgur.com maps.googleapis.com)
+  api.opensea.io api.openweathermap.org i.imgur.com maps.googleapis.com mastodon.social)
 pass=changeit
 
 stop() {

@@ -2,6 +2,7 @@ package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.melbedex.themepark.activity.SurveyActivity;
 import com.melbedex.themepark.activity.app.LaunchActivity;
 import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.app.MapStylePickerActivity;
+import com.melbedex.themepark.activity.social.MastodonLoginActivity;
 import com.melbedex.themepark.activity.social.ProfileActivity;
 import com.melbedex.themepark.api.Api;
 import com.melbedex.themepark.api.TokenDropApi;
@@ -67,9 +69,8 @@ import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-/** The profile, about, survey and collectibles screens as a signed-in user reaches them from the main screen. */
+/** The profile, about, survey, collectibles and Mastodon screens as a signed-in user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
@@ -238,6 +239,25 @@ public class ProfileScreensTest {
         await(() -> nearby.get() != null);
         assertTrue(nearby.get().stream().anyMatch(stake -> user.getUsername().equals(stake.getString("userAddy"))
                 && "7".equals(stake.getString("tokenId"))));
+    }
+
+    @Test
+    public void mastodonLoginEndsWithItsTokenSaved() throws Exception {
+        ProfileActivity profile = (ProfileActivity) openFromMain(MENU_PROFILE);
+        profile.findViewById(R.id.set_mast_login).performClick();
+        Activity login = Screens.start(awaitStarted(MastodonLoginActivity.class));
+        ((EditText) login.findViewById(R.id.prof_inst)).setText("mastodon.social");
+        ((EditText) login.findViewById(R.id.prof_email)).setText("rider@park.example");
+        ((EditText) login.findViewById(R.id.prof_pass)).setText("wrong");
+        login.findViewById(R.id.prof_login).performClick();
+        await(() -> "Error connecting Mastodon".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Prefs.getString("mastToken", null));
+
+        ((EditText) login.findViewById(R.id.prof_pass)).setText("correct-horse");
+        login.findViewById(R.id.prof_login).performClick();
+        await(login::isFinishing);
+        assertEquals("Mastodon is now connected!", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Prefs.getString("mastToken", null));
     }
 
     // ---- helpers ----

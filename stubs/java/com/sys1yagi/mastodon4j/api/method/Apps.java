@@ -2,10 +2,10 @@
 // password grant (POST /oauth/token).
 package com.sys1yagi.mastodon4j.api.method;
 
-import com.google.gson.JsonObject;
 import com.sys1yagi.mastodon4j.MastodonClient;
 import com.sys1yagi.mastodon4j.MastodonRequest;
 import com.sys1yagi.mastodon4j.api.Scope;
+import com.sys1yagi.mastodon4j.api.entity.auth.AccessToken;
 import com.sys1yagi.mastodon4j.api.entity.auth.AppRegistration;
 import com.sys1yagi.mastodon4j.api.exception.Mastodon4jRequestException;
 
@@ -38,8 +38,7 @@ public class Apps {
         };
     }
 
-    // Answers the token as JSON (access_token, token_type, scope, created_at).
-    public MastodonRequest<JsonObject> postUserNameAndPassword(String clientId, String clientSecret, Scope scope,
+    public MastodonRequest<AccessToken> postUserNameAndPassword(String clientId, String clientSecret, Scope scope,
                                                                String userName, String password) {
         FormBody body = new FormBody.Builder()
                 .add("client_id", clientId)
@@ -50,6 +49,6 @@ public class Apps {
                 .add("password", password)
                 .build();
         Request request = new Request.Builder().url(client.url("/oauth/token")).post(body).build();
-        return new MastodonRequest<>(client, request, JsonObject.class);
+        return new MastodonRequest<>(client, request, AccessToken.class);
     }
 }

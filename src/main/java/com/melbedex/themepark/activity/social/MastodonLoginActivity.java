@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.sys1yagi.mastodon4j.MastodonClient;
 import com.sys1yagi.mastodon4j.api.Scope;
+import com.sys1yagi.mastodon4j.api.entity.auth.AccessToken;
 import com.sys1yagi.mastodon4j.api.entity.auth.AppRegistration;
 import com.sys1yagi.mastodon4j.api.exception.Mastodon4jRequestException;
 import com.sys1yagi.mastodon4j.api.method.Apps;
@@ -22,7 +24,8 @@ import com.sys1yagi.mastodon4j.api.method.Apps;
 import okhttp3.OkHttpClient;
 
 /**
- * Screen that takes an instance, an email and a password and registers an app with that instance.
+ * Screen that takes an instance, an email and a password, registers an app with that instance and
+ * logs in with the password, keeping the token.
  */
 public class MastodonLoginActivity extends BaseActivity {
 
@@ -60,6 +63,8 @@ public class MastodonLoginActivity extends BaseActivity {
                     new Gson()).build();
 
             Apps apps = new Apps(client);
+            // The requests go over the network, so they run off the main thread.
+            new Thread(() -> {
             try {
                // Registers with the out-of-band redirect URI, so no redirect back into the app is
                // involved, and asks for every scope.
@@ -79,19 +84,23 @@ public class MastodonLoginActivity extends BaseActivity {
 
                Prefs.putLong("mastId",appRegistration.getId());
 
-               // The token request is built but not executed
-               apps.postUserNameAndPassword(
+               AccessToken accessToken = apps.postUserNameAndPassword(
                        appRegistration.getClientId(),
                        appRegistration.getClientSecret(),
                        new Scope(Scope.Name.ALL),
                        email.getText().toString(),
                        pass.getText().toString()
-               );
+               ).execute();
+               Prefs.putString("mastToken", accessToken.getAccessToken());
 
-
+               runOnUiThread(() -> {
+                  Toast.makeText(mContext, "Mastodon is now connected!", Toast.LENGTH_LONG).show();
+                  finish();
+               });
             } catch (Mastodon4jRequestException e) {
-               e.getResponse().code();
+               runOnUiThread(() -> Toast.makeText(mContext, "Error connecting Mastodon", Toast.LENGTH_LONG).show());
             }
+            }).start();
          }
       });
    }
