@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -89,7 +88,6 @@ public class ProfileScreensTest {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         SecurityUtils.getSecurePrefs(app).edit().putString("bulvrd4", "key").apply();
         Prefs.putBoolean("seenIntro", true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed0000c0ffee00"); // as a device has
         user = signUp("0x" + UUID.randomUUID().toString().replace("-", ""));
     }
 
