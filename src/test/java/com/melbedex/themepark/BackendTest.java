@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +28,10 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.livequery.ParseLiveQueryClient;
 import com.parse.livequery.SubscriptionHandling;
+import com.pixplicity.easyprefs.library.Prefs;
 
+import org.bitcoinj.crypto.MnemonicCode;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -35,16 +41,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.WalletUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The app's Parse calls against the parse-server that server/start.sh runs on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +70,7 @@ public class BackendTest {
 
     @Test
     public void introSignsUpANewWalletUserAndLogsItInOnTheNextStart() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        NodeIntroActivity intro = Robolectric.buildActivity(NodeIntroActivity.class).setup().visible().get();
-        View pages = intro.findViewById(R.id.frame_container);
-        for (int i = 0; i < 4; i++) {
-            swipeLeft(pages);
-        }
+        introPastItsPages();
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // knows wallets
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // create new
         Dialog referral = ShadowDialog.getLatestDialog();
@@ -84,6 +90,74 @@ public class BackendTest {
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+    }
+
+    @Test
+    public void introSignsUpWithAReferralCodeThatExists() throws Exception {
+        signUp();
+        String code = ParseUser.getCurrentUser().getObjectId();
+        ParseUser.logOut();
+        assertEquals(MainActivity.class.getName(), signUpWithReferralCode(code).getComponent().getClassName());
+        JSONObject row = rest("_User", new JSONObject().put("username", ParseUser.getCurrentUser().getUsername()))
+                .getJSONArray("results").getJSONObject(0);
+        assertEquals(code, row.getString("refId"));
+        assertEquals(100, row.getInt("points"));
+        assertEquals(code, Prefs.getString("ref_id", null));
+    }
+
+    @Test
+    public void introSignsUpWithoutTheReferralWhenTheLookupFails() throws Exception {
+        // The code lookup is a regular expression: "ab(" makes the server answer an error.
+        assertEquals(MainActivity.class.getName(), signUpWithReferralCode("ab(").getComponent().getClassName());
+        assertEquals("ID not found", ShadowToast.getTextOfLatestToast());
+        assertNull(Prefs.getString("ref_id", null));
+    }
+
+    @Test
+    public void introImportsASeedAndSignsInItsWallet() throws Exception {
+        byte[] entropy = new byte[16];
+        new SecureRandom().nextBytes(entropy);
+        String seed = String.join(" ", MnemonicCode.INSTANCE.toMnemonic(entropy));
+        introPastItsPages();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // knows wallets
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE); // import
+        Dialog restore = ShadowDialog.getLatestDialog();
+        ((EditText) restore.findViewById(R.id.name)).setText(seed);
+        restore.findViewById(R.id.done).performClick();
+        Intent main = Screens.awaitNextStarted(30000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        String address = WalletUtils.loadBip39Credentials("", seed).getAddress();
+        assertEquals(address, ParseUser.getCurrentUser().getUsername());
+        assertEquals(1, rest("_User", new JSONObject().put("username", address)).getJSONArray("results").length());
+    }
+
+    @Test
+    public void introImportsTheNearbyTrafficAlertsAsReportsOnce() throws Exception {
+        AtomicInteger imports = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            task.run();
+            imports.incrementAndGet();
+        }).start());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.37);
+        here.setLongitude(4.89);
+        String[] inBox = {"5e1f0a2c-0001", "5e1f0a2c-0002", "5e1f0a2c-0003", "5e1f0a2c-0004"};
+        JSONObject alerts = new JSONObject().put("iid", new JSONObject().put("$in", new JSONArray(inBox)));
+        for (int run = 1; run <= 2; run++) {
+            introPastItsPages();
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).simulateLocation(here);
+            int done = run;
+            await(() -> imports.get() == done && rest(alerts).length() >= inBox.length);
+        }
+        Thread.sleep(2000); // the saves of the second import, if it made any
+        JSONArray reports = rest(alerts);
+        assertEquals(inBox.length, reports.length());
+        Set<String> types = new HashSet<>();
+        for (int i = 0; i < reports.length(); i++) {
+            types.add(reports.getJSONObject(i).getString("type"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Accident", "Hazard", "Traffic", "Police")), types);
     }
 
     @Test
@@ -131,6 +205,34 @@ public class BackendTest {
         client.disconnect();
     }
 
+    /** A fresh install's intro swiped through its pages, permissions granted: the wallet dialogs show. */
+    private static void introPastItsPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        NodeIntroActivity intro = Robolectric.buildActivity(NodeIntroActivity.class).setup().visible().get();
+        View pages = intro.findViewById(R.id.frame_container);
+        for (int i = 0; i < 4; i++) {
+            swipeLeft(pages);
+        }
+    }
+
+    /** Creates a new wallet in the intro with the referral code; the screen it opens after. */
+    private static Intent signUpWithReferralCode(String code) throws Exception {
+        introPastItsPages();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // knows wallets
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // create new
+        Dialog referral = ShadowDialog.getLatestDialog();
+        ((EditText) referral.findViewById(R.id.name)).setText(code);
+        referral.findViewById(R.id.done).performClick();
+        return Screens.awaitNextStarted(30000);
+    }
+
+    /** The geo_reports rows the condition selects. */
+    private static JSONArray rest(JSONObject where) throws Exception {
+        return rest("geo_reports", where).getJSONArray("results");
+    }
+
     private static void signUp() throws Exception {
         ParseUser user = new ParseUser();
         user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
@@ -139,16 +241,20 @@ public class BackendTest {
     }
 
     /** Runs the main looper, where Parse delivers its callbacks, until done or 20 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
+        while (!done.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
     }
 
-    private static void swipeLeft(View view) {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void swipeLeft(View view) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
@@ -163,7 +269,7 @@ public class BackendTest {
     }
 
     /** A REST query to the server with its master key, as an operator would check a class. */
-    private static JSONObject rest(String className, JSONObject where) throws Exception {
+    static JSONObject rest(String className, JSONObject where) throws Exception {
         URL url = new URL("http://localhost:1337/parse/classes/" + className + "?where="
                 + URLEncoder.encode(where.toString(), "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -12,7 +12,7 @@ import java.util.Set;
 public class ConstantReports {
 
     private static final Set<String> GRAB_TYPES = new HashSet<>(Arrays.asList(
-            "ACCIDENT", "POLICE", "HAZARD", "WEATHERHAZARD", "ROAD_CLOSED", "CONSTRUCTION"));
+            "ACCIDENT", "JAM", "POLICE", "HAZARD", "WEATHERHAZARD", "ROAD_CLOSED", "CONSTRUCTION"));
 
     /**
      * True for an alert of a wanted type that can be stored: it needs a uuid (the duplicate key)

@@ -277,7 +277,7 @@ public class NodeIntroActivity extends AppCompatActivity {
                             Api.fetchUserObject(code, new FindCallback<ParseUser>() {
                                 @Override
                                 public void done(List<ParseUser> objects, ParseException e1) {
-                                    if (objects.size() > 0) {
+                                    if (e1 == null && objects.size() > 0) {
                                         Api.incrementUserPoints(code, 100, "Referral", objects.get(0).getUsername());
                                         Prefs.putString("ref_id", code);
                                         ParseUser currentUser = ParseUser.getCurrentUser();
