@@ -3,22 +3,40 @@ package com.melbedex.themepark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.melbedex.themepark.activity.app.LaunchActivity;
+import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.app.NodeIntroActivity;
+import com.melbedex.themepark.activity.ar.MapboxArActivity;
+import com.melbedex.themepark.activity.social.LiveArActivity;
 import com.melbedex.themepark.utils.SecurityUtils;
+import com.parse.ParseUser;
 import com.pixplicity.easyprefs.library.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
 
     @Test
     public void freshStartOpensTheIntro() throws Exception {
@@ -37,5 +55,39 @@ public class LaunchRoutingTest {
         assertNotNull(Screens.awaitNextStarted(10000));
         assertEquals(52.37, Prefs.getDouble("nav_dest_lat", 0), 1e-9);
         assertEquals(4.89, Prefs.getDouble("nav_dest_lon", 0), 1e-9);
+    }
+
+    @Test
+    public void navigatingWithArAsDefaultAsksForTheCameraThenOpensTheArScreenTheDeviceSupports() throws Exception {
+        ParseUser user = new ParseUser();
+        user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
+        user.setPassword("secret");
+        user.signUp();
+        SecurityUtils.getSecurePrefs(RuntimeEnvironment.getApplication()).edit().putString("bulvrd4", "secret").apply();
+        Prefs.putBoolean("seenIntro", true);
+        Prefs.putBoolean("set_ar_def", true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:52.37,4.89"));
+
+        // Asked for the camera: denied, the app goes on without AR; granted, no AR on this device.
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.awaitNextStarted(1000).getAction());
+        assertEquals("android.permission.CAMERA", shadowOf(launch).getLastRequestedPermission().requestedPermissions[0]);
+        launch.onRequestPermissionsResult(3, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(MainActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
+        launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.awaitNextStarted(1000).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        launch.onRequestPermissionsResult(3, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
+        assertEquals("Please install ARCore to use this feature", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo arCore = new PackageInfo();
+        arCore.packageName = "com.google.ar.core";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(arCore);
+        Robolectric.buildActivity(LaunchActivity.class, link).setup();
+        assertEquals(LiveArActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
+        ShadowBuild.setBoard("sdm845");
+        Robolectric.buildActivity(LaunchActivity.class, link).setup();
+        assertEquals(MapboxArActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
     }
 }

@@ -198,17 +198,22 @@ public class LaunchActivity extends BaseActivity {
     }
 
     /**
-     * The request is not proceeded or cancelled here, so the launch stays on this screen.
+     * The rationale asks again; without the camera the user goes on to MainActivity.
      */
     void showRationaleForCamera(PermissionRequest request) {
         Toast.makeText(this, "Camera permissions are required for Augmented Reality Experiences", Toast.LENGTH_SHORT).show();
+        request.proceed();
     }
 
     void showNeverAskForCamera() {
         Toast.makeText(this, "Camera permissions are required for Augmented Reality Experiences", Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
+        finish();
     }
 
     void showDeniedForCamera() {
         Toast.makeText(this, "Camera permissions are required for Augmented Reality Experiences", Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
+        finish();
     }
 }
