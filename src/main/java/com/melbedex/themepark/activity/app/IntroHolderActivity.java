@@ -628,6 +628,7 @@ public class IntroHolderActivity extends AppCompatActivity {
 
     void showRationaleForCamera(PermissionRequest request) {
         Toast.makeText(IntroHolderActivity.this, "BULVRD requires location permissions for mapping and location tools, and storage permissions to manage your Ethereum wallet!", Toast.LENGTH_SHORT).show();
+        request.proceed();
     }
 
     void showDeniedForCamera() {

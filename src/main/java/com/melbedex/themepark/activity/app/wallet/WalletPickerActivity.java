@@ -444,7 +444,7 @@ public class WalletPickerActivity extends AppCompatActivity {
                     dialog.dismiss();
                     walletSource = "Private Key";
                     mnemonic = wallet;
-                    credentials = WalletUtils.loadBip39Credentials("", wallet);
+                    credentials = Credentials.create(wallet);
                     checkWallet(credentials.getAddress());
                 }
             }
@@ -489,7 +489,7 @@ public class WalletPickerActivity extends AppCompatActivity {
                             Api.fetchUserObject(refCode, new FindCallback<ParseUser>() {
                                 @Override
                                 public void done(List<ParseUser> users, ParseException e) {
-                                    if (users.size() > 0) {
+                                    if (e == null && users.size() > 0) {
                                         Api.incrementUserPoints(refCode, 35.0, "Referral", users.get(0).getUsername());
                                         Prefs.putString("ref_id", refCode);
                                         ParseUser currentUser = ParseUser.getCurrentUser();
@@ -544,7 +544,7 @@ public class WalletPickerActivity extends AppCompatActivity {
                             Api.fetchUserObject(refCode, new FindCallback<ParseUser>() {
                                 @Override
                                 public void done(List<ParseUser> users, ParseException e) {
-                                    if (users.size() > 0) {
+                                    if (e == null && users.size() > 0) {
                                         Api.incrementUserPoints(refCode, 35.0, "Referral", users.get(0).getUsername());
                                         Prefs.putString("ref_id", refCode);
                                         ParseUser currentUser = ParseUser.getCurrentUser();
