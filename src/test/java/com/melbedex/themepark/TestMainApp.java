@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 /**
  * The app as the host installs it (robolectric.properties): the system grants the install-time
- * permissions of the manifest before the app starts, as a device does. Like a device, it has an
- * ANDROID_ID, and its Wi-Fi scan results are a list (empty: no access point seen), not null.
+ * permissions of the manifest before the app starts, and the device has what every device has
+ * and the location uploads carry: its id and a (here empty) Wi-Fi scan.
  */
 public class TestMainApp extends MainApp {
 
@@ -19,7 +19,7 @@ public class TestMainApp extends MainApp {
         shadowOf(this).grantPermissions("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
                 "android.permission.FOREGROUND_SERVICE");
-        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5c3e1f0a9b7d2468");
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e2c9a0f1b7d4e63");
         shadowOf((WifiManager) getSystemService(WIFI_SERVICE)).setScanResults(new ArrayList<>());
         super.onCreate();
     }
