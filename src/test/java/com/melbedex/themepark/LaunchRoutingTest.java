@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.melbedex.themepark.activity.app.LaunchActivity;
 import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.app.NodeIntroActivity;
-import com.melbedex.themepark.activity.ar.MapboxArActivity;
-import com.melbedex.themepark.activity.social.LiveArActivity;
 import com.melbedex.themepark.utils.SecurityUtils;
 import com.parse.ParseUser;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -58,7 +54,7 @@ public class LaunchRoutingTest {
     }
 
     @Test
-    public void navigatingWithArAsDefaultAsksForTheCameraThenOpensTheArScreenTheDeviceSupports() throws Exception {
+    public void navigatingWithArAsDefaultAsksForTheCameraAndWithoutArGoesOnToTheMainScreen() throws Exception {
         ParseUser user = new ParseUser();
         user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
         user.setPassword("secret");
@@ -68,7 +64,7 @@ public class LaunchRoutingTest {
         Prefs.putBoolean("set_ar_def", true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:52.37,4.89"));
 
-        // Asked for the camera: denied, the app goes on without AR; granted, no AR on this device.
+        // Denied: on without AR. Granted on a device with neither AR kind (ArScreensTest has both).
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.awaitNextStarted(1000).getAction());
         assertEquals("android.permission.CAMERA", shadowOf(launch).getLastRequestedPermission().requestedPermissions[0]);
@@ -80,14 +76,5 @@ public class LaunchRoutingTest {
         launch.onRequestPermissionsResult(3, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
         assertEquals("Please install ARCore to use this feature", ShadowToast.getTextOfLatestToast());
-
-        PackageInfo arCore = new PackageInfo();
-        arCore.packageName = "com.google.ar.core";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(arCore);
-        Robolectric.buildActivity(LaunchActivity.class, link).setup();
-        assertEquals(LiveArActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
-        ShadowBuild.setBoard("sdm845");
-        Robolectric.buildActivity(LaunchActivity.class, link).setup();
-        assertEquals(MapboxArActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
     }
 }
