@@ -81,6 +81,9 @@ public class FeedsChatsGroupsTest {
     @Test
     public void feedsListReportsFromTheServerAndOpenTheirDetails() throws Exception {
         MainActivity main = signedInMainScreen();
+        // A spot of this run's own, so that reports of earlier runs are not the nearest.
+        double lat = 30 + Math.random(), lon = -10 - Math.random();
+        LocationApi.saveLocToPrefs(gpsFix(lat, lon));
         String report = "Long queue " + UUID.randomUUID();
         String token = "Token here " + UUID.randomUUID();
         save(report, "Report");
@@ -88,13 +91,13 @@ public class FeedsChatsGroupsTest {
 
         Fragment explorer = tab(main, FEED);
         Fragment nearby = child(explorer, 0);
-        gpsFix(52.37, 4.89);
+        gpsFix(lat, lon);
         row(nearby, report);
         row(child(explorer, 1), report);
         row(child(explorer, 2), token);
 
         nearby = child(explorer, 0);
-        gpsFix(52.37, 4.89);
+        gpsFix(lat, lon);
         row(nearby, report).performClick();
         assertDetailsShow(report);
     }
