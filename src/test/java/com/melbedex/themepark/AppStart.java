@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.FileOutputStream;
 
@@ -31,11 +32,13 @@ import java.io.FileOutputStream;
  * The app's start on its host here (not a test of the suite): runs LaunchActivity with the link
  * given as -Dlink, follows the screens it opens until one stays, prints each screen's class and
  * visible texts and saves a PNG of the last one (-Dpng, default target/screen.png). The host gives
- * what a device would: the permissions a user grants and a GPS fix at -Dlat/-Dlon.
+ * what a device would: the permissions a user grants, a GPS fix at -Dlat/-Dlon, the board -Dboard,
+ * ARCore with -Darcore=true, what a Samsung phone reports (SamsungDevice) and a web view renderer's
+ * handler (RendererWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RendererWebView.class)
 public class AppStart {
 
     /** Prints each navigation target as the app stores it (a fresh start wipes all prefs after). */
@@ -51,6 +54,7 @@ public class AppStart {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        SamsungDevice.setUp(app);
         String lat = System.getProperty("lat");
         if (lat != null && !lat.isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -60,6 +64,15 @@ public class AppStart {
             LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             shadowOf(lm).simulateLocation(fix);
+        }
+        // The device's board (a supported Snapdragon board runs the vision engine) and whether
+        // ARCore is installed, as -Dboard and -Darcore=true say.
+        String board = System.getProperty("board");
+        if (board != null && !board.isEmpty()) {
+            ShadowBuild.setBoard(board);
+        }
+        if (Boolean.getBoolean("arcore")) {
+            shadowOf(app.getPackageManager()).addPackage("com.google.ar.core");
         }
         Intent intent = new Intent(app, LaunchActivity.class);
         String link = System.getProperty("link");

@@ -98,6 +98,9 @@ public class LiveHolderFragment extends BaseFragment {
                     // Kept for the next start offline or on a slow link, which reads the local copy.
                     Api.updateCacheState("app_config", objects);
                     appConfig = objects.get(0);
+                    // Cached, since the timestamp fetchAppConfig just wrote sends later reads on a
+                    // slow or absent link to the local copy.
+                    Api.updateCacheState("app_config", objects);
 
                     setupItems();
                 }
