@@ -62,8 +62,7 @@ final class SignedIn {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        // The device's id, which the intro stores as Prefs "id".
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9d41a7e03b68");
+        // The device's id, as the intro stores it.
         Prefs.putString("id", Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         ParseUser user = new ParseUser();
         user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));

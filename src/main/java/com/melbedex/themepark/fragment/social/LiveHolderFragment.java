@@ -95,8 +95,6 @@ public class LiveHolderFragment extends BaseFragment {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null && objects.size() > 0) {
-                    // Kept for the next start offline or on a slow link, which reads the local copy.
-                    Api.updateCacheState("app_config", objects);
                     appConfig = objects.get(0);
                     // Cached, since the timestamp fetchAppConfig just wrote sends later reads on a
                     // slow or absent link to the local copy.
