@@ -225,7 +225,8 @@ public class BackendTest {
         Dialog referral = ShadowDialog.getLatestDialog();
         ((EditText) referral.findViewById(R.id.name)).setText(code);
         referral.findViewById(R.id.done).performClick();
-        return Screens.awaitNextStarted(30000);
+        // A failing lookup answers only after the Parse SDK's retries with their back-off.
+        return Screens.awaitNextStarted(90000);
     }
 
     /** The geo_reports rows the condition selects. */
