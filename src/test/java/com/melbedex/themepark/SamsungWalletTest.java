@@ -60,7 +60,7 @@ public class SamsungWalletTest {
     }
 
     @Test
-    public void web3LinkGivesThePageTheKeystoreAccountAndSignsForIt() throws Exception {
+    public void web3LinkGivesThePageTheKeystoreAccountThatSignsAndSendsForIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SamsungDevice.setUp(app);
         ParseUser user = new ParseUser();
@@ -101,6 +101,24 @@ public class SamsungWalletTest {
                 Arrays.copyOfRange(rsv, 0, 32), Arrays.copyOfRange(rsv, 32, 64)));
         assertEquals(address, "0x" + Keys.getAddress(signer));
 
+        // the page sends ether from it: the keystore signs, the chain takes it, the page gets the
+        // hash, and the kit's balance falls by the value and the gas
+        String bank = chain("eth_accounts").replaceAll(".*?\\[\"(0x[0-9a-f]{40}).*", "$1");
+        chain("eth_sendTransaction", "{\"from\":\"" + bank + "\",\"to\":\"" + address + "\",\"value\":\"0xde0b6b3a7640000\"}");
+        BigInteger before = new ExtensionKitApisImp(app).getBalance(stored.get(0)).get();
+        assertEquals(new BigInteger("1000000000000000000"), before);
+        String to = "0x" + UUID.randomUUID().toString().replace("-", "") + "00000000";
+        String gasPrice = new BigInteger(chain("eth_gasPrice").replaceAll(".*\"result\":\"0x([0-9a-f]+)\".*", "$1"), 16).toString();
+        call(provider, "sendTransactionToNative", "3", address, to, "12345", "21000", gasPrice, null, null);
+        Pattern sent = Pattern.compile("javascript:ethereum\\.sendResponse\\('3', JSON\\.parse\\('\"(0x[0-9a-f]{64})\"'\\)\\)");
+        await(() -> sent.matcher(shadowOf(page).getLastLoadedUrl()).matches());
+        Matcher hash = sent.matcher(shadowOf(page).getLastLoadedUrl());
+        assertTrue(hash.matches());
+        assertTrue(chain("eth_getTransactionByHash", "\"" + hash.group(1) + "\"").contains("\"from\":\"" + address + "\""));
+        assertTrue(chain("eth_getBalance", "\"" + to + "\",\"latest\"").contains("\"result\":\"0x3039\""));
+        assertEquals(before.subtract(BigInteger.valueOf(12345)).subtract(new BigInteger(gasPrice).multiply(BigInteger.valueOf(21000))),
+                new ExtensionKitApisImp(app).getBalance(stored.get(0)).get());
+
         // the next visit lists that account instead of making one
         ShadowToast.reset();
         Robolectric.buildActivity(SamsungWebviewActivity.class, opened).setup();
@@ -129,6 +147,16 @@ public class SamsungWalletTest {
         assertTrue(picker.mEthAddress.matches("0x[0-9a-f]{40}"));
         assertEquals(picker.mEthAddress, ParseUser.getCurrentUser().getUsername());
         assertEquals("Samsung", ParseUser.getCurrentUser().getString("walletSource"));
+    }
+
+    /** A JSON-RPC call straight to the local chain behind the kit's backend stand-in (stubs/chain). */
+    private static String chain(String method, String... params) throws Exception {
+        java.net.HttpURLConnection rpc = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8545").openConnection();
+        rpc.setDoOutput(true);
+        rpc.setRequestProperty("Content-Type", "application/json");
+        rpc.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":["
+                + String.join(",", params) + "]}").getBytes(StandardCharsets.UTF_8));
+        return new String(rpc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static Object call(Object bridge, String method, String... args) throws Exception {

@@ -1,7 +1,8 @@
 // Stand-in for the device's Blockchain Keystore service (package com.samsung.android.coldwalletservice,
 // service .core.CWWalletService, a device app these machines lack), bound through ICWWallet. It holds
 // a root key made on first use, answers the wallet state, derives public keys on the BIP-32 paths
-// the kit asks for (compressed key + chain code) and signs personal messages with the key at a path.
+// the kit asks for (compressed key + chain code) and signs personal messages and Ethereum transactions
+// with the key at a path.
 // The host installs its package and hands its binder to bindService, as a device would.
 package com.samsung.android.coldwalletservice.core;
 
@@ -17,8 +18,15 @@ import com.samsung.android.sdk.coldwallet.ICWWallet;
 
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.ec.CustomNamedCurves;
+import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.RawTransaction;
 import org.web3j.crypto.Sign;
+import org.web3j.crypto.TransactionEncoder;
+import org.web3j.rlp.RlpDecoder;
+import org.web3j.rlp.RlpList;
+import org.web3j.rlp.RlpString;
+import org.web3j.rlp.RlpType;
 import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
@@ -28,6 +36,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,6 +53,7 @@ public class CWWalletService extends Service {
 
     private static final int OP_CHECK_APP_VERSION = 1001;
     private static final int OP_GET_PUBLIC_KEY = 1004;
+    private static final int OP_SIGN_ETH_TRANSACTION = 1009;
     private static final int OP_SIGN_PERSONAL_MESSAGE = 1010;
 
     /** Coin types the wallet holds: Bitcoin and Ethereum, hardened (0' and 60'). */
@@ -131,6 +141,16 @@ public class CWWalletService extends Service {
                     result.putByteArray("result_signed_tx", rsv);
                     return OK;
                 }
+                case OP_SIGN_ETH_TRANSACTION: {
+                    // the unsigned RLP transaction comes back signed, as it goes on the chain
+                    List<RlpType> fields = ((RlpList) RlpDecoder.decode(request.getByteArray("transaction")).getValues().get(0)).getValues();
+                    RawTransaction transaction = RawTransaction.createTransaction(number(fields.get(0)), number(fields.get(1)), number(fields.get(2)),
+                            Numeric.toHexString(((RlpString) fields.get(3)).getBytes()), number(fields.get(4)),
+                            Numeric.toHexString(((RlpString) fields.get(5)).getBytes()));
+                    Key key = derive(request.getString("hd_path"));
+                    result.putByteArray("result_signed_tx", TransactionEncoder.signMessage(transaction, Credentials.create(ECKeyPair.create(key.secret))));
+                    return OK;
+                }
                 default:
                     return ERR_ILLEGAL_MSG;
             }
@@ -183,6 +203,11 @@ public class CWWalletService extends Service {
         byte[] publicKey() {
             return CURVE.getG().multiply(secret).normalize().getEncoded(true);
         }
+    }
+
+    /** An unsigned RLP number. */
+    private static BigInteger number(RlpType field) {
+        return new BigInteger(1, ((RlpString) field).getBytes());
     }
 
     private static byte[] unsigned32(BigInteger value) {

@@ -17,7 +17,10 @@ import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
 import com.samsung.android.blockchain.extensionkit.FlatunWebView;
 import com.samsung.android.blockchain.extensionkit.ListenableFutureTask;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
+import com.samsung.android.blockchain.extensionkit.TransactionResult;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -146,6 +149,54 @@ public class SamsungWebviewActivity extends BaseActivity {
                 }
             });
         }
+
+        // A page's eth_sendTransaction is sent by the kit, signed by the keystore; the page gets
+        // the transaction hash, or an error when the send fails.
+        flatunWebView.setOnSendTransactionListener(new FlatunWebView.OnSendTransactionListener() {
+            @Override
+            public void onSendTransaction(FlatunWebView.SendTransactionResultNotifier resultNotifier, EthereumAccount from, String toAddress,
+                                          BigInteger value, BigInteger gas, BigInteger gasPrice, String data, BigInteger nonce) {
+                // The kit's send calls take a gas limit and price; a page that leaves them out is refused.
+                if (gas == null || gasPrice == null) {
+                    resultNotifier.cancelled();
+                    return;
+                }
+                ListenableFutureTask<TransactionResult> sent;
+                if (data != null && !data.isEmpty() && !data.equals("0x")) {
+                    sent = nonce == null
+                            ? extensionKitImp.sendSmartContractTransaction(from, toAddress, gasPrice, gas, data)
+                            : extensionKitImp.sendSmartContractTransaction(from, toAddress, gasPrice, gas, data, nonce);
+                } else {
+                    BigInteger amount = value == null ? BigInteger.ZERO : value;
+                    sent = nonce == null
+                            ? extensionKitImp.sendEthereumTransaction(from, gasPrice, gas, toAddress, amount)
+                            : extensionKitImp.sendEthereumTransaction(from, gasPrice, gas, toAddress, amount, nonce);
+                }
+                sent.setCallback(new ListenableFutureTask.Callback<TransactionResult>() {
+                    @Override
+                    public void onSuccess(TransactionResult result) {
+                        Log.d("SAMMY", "TX: " + result.getHash() + " " + result.getError().getMessage());
+                        if (result.getHash() != null && !result.getHash().isEmpty()) {
+                            resultNotifier.succeeded(result.getHash());
+                        } else {
+                            resultNotifier.cancelled();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ExecutionException e) {
+                        Log.e("SAMMY", "TX Fail: " + e.toString());
+                        resultNotifier.cancelled();
+                    }
+
+                    @Override
+                    public void onCancelled(InterruptedException e) {
+                        Log.e("SAMMY", "TX Cancel: " + e.toString());
+                        resultNotifier.cancelled();
+                    }
+                });
+            }
+        });
 
         /*** DEFINE THINGS ***/
         flatunWebView.getSettings().setJavaScriptEnabled(true);

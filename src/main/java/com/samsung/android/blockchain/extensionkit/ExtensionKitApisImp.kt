@@ -466,15 +466,15 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
         val task = ListenableFutureTask {
             try {
                 // The arguments are positional and must follow the sendTransaction parameter
-                // order. The recipient address and value are null because a contract call carries
-                // its target in toContractAddress and its payload in encodedFunction.
+                // order. The recipient address is null and the value zero because a contract call
+                // carries its target in toContractAddress and its payload in encodedFunction.
                 ethereumRemoteClient.sendTransaction(
                     context,
                     fromAccount,
                     null,
                     gasPrice,
                     gasLimit,
-                    null,
+                    BigInteger.ZERO,
                     toContractAddress,
                     encodedFunction,
                     null)
@@ -513,7 +513,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
                     null,
                     gasPrice,
                     gasLimit,
-                    null,
+                    BigInteger.ZERO,
                     toContractAddress,
                     encodedFunction,
                     nonce)
