@@ -25,7 +25,9 @@ import com.parse.ParseUser;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.FeeInformation;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,6 +149,22 @@ public class SamsungWalletTest {
         assertTrue(picker.mEthAddress.matches("0x[0-9a-f]{40}"));
         assertEquals(picker.mEthAddress, ParseUser.getCurrentUser().getUsername());
         assertEquals("Samsung", ParseUser.getCurrentUser().getString("walletSource"));
+    }
+
+    @Test
+    public void kitQuotesGasAndFeesFromTheChain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungDevice.setUp(app);
+        ExtensionKitApisImp kit = new ExtensionKitApisImp(app);
+        String bank = chain("eth_accounts").replaceAll(".*?\\[\"(0x[0-9a-f]{40}).*", "$1");
+        EthereumAccount account = new EthereumAccount(NetworkType.MainNet, bank, null, null);
+        assertEquals(BigInteger.valueOf(21000), kit.estimateGasLimit(account, "0x" + "12".repeat(20), BigInteger.TEN, null).get());
+
+        BigInteger gasPrice = new BigInteger(chain("eth_gasPrice").replaceAll(".*\"result\":\"0x([0-9a-f]+)\".*", "$1"), 16);
+        FeeInformation fees = kit.getFeeInformation(CoinType.Ethereum, NetworkType.MainNet).get();
+        assertEquals(gasPrice, fees.getRare().getValue());
+        assertTrue(fees.getMedium().getValue().compareTo(gasPrice) > 0);
+        assertTrue(fees.getWelldone().getValue().compareTo(fees.getMedium().getValue()) > 0);
     }
 
     /** A JSON-RPC call straight to the local chain behind the kit's backend stand-in (stubs/chain). */
