@@ -27,7 +27,11 @@ import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
 import com.samsung.android.blockchain.extensionkit.FeeInformation;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
+import com.samsung.android.blockchain.extensionkit.TransactionHistory;
+import com.samsung.android.blockchain.extensionkit.TransactionHistoryItem;
 import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumTransactionDetails;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumTransactionHistoryItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,6 +124,15 @@ public class SamsungWalletTest {
         assertTrue(chain("eth_getBalance", "\"" + to + "\",\"latest\"").contains("\"result\":\"0x3039\""));
         assertEquals(before.subtract(BigInteger.valueOf(12345)).subtract(new BigInteger(gasPrice).multiply(BigInteger.valueOf(21000))),
                 new ExtensionKitApisImp(app).getBalance(stored.get(0)).get());
+        // its history, newest first, holds the send and the funding; the details name the signer
+        TransactionHistory<TransactionHistoryItem> history = new ExtensionKitApisImp(app).getTransactionHistories(stored.get(0), 0, 10).get();
+        assertEquals(2, history.getTotalSize());
+        EthereumTransactionHistoryItem last = (EthereumTransactionHistoryItem) history.getTransactions().get(0);
+        assertEquals(hash.group(1), last.getHash());
+        assertEquals(BigInteger.valueOf(12345), last.getValue());
+        EthereumTransactionDetails details = new ExtensionKitApisImp(app).getTransactionDetails("eth", NetworkType.MainNet, hash.group(1)).get();
+        assertEquals(address, details.getFrom());
+        assertEquals("21000", details.getUsedGas());
 
         // the next visit lists that account instead of making one
         ShadowToast.reset();
