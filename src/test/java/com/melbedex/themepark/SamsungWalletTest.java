@@ -22,6 +22,7 @@ import com.melbedex.themepark.activity.app.SamsungWebviewActivity;
 import com.melbedex.themepark.activity.app.wallet.WalletPickerActivity;
 import com.melbedex.themepark.utils.Utils;
 import com.parse.ParseUser;
+import com.samsung.android.blockchain.extensionkit.CoinPriceInformation;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
@@ -165,7 +166,7 @@ public class SamsungWalletTest {
     }
 
     @Test
-    public void kitQuotesGasAndFeesFromTheChain() throws Exception {
+    public void kitQuotesGasFeesAndPrice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SamsungDevice.setUp(app);
         ExtensionKitApisImp kit = new ExtensionKitApisImp(app);
@@ -178,6 +179,10 @@ public class SamsungWalletTest {
         assertEquals(gasPrice, fees.getRare().getValue());
         assertTrue(fees.getMedium().getValue().compareTo(gasPrice) > 0);
         assertTrue(fees.getWelldone().getValue().compareTo(fees.getMedium().getValue()) > 0);
+
+        CoinPriceInformation price = kit.getCoinPriceInformation("eth", NetworkType.MainNet, "USD").get();
+        assertEquals(455.12, price.getAverage(), 0.001);
+        assertEquals("USD", price.getCurrencyCode());
     }
 
     /** A JSON-RPC call straight to the local chain behind the kit's backend stand-in (stubs/chain). */
