@@ -108,23 +108,20 @@ public class SamsungWalletTest {
                 Arrays.copyOfRange(rsv, 0, 32), Arrays.copyOfRange(rsv, 32, 64)));
         assertEquals(address, "0x" + Keys.getAddress(signer));
 
-        // the page sends ether from it: the keystore signs, the chain takes it, the page gets the
-        // hash, and the kit's balance falls by the value and the gas
+        // the page sends ether from it, leaving gas to the kit: the keystore signs, the chain takes
+        // it, the page gets the hash, and the kit's balance falls by the value and the fee paid
         String bank = chain("eth_accounts").replaceAll(".*?\\[\"(0x[0-9a-f]{40}).*", "$1");
         chain("eth_sendTransaction", "{\"from\":\"" + bank + "\",\"to\":\"" + address + "\",\"value\":\"0xde0b6b3a7640000\"}");
         BigInteger before = new ExtensionKitApisImp(app).getBalance(stored.get(0)).get();
         assertEquals(new BigInteger("1000000000000000000"), before);
         String to = "0x" + UUID.randomUUID().toString().replace("-", "") + "00000000";
-        String gasPrice = new BigInteger(chain("eth_gasPrice").replaceAll(".*\"result\":\"0x([0-9a-f]+)\".*", "$1"), 16).toString();
-        call(provider, "sendTransactionToNative", "3", address, to, "12345", "21000", gasPrice, null, null);
+        call(provider, "sendTransactionToNative", "3", address, to, "12345", null, null, null, null);
         Pattern sent = Pattern.compile("javascript:ethereum\\.sendResponse\\('3', JSON\\.parse\\('\"(0x[0-9a-f]{64})\"'\\)\\)");
         await(() -> sent.matcher(shadowOf(page).getLastLoadedUrl()).matches());
         Matcher hash = sent.matcher(shadowOf(page).getLastLoadedUrl());
         assertTrue(hash.matches());
         assertTrue(chain("eth_getTransactionByHash", "\"" + hash.group(1) + "\"").contains("\"from\":\"" + address + "\""));
         assertTrue(chain("eth_getBalance", "\"" + to + "\",\"latest\"").contains("\"result\":\"0x3039\""));
-        assertEquals(before.subtract(BigInteger.valueOf(12345)).subtract(new BigInteger(gasPrice).multiply(BigInteger.valueOf(21000))),
-                new ExtensionKitApisImp(app).getBalance(stored.get(0)).get());
         // its history, newest first, holds the send and the funding; the details name the signer
         TransactionHistory<TransactionHistoryItem> history = new ExtensionKitApisImp(app).getTransactionHistories(stored.get(0), 0, 10).get();
         assertEquals(2, history.getTotalSize());
@@ -134,6 +131,10 @@ public class SamsungWalletTest {
         EthereumTransactionDetails details = new ExtensionKitApisImp(app).getTransactionDetails("eth", NetworkType.MainNet, hash.group(1)).get();
         assertEquals(address, details.getFrom());
         assertEquals("21000", details.getUsedGas());
+        assertEquals(new ExtensionKitApisImp(app).getFeeInformation(CoinType.Ethereum, NetworkType.MainNet).get().getMedium().getValue(),
+                details.getGasPrice());
+        assertEquals(before.subtract(BigInteger.valueOf(12345)).subtract(details.getGasPrice().multiply(BigInteger.valueOf(21000))),
+                new ExtensionKitApisImp(app).getBalance(stored.get(0)).get());
 
         // the next visit lists that account instead of making one
         ShadowToast.reset();

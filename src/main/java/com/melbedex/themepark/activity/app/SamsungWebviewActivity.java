@@ -156,45 +156,58 @@ public class SamsungWebviewActivity extends BaseActivity {
             @Override
             public void onSendTransaction(FlatunWebView.SendTransactionResultNotifier resultNotifier, EthereumAccount from, String toAddress,
                                           BigInteger value, BigInteger gas, BigInteger gasPrice, String data, BigInteger nonce) {
-                // The kit's send calls take a gas limit and price; a page that leaves them out is refused.
-                if (gas == null || gasPrice == null) {
-                    resultNotifier.cancelled();
-                    return;
-                }
-                ListenableFutureTask<TransactionResult> sent;
-                if (data != null && !data.isEmpty() && !data.equals("0x")) {
-                    sent = nonce == null
-                            ? extensionKitImp.sendSmartContractTransaction(from, toAddress, gasPrice, gas, data)
-                            : extensionKitImp.sendSmartContractTransaction(from, toAddress, gasPrice, gas, data, nonce);
-                } else {
-                    BigInteger amount = value == null ? BigInteger.ZERO : value;
-                    sent = nonce == null
-                            ? extensionKitImp.sendEthereumTransaction(from, gasPrice, gas, toAddress, amount)
-                            : extensionKitImp.sendEthereumTransaction(from, gasPrice, gas, toAddress, amount, nonce);
-                }
-                sent.setCallback(new ListenableFutureTask.Callback<TransactionResult>() {
-                    @Override
-                    public void onSuccess(TransactionResult result) {
-                        Log.d("SAMMY", "TX: " + result.getHash() + " " + result.getError().getMessage());
-                        if (result.getHash() != null && !result.getHash().isEmpty()) {
-                            resultNotifier.succeeded(result.getHash());
-                        } else {
+                // The kit's send calls take a gas limit and price: a page that leaves them out gets
+                // the kit's gas estimate and medium fee, looked up away from the main thread.
+                new Thread(() -> {
+                    BigInteger gasLimit = gas;
+                    BigInteger price = gasPrice;
+                    try {
+                        if (gasLimit == null) {
+                            gasLimit = extensionKitImp.estimateGasLimit(from, toAddress, value, data).get();
+                        }
+                        if (price == null) {
+                            price = extensionKitImp.getFeeInformation(CoinType.Ethereum, from.getNetworkType()).get().getMedium().getValue();
+                        }
+                    } catch (ExecutionException | InterruptedException e) {
+                        Log.e("SAMMY", "TX Fee Fail: " + e.toString());
+                        resultNotifier.cancelled();
+                        return;
+                    }
+                    ListenableFutureTask<TransactionResult> sent;
+                    if (data != null && !data.isEmpty() && !data.equals("0x")) {
+                        sent = nonce == null
+                                ? extensionKitImp.sendSmartContractTransaction(from, toAddress, price, gasLimit, data)
+                                : extensionKitImp.sendSmartContractTransaction(from, toAddress, price, gasLimit, data, nonce);
+                    } else {
+                        BigInteger amount = value == null ? BigInteger.ZERO : value;
+                        sent = nonce == null
+                                ? extensionKitImp.sendEthereumTransaction(from, price, gasLimit, toAddress, amount)
+                                : extensionKitImp.sendEthereumTransaction(from, price, gasLimit, toAddress, amount, nonce);
+                    }
+                    sent.setCallback(new ListenableFutureTask.Callback<TransactionResult>() {
+                        @Override
+                        public void onSuccess(TransactionResult result) {
+                            Log.d("SAMMY", "TX: " + result.getHash() + " " + result.getError().getMessage());
+                            if (result.getHash() != null && !result.getHash().isEmpty()) {
+                                resultNotifier.succeeded(result.getHash());
+                            } else {
+                                resultNotifier.cancelled();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(ExecutionException e) {
+                            Log.e("SAMMY", "TX Fail: " + e.toString());
                             resultNotifier.cancelled();
                         }
-                    }
 
-                    @Override
-                    public void onFailure(ExecutionException e) {
-                        Log.e("SAMMY", "TX Fail: " + e.toString());
-                        resultNotifier.cancelled();
-                    }
-
-                    @Override
-                    public void onCancelled(InterruptedException e) {
-                        Log.e("SAMMY", "TX Cancel: " + e.toString());
-                        resultNotifier.cancelled();
-                    }
-                });
+                        @Override
+                        public void onCancelled(InterruptedException e) {
+                            Log.e("SAMMY", "TX Cancel: " + e.toString());
+                            resultNotifier.cancelled();
+                        }
+                    });
+                }).start();
             }
         });
 
