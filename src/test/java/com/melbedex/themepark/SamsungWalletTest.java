@@ -187,7 +187,7 @@ public class SamsungWalletTest {
     }
 
     /** A JSON-RPC call straight to the local chain behind the kit's backend stand-in (stubs/chain). */
-    private static String chain(String method, String... params) throws Exception {
+    static String chain(String method, String... params) throws Exception {
         java.net.HttpURLConnection rpc = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8545").openConnection();
         rpc.setDoOutput(true);
         rpc.setRequestProperty("Content-Type", "application/json");
