@@ -22,10 +22,17 @@ import com.melbedex.themepark.activity.app.SamsungWebviewActivity;
 import com.melbedex.themepark.activity.app.wallet.WalletPickerActivity;
 import com.melbedex.themepark.utils.Utils;
 import com.parse.ParseUser;
+import com.samsung.android.blockchain.extensionkit.CoinPriceInformation;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.FeeInformation;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
+import com.samsung.android.blockchain.extensionkit.TransactionHistory;
+import com.samsung.android.blockchain.extensionkit.TransactionHistoryItem;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumTransactionDetails;
+import com.samsung.android.blockchain.extensionkit.ethereum.EthereumTransactionHistoryItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +67,7 @@ public class SamsungWalletTest {
     }
 
     @Test
-    public void web3LinkGivesThePageTheKeystoreAccountAndSignsForIt() throws Exception {
+    public void web3LinkGivesThePageTheKeystoreAccountThatSignsAndSendsForIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SamsungDevice.setUp(app);
         ParseUser user = new ParseUser();
@@ -101,6 +108,34 @@ public class SamsungWalletTest {
                 Arrays.copyOfRange(rsv, 0, 32), Arrays.copyOfRange(rsv, 32, 64)));
         assertEquals(address, "0x" + Keys.getAddress(signer));
 
+        // the page sends ether from it, leaving gas to the kit: the keystore signs, the chain takes
+        // it, the page gets the hash, and the kit's balance falls by the value and the fee paid
+        String bank = chain("eth_accounts").replaceAll(".*?\\[\"(0x[0-9a-f]{40}).*", "$1");
+        chain("eth_sendTransaction", "{\"from\":\"" + bank + "\",\"to\":\"" + address + "\",\"value\":\"0xde0b6b3a7640000\"}");
+        BigInteger before = new ExtensionKitApisImp(app).getBalance(stored.get(0)).get();
+        assertEquals(new BigInteger("1000000000000000000"), before);
+        String to = "0x" + UUID.randomUUID().toString().replace("-", "") + "00000000";
+        call(provider, "sendTransactionToNative", "3", address, to, "12345", null, null, null, null);
+        Pattern sent = Pattern.compile("javascript:ethereum\\.sendResponse\\('3', JSON\\.parse\\('\"(0x[0-9a-f]{64})\"'\\)\\)");
+        await(() -> sent.matcher(shadowOf(page).getLastLoadedUrl()).matches());
+        Matcher hash = sent.matcher(shadowOf(page).getLastLoadedUrl());
+        assertTrue(hash.matches());
+        assertTrue(chain("eth_getTransactionByHash", "\"" + hash.group(1) + "\"").contains("\"from\":\"" + address + "\""));
+        assertTrue(chain("eth_getBalance", "\"" + to + "\",\"latest\"").contains("\"result\":\"0x3039\""));
+        // its history, newest first, holds the send and the funding; the details name the signer
+        TransactionHistory<TransactionHistoryItem> history = new ExtensionKitApisImp(app).getTransactionHistories(stored.get(0), 0, 10).get();
+        assertEquals(2, history.getTotalSize());
+        EthereumTransactionHistoryItem last = (EthereumTransactionHistoryItem) history.getTransactions().get(0);
+        assertEquals(hash.group(1), last.getHash());
+        assertEquals(BigInteger.valueOf(12345), last.getValue());
+        EthereumTransactionDetails details = new ExtensionKitApisImp(app).getTransactionDetails("eth", NetworkType.MainNet, hash.group(1)).get();
+        assertEquals(address, details.getFrom());
+        assertEquals("21000", details.getUsedGas());
+        assertEquals(new ExtensionKitApisImp(app).getFeeInformation(CoinType.Ethereum, NetworkType.MainNet).get().getMedium().getValue(),
+                details.getGasPrice());
+        assertEquals(before.subtract(BigInteger.valueOf(12345)).subtract(details.getGasPrice().multiply(BigInteger.valueOf(21000))),
+                new ExtensionKitApisImp(app).getBalance(stored.get(0)).get());
+
         // the next visit lists that account instead of making one
         ShadowToast.reset();
         Robolectric.buildActivity(SamsungWebviewActivity.class, opened).setup();
@@ -129,6 +164,36 @@ public class SamsungWalletTest {
         assertTrue(picker.mEthAddress.matches("0x[0-9a-f]{40}"));
         assertEquals(picker.mEthAddress, ParseUser.getCurrentUser().getUsername());
         assertEquals("Samsung", ParseUser.getCurrentUser().getString("walletSource"));
+    }
+
+    @Test
+    public void kitQuotesGasFeesAndPrice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungDevice.setUp(app);
+        ExtensionKitApisImp kit = new ExtensionKitApisImp(app);
+        String bank = chain("eth_accounts").replaceAll(".*?\\[\"(0x[0-9a-f]{40}).*", "$1");
+        EthereumAccount account = new EthereumAccount(NetworkType.MainNet, bank, null, null);
+        assertEquals(BigInteger.valueOf(21000), kit.estimateGasLimit(account, "0x" + "12".repeat(20), BigInteger.TEN, null).get());
+
+        BigInteger gasPrice = new BigInteger(chain("eth_gasPrice").replaceAll(".*\"result\":\"0x([0-9a-f]+)\".*", "$1"), 16);
+        FeeInformation fees = kit.getFeeInformation(CoinType.Ethereum, NetworkType.MainNet).get();
+        assertEquals(gasPrice, fees.getRare().getValue());
+        assertTrue(fees.getMedium().getValue().compareTo(gasPrice) > 0);
+        assertTrue(fees.getWelldone().getValue().compareTo(fees.getMedium().getValue()) > 0);
+
+        CoinPriceInformation price = kit.getCoinPriceInformation("eth", NetworkType.MainNet, "USD").get();
+        assertEquals(455.12, price.getAverage(), 0.001);
+        assertEquals("USD", price.getCurrencyCode());
+    }
+
+    /** A JSON-RPC call straight to the local chain behind the kit's backend stand-in (stubs/chain). */
+    static String chain(String method, String... params) throws Exception {
+        java.net.HttpURLConnection rpc = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8545").openConnection();
+        rpc.setDoOutput(true);
+        rpc.setRequestProperty("Content-Type", "application/json");
+        rpc.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":["
+                + String.join(",", params) + "]}").getBytes(StandardCharsets.UTF_8));
+        return new String(rpc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static Object call(Object bridge, String method, String... args) throws Exception {
