@@ -4,29 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.Glide;
 import com.melbedex.themepark.R;
 import com.melbedex.themepark.activity.app.BaseActivity;
 import com.melbedex.themepark.activity.app.LocationSearchActivity;
 import com.melbedex.themepark.activity.app.MainActivity;
-import com.melbedex.themepark.api.Api;
+import com.melbedex.themepark.activity.ar.ReportControls;
 import com.melbedex.themepark.api.LocationApi;
-import com.melbedex.themepark.utils.IconUtils;
-import com.melbedex.themepark.utils.MapUtils;
 import com.melbedex.themepark.utils.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.ar.core.Session;
@@ -34,16 +29,9 @@ import com.google.ar.core.exceptions.UnavailableException;
 import com.google.ar.sceneform.ArSceneView;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.services.android.navigation.ui.v5.instruction.InstructionView;
-import com.parse.FindCallback;
-import com.parse.ParseException;
-import com.parse.ParseGeoPoint;
-import com.parse.ParseObject;
-import com.parse.ParseUser;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
-
-import java.util.List;
 
 /**
  * ARCore navigation: the AR scene with a small map, turn instructions, speed, the report menu and
@@ -161,7 +149,7 @@ public class LiveArActivity extends BaseActivity {
     private Location lastLocation;
     // Street name sent with map issues; nothing here resolves it yet.
     private String curPlot = "-";
-    private ParseObject curReport;
+    private ReportControls reports;
     private boolean haveFetched = false;
 
     private Session arSession;
@@ -177,8 +165,8 @@ public class LiveArActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        setUpReportMenu();
-        setUpReportCard();
+        reports = new ReportControls(this, this, getWindow().getDecorView(), "AR", () -> lastLocation, () -> curPlot, () -> !isFinishing());
+        reports.setUp(true);
         setUpBottomBar();
 
         locBtn.setOnClickListener(v -> LocationApi.fetchNewLocation(mContext, new OnLocationUpdatedListener() {
@@ -237,7 +225,7 @@ public class LiveArActivity extends BaseActivity {
         // Reports are fetched once, on the first fix.
         if (!haveFetched) {
             haveFetched = true;
-            fetchNearestReport();
+            reports.fetchNearestReport();
         }
     }
 
@@ -248,111 +236,6 @@ public class LiveArActivity extends BaseActivity {
         }
         bottomSearch.setOnClickListener(v -> startActivity(new Intent(mContext, LocationSearchActivity.class)));
         bottomExtaBtn.setOnClickListener(v -> fabHolder.setVisibility(fabHolder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-    }
-
-    private void setUpReportMenu() {
-        setReportClick("Token Drop (L)", reportToken, fabToken);
-        setReportClick("Police", reportPolice, fabPolice);
-        setReportClick("Hazard", reportHazard, fabHazard);
-        setReportClick("Closure", reportClosure, fabClosure);
-        setReportClick("Traffic", reportTraffic, fabTraffic);
-        setReportClick("Construction", reportConstruction, fabConstruction);
-        setReportClick("Accident", reportAccident, fabAccident);
-        setReportClick("Red Light Camera", reportRedCam, fabRedCam);
-        setReportClick("Speed Camera", reportSpeedCam, fabSpeedCam);
-        setReportClick("Wildlife", reportWildlife, fabWildlife);
-        setReportClick("Weather", reportWeather, fabWeather);
-        setReportClick("Checkpoint", reportCheckpoint);
-        setReportClick("Speed Trap", reportSpeedtrap);
-        setReportClick("Gas Price", fabGasPrice);
-
-        View.OnClickListener mapIssue = v -> {
-            fabHolder.setVisibility(View.GONE);
-            if (lastLocation != null) {
-                LocationApi.sendMapIssue(lastLocation, curPlot, "Map Issue");
-                Api.showReportMadeSnack(this, "Map Issue");
-            }
-        };
-        mapIssueReport.setOnClickListener(mapIssue);
-        fabMapIssue.setOnClickListener(mapIssue);
-
-        // A written post, with an optional photo or video.
-        fabChat.setOnClickListener(v -> startActivity(new Intent(mContext, ReportActivity.class)));
-    }
-
-    private void setReportClick(final String type, View... views) {
-        for (View view : views) {
-            view.setOnClickListener(v -> sendReport(type));
-        }
-    }
-
-    private void sendReport(String type) {
-        fabHolder.setVisibility(View.GONE);
-        if (lastLocation == null) {
-            Toast.makeText(mContext, "Waiting for your location", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Api.sendNewReport(mContext, type, lastLocation, "AR", false);
-        Api.showReportMadeSnack(this, type);
-    }
-
-    private void fetchNearestReport() {
-        Api.queryForNearbyFeed(mContext, new ParseGeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()), new FindCallback<ParseObject>() {
-            @Override
-            public void done(List<ParseObject> objects, ParseException e) {
-                if (e == null && objects.size() > 0 && !isFinishing()) {
-                    ParseObject nearest = objects.get(0);
-                    for (ParseObject object : objects) {
-                        if (lastLocation.distanceTo(LocationApi.getLocationFromObject(object)) < lastLocation.distanceTo(LocationApi.getLocationFromObject(nearest))) {
-                            nearest = object;
-                        }
-                    }
-                    showReport(nearest);
-                }
-            }
-        });
-    }
-
-    private void showReport(ParseObject report) {
-        curReport = report;
-        reportType.setText(report.getString("type"));
-        reportTime.setText(DateUtils.getRelativeTimeSpanString(report.getCreatedAt().getTime()));
-        reportPlot.setText(report.getString("plotName") != null ? report.getString("plotName") : "-");
-        reportDist.setText(MapUtils.getLocaleDistanceFormatter(mContext).formatDistance(lastLocation.distanceTo(LocationApi.getLocationFromObject(report))).toString());
-        Glide.with(mContext).load(IconUtils.getReportIcon(report.getString("type"))).into(reportIcon);
-        reportConf.setVisibility(report.getBoolean("ogSent") ? View.VISIBLE : View.GONE);
-        reportHolder.setVisibility(View.VISIBLE);
-    }
-
-    private void setUpReportCard() {
-        upBtn.setOnClickListener(v -> vote(true));
-        dwnBtn.setOnClickListener(v -> vote(false));
-        chatBtn.setOnClickListener(v -> {
-            Intent ii = new Intent(mContext, ReportDetailsActivity.class);
-            ii.putExtra("parseId", curReport.getObjectId());
-            ii.putExtra("class", curReport.getClassName());
-            startActivity(ii);
-        });
-        thankBtn.setOnClickListener(v -> thank());
-        thankBtnEth.setOnClickListener(v -> Toast.makeText(mContext, "Coming Soon", Toast.LENGTH_SHORT).show());
-    }
-
-    private void vote(boolean isUp) {
-        Api.handleVote(mContext, curReport, lastLocation, isUp);
-        reportHolder.setVisibility(View.GONE);
-    }
-
-    /**
-     * Gives the reporter one point from the user's own.
-     */
-    private void thank() {
-        ParseUser me = ParseUser.getCurrentUser();
-        if (me != null && curReport.getString("userId") != null) {
-            Api.incrementUserPoints(curReport.getString("userId"), 1, "Thanks", me.getUsername());
-            Api.incrementUserPoints(me.getObjectId(), -1, "Thanks", me.getUsername());
-            Toast.makeText(mContext, "Thanks sent!", Toast.LENGTH_SHORT).show();
-        }
-        reportHolder.setVisibility(View.GONE);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +33,14 @@ import com.doctoror.particlesdrawable.ParticlesView;
 import com.melbedex.themepark.R;
 import com.melbedex.themepark.activity.app.LocationSearchActivity;
 import com.melbedex.themepark.activity.ar.MapboxArActivity;
+import com.melbedex.themepark.activity.ar.ReportControls;
 import com.melbedex.themepark.activity.social.LiveArActivity;
 import com.melbedex.themepark.activity.social.ProfileActivity;
 import com.melbedex.themepark.activity.social.ReportActivity;
-import com.melbedex.themepark.activity.social.ReportDetailsActivity;
 import com.melbedex.themepark.activity.social.RequestDataActivity;
 import com.melbedex.themepark.api.Api;
 import com.melbedex.themepark.api.LocationApi;
 import com.melbedex.themepark.fragment.BaseFragment;
-import com.melbedex.themepark.utils.IconUtils;
 import com.melbedex.themepark.utils.MapUtils;
 import com.melbedex.themepark.utils.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -238,7 +236,7 @@ public class LiveMapFragment extends BaseFragment {
     Palette.Swatch swatch;
 
     private Unbinder unbinder;
-    private ParseObject curReport;
+    private ReportControls reports;
     private boolean haveFetched = false;
     private boolean audioPaused = false;
 
@@ -260,8 +258,13 @@ public class LiveMapFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setUpReportMenu();
-        setUpReportCard();
+        reports = new ReportControls(mContext, getActivity(), view, "Map", () -> lastLocation, () -> curPlot, () -> reportHolder != null) {
+            @Override
+            protected void startActivity(Intent intent) {
+                LiveMapFragment.this.startActivity(intent);
+            }
+        };
+        reports.setUp(true);
         setUpBottomBar();
         setUpAudioControls();
         showTokens();
@@ -360,7 +363,7 @@ public class LiveMapFragment extends BaseFragment {
         // Reports, the ad and the route are fetched on the first fix.
         if (!haveFetched) {
             haveFetched = true;
-            fetchNearestReport();
+            reports.fetchNearestReport();
             fetchLocalAd();
             if (Prefs.getBoolean("is_naving", false)) {
                 fetchRoute();
@@ -423,111 +426,6 @@ public class LiveMapFragment extends BaseFragment {
         }
         bottomSearch.setOnClickListener(v -> startActivity(new Intent(mContext, LocationSearchActivity.class)));
         bottomExtaBtn.setOnClickListener(v -> fabHolder.setVisibility(fabHolder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-    }
-
-    private void setUpReportMenu() {
-        setReportClick("Token Drop (L)", reportToken, fabToken);
-        setReportClick("Police", reportPolice, fabPolice);
-        setReportClick("Hazard", reportHazard, fabHazard);
-        setReportClick("Closure", reportClosure, fabClosure);
-        setReportClick("Traffic", reportTraffic, fabTraffic);
-        setReportClick("Construction", reportConstruction, fabConstruction);
-        setReportClick("Accident", reportAccident, fabAccident);
-        setReportClick("Red Light Camera", reportRedCam, fabRedCam);
-        setReportClick("Speed Camera", reportSpeedCam, fabSpeedCam);
-        setReportClick("Wildlife", reportWildlife, fabWildlife);
-        setReportClick("Weather", reportWeather, fabWeather);
-        setReportClick("Checkpoint", reportCheckpoint);
-        setReportClick("Speed Trap", reportSpeedtrap);
-        setReportClick("Gas Price", fabGasPrice);
-
-        View.OnClickListener mapIssue = v -> {
-            fabHolder.setVisibility(View.GONE);
-            if (lastLocation != null) {
-                LocationApi.sendMapIssue(lastLocation, curPlot, "Map Issue");
-                Api.showReportMadeSnack(getActivity(), "Map Issue");
-            }
-        };
-        mapIssueReport.setOnClickListener(mapIssue);
-        fabMapIssue.setOnClickListener(mapIssue);
-
-        // A written post, with an optional photo or video.
-        fabChat.setOnClickListener(v -> startActivity(new Intent(mContext, ReportActivity.class)));
-    }
-
-    private void setReportClick(final String type, View... views) {
-        for (View view : views) {
-            view.setOnClickListener(v -> sendReport(type));
-        }
-    }
-
-    private void sendReport(String type) {
-        fabHolder.setVisibility(View.GONE);
-        if (lastLocation == null) {
-            Toast.makeText(mContext, "Waiting for your location", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Api.sendNewReport(mContext, type, lastLocation, "Map", false);
-        Api.showReportMadeSnack(getActivity(), type);
-    }
-
-    private void fetchNearestReport() {
-        Api.queryForNearbyFeed(mContext, new ParseGeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()), new FindCallback<ParseObject>() {
-            @Override
-            public void done(List<ParseObject> objects, ParseException e) {
-                if (e == null && objects.size() > 0 && reportHolder != null) {
-                    ParseObject nearest = objects.get(0);
-                    for (ParseObject object : objects) {
-                        if (lastLocation.distanceTo(LocationApi.getLocationFromObject(object)) < lastLocation.distanceTo(LocationApi.getLocationFromObject(nearest))) {
-                            nearest = object;
-                        }
-                    }
-                    showReport(nearest);
-                }
-            }
-        });
-    }
-
-    private void showReport(ParseObject report) {
-        curReport = report;
-        reportType.setText(report.getString("type"));
-        reportTime.setText(DateUtils.getRelativeTimeSpanString(report.getCreatedAt().getTime()));
-        reportPlot.setText(report.getString("plotName") != null ? report.getString("plotName") : "-");
-        reportDist.setText(MapUtils.getLocaleDistanceFormatter(mContext).formatDistance(lastLocation.distanceTo(LocationApi.getLocationFromObject(report))).toString());
-        Glide.with(mContext).load(IconUtils.getReportIcon(report.getString("type"))).into(reportIcon);
-        reportConf.setVisibility(report.getBoolean("ogSent") ? View.VISIBLE : View.GONE);
-        reportHolder.setVisibility(View.VISIBLE);
-    }
-
-    private void setUpReportCard() {
-        upBtn.setOnClickListener(v -> vote(true));
-        dwnBtn.setOnClickListener(v -> vote(false));
-        chatBtn.setOnClickListener(v -> {
-            Intent ii = new Intent(mContext, ReportDetailsActivity.class);
-            ii.putExtra("parseId", curReport.getObjectId());
-            ii.putExtra("class", curReport.getClassName());
-            startActivity(ii);
-        });
-        thankBtn.setOnClickListener(v -> thank());
-        thankBtnEth.setOnClickListener(v -> Toast.makeText(mContext, "Coming Soon", Toast.LENGTH_SHORT).show());
-    }
-
-    private void vote(boolean isUp) {
-        Api.handleVote(mContext, curReport, lastLocation, isUp);
-        reportHolder.setVisibility(View.GONE);
-    }
-
-    /**
-     * Gives the reporter one point from the user's own.
-     */
-    private void thank() {
-        ParseUser me = ParseUser.getCurrentUser();
-        if (me != null && curReport.getString("userId") != null) {
-            Api.incrementUserPoints(curReport.getString("userId"), 1, "Thanks", me.getUsername());
-            Api.incrementUserPoints(me.getObjectId(), -1, "Thanks", me.getUsername());
-            Toast.makeText(mContext, "Thanks sent!", Toast.LENGTH_SHORT).show();
-        }
-        reportHolder.setVisibility(View.GONE);
     }
 
     /**
