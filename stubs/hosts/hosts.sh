@@ -3,6 +3,8 @@
 #   start: writes run/hosts (the hosts' names at 127.0.0.1, for -Djdk.net.hosts.file), makes a new
 #          self-signed certificate for those names (run/server.p12) and a trust store holding it
 #          (run/trust.p12), then starts the server in the background (log: run/server.log).
+#          Bitcoin and key work is handed to bitcoinj and Bouncy Castle, the app's own versions
+#          (run/classpath, from the pom).
 #   stop:  ends the server that start began.
 # The pom's surefire argLine hands run/hosts and run/trust.p12 to the test JVM.
 set -euo pipefail
@@ -31,7 +33,9 @@ case "${1:-}" in
     keytool -exportcert -keystore run/server.p12 -storepass $pass -alias hosts -file run/server.crt 2>/dev/null
     keytool -importcert -noprompt -keystore run/trust.p12 -storetype PKCS12 -storepass $pass -alias hosts \
       -file run/server.crt 2>/dev/null
-    nohup java HostsServer.java data run/server.p12 $pass > run/server.log 2>&1 &
+    mvn -q -B -f ../../pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/run/classpath" \
+      -DincludeArtifactIds=bitcoinj-core,bcprov-jdk15on,guava,failureaccess,slf4j-api,protobuf-java,jsr305 >&2
+    nohup java -cp "$(cat run/classpath)" HostsServer.java data run/server.p12 $pass > run/server.log 2>&1 &
     echo $! > run/pid
     for _ in $(seq 1 100); do
       grep -q '^listening' run/server.log && exit 0
