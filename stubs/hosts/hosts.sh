@@ -5,6 +5,7 @@
 #          (run/trust.p12), then starts the server in the background (log: run/server.log).
 #          Bitcoin and key work is handed to bitcoinj and Bouncy Castle, the app's own versions
 #          (run/classpath, from the pom).
+#          HOSTS_IP (default 127.0.0.1) is the loopback address it takes.
 #   stop:  ends the server that start began.
 # The pom's surefire argLine hands run/hosts and run/trust.p12 to the test JVM.
 set -euo pipefail
@@ -26,7 +27,8 @@ case "${1:-}" in
     stop
     mkdir -p run
     rm -f run/server.p12 run/trust.p12 run/server.crt
-    echo "127.0.0.1 localhost ${names[*]}" > run/hosts
+    echo "${HOSTS_IP:-127.0.0.1} ${names[*]}" > run/hosts
+    echo "127.0.0.1 localhost" >> run/hosts
     san=$(printf 'dns:%s,' "${names[@]}")
     keytool -genkeypair -keystore run/server.p12 -storetype PKCS12 -storepass $pass -alias hosts \
       -keyalg RSA -keysize 2048 -validity 30 -dname CN=outside-hosts-stand-in -ext "SAN=${san%,}" 2>/dev/null
