@@ -1,8 +1,8 @@
 // Stand-in for the device's Blockchain Keystore service (package com.samsung.android.coldwalletservice,
 // service .core.CWWalletService, a device app these machines lack), bound through ICWWallet. It holds
 // a root key made on first use, answers the wallet state, derives public keys on the BIP-32 paths
-// the kit asks for (compressed key + chain code) and signs personal messages and Ethereum transactions
-// with the key at a path.
+// the kit asks for (compressed key + chain code) and signs personal messages, Ethereum transactions
+// and Bitcoin transactions (each input with the key at its path) with the key at a path.
 // The host installs its package and hands its binder to bindService, as a device would.
 package com.samsung.android.coldwalletservice.core;
 
@@ -16,6 +16,14 @@ import android.util.Log;
 import com.samsung.android.sdk.coldwallet.ICWServiceCallback;
 import com.samsung.android.sdk.coldwallet.ICWWallet;
 
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionOutput;
+import org.bitcoinj.core.Utils;
+import org.bitcoinj.params.MainNetParams;
+import org.bitcoinj.params.TestNet3Params;
+import org.bitcoinj.script.ScriptBuilder;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.ec.CustomNamedCurves;
 import org.web3j.crypto.Credentials;
@@ -53,6 +61,7 @@ public class CWWalletService extends Service {
 
     private static final int OP_CHECK_APP_VERSION = 1001;
     private static final int OP_GET_PUBLIC_KEY = 1004;
+    private static final int OP_SIGN_BTC_TRANSACTION = 1008;
     private static final int OP_SIGN_ETH_TRANSACTION = 1009;
     private static final int OP_SIGN_PERSONAL_MESSAGE = 1010;
 
@@ -149,6 +158,25 @@ public class CWWalletService extends Service {
                             Numeric.toHexString(((RlpString) fields.get(5)).getBytes()));
                     Key key = derive(request.getString("hd_path"));
                     result.putByteArray("result_signed_tx", TransactionEncoder.signMessage(transaction, Credentials.create(ECKeyPair.create(key.secret))));
+                    return OK;
+                }
+                case OP_SIGN_BTC_TRANSACTION: {
+                    // input i spends utxo_list[i] (value and script, hex) with the key at hd_path_list[i]
+                    NetworkParameters network = request.getInt("network_param") == 0 ? MainNetParams.get() : TestNet3Params.get();
+                    Transaction transaction = new Transaction(network, request.getByteArray("transaction"));
+                    List<String> paths = request.getStringArrayList("hd_path_list");
+                    List<String> spent = request.getStringArrayList("utxo_list");
+                    if (paths.size() != transaction.getInputs().size() || spent.size() != paths.size()) {
+                        return ERR_ILLEGAL_MSG;
+                    }
+                    for (int i = 0; i < paths.size(); i++) {
+                        Key at = derive(paths.get(i));
+                        ECKey key = new ECKey(unsigned32(at.secret), at.publicKey());
+                        TransactionOutput output = new TransactionOutput(network, null, Utils.HEX.decode(spent.get(i)), 0);
+                        transaction.getInput(i).setScriptSig(ScriptBuilder.createInputScript(
+                                transaction.calculateSignature(i, key, output.getScriptPubKey(), Transaction.SigHash.ALL, false), key));
+                    }
+                    result.putByteArray("result_signed_tx", transaction.bitcoinSerialize());
                     return OK;
                 }
                 default:

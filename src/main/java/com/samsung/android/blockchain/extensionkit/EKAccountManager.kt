@@ -39,7 +39,7 @@ class EKAccountManager internal constructor(
             }
         }
 
-        val hdPubKeyBDataBase = HDPublicKey.derivePublicKey(context, "m/44'/0'/0'")
+        val hdPubKeyBDataBase = HDPublicKey.deriveXPubKey(context, "m/44'/0'/0'")
         val panacea = commonRemoteClient.restoreAccount(
             Numeric.toHexString(hdPubKeyBDataBase),
             CoinType.Bitcoin.code,
@@ -49,9 +49,10 @@ class EKAccountManager internal constructor(
         val baseAccountId = panacea.size
 
         val hdPath = HD_PATH_BTC + (if (networkType == NetworkType.MainNet) "0/" else "1/") + "$baseAccountId"
-        val hdPubKeyB = HDPublicKey.derivePublicKey(context, hdPath)
+        // the compressed key, which the keystore signs for (pay to its hash)
+        val hdPubKeyB = HDPublicKey.deriveXPubKey(context, hdPath).copyOfRange(0, 33)
 
-        val newBitcoinAccount = BitcoinAccount.fromPublicKey(hdPubKeyB, false, baseAccountId)
+        val newBitcoinAccount = BitcoinAccount.fromPublicKey(hdPubKeyB, networkType == NetworkType.BitcoinTestNet, baseAccountId)
         // Equality covers coin type, network, address and childId, so an index already in the
         // repository is rejected instead of stored twice.
         if (accounts.contains(newBitcoinAccount)) {

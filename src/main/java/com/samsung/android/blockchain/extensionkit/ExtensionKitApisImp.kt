@@ -9,6 +9,7 @@ import com.samsung.android.blockchain.extensionkit.CoinType.Ethereum
 import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinAccount
 import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinAddressValidator
 import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinFeeCalculator
+import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinScript
 import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinTransaction
 import com.samsung.android.blockchain.extensionkit.bitcoin.BitcoinTransactionRequest
 import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount
@@ -18,6 +19,7 @@ import com.samsung.android.blockchain.extensionkit.ethereum.PaymentSheetActivity
 import com.samsung.android.blockchain.extensionkit.util.Logger
 import com.samsung.android.sdk.coldwallet.ICWWallet
 
+import java.io.ByteArrayOutputStream
 import java.math.BigInteger
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -300,7 +302,26 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
             try {
                 // Only a BitcoinTransaction is accepted. Any other Transaction fails the cast
                 // inside the task, not at the call.
-                bitcoinRemoteClient.sendTransaction(transaction as BitcoinTransaction)
+                val unsigned = transaction as BitcoinTransaction
+                // Each input spends an output of a stored account (its connected output, from
+                // getCalculatedFee), signed by the keystore with that account's key; outputs back
+                // to a stored account are change.
+                val accounts = (accountManager.getAccounts(Bitcoin, NetworkType.MainNet) +
+                        accountManager.getAccounts(Bitcoin, NetworkType.BitcoinTestNet)).map { it as BitcoinAccount }
+                val accountOf = { script: BitcoinScript -> accounts.firstOrNull { BitcoinScript.createOutputScript(it) == script } }
+                val hdPathOf = { account: BitcoinAccount -> EKAccountManager.HDPublicKey.makeHDPath(44, 0, 0,
+                        if (account.networkType == NetworkType.MainNet) 0 else 1, account.childId!!) }
+                val payers = unsigned.inputs.map { input ->
+                    accountOf(input.transactionOutPoint!!.connectedOutput!!.scriptPubKey) ?: throw AccountException("no account holds an input")
+                }
+                val spentOutputs = unsigned.inputs.map { input ->
+                    ByteArrayOutputStream().apply { input.transactionOutPoint!!.connectedOutput!!.serialize(this) }.toByteArray()
+                }
+                val changeHdPaths = unsigned.outputs.mapNotNull { accountOf(it.scriptPubKey) }.map(hdPathOf)
+                val signed = BlockChainKeyStore.signBtcTransaction(context,
+                        ByteArrayOutputStream().apply { unsigned.serialize(this) }.toByteArray(),
+                        payers.map(hdPathOf), spentOutputs, payers[0].networkType, changeHdPaths).get()
+                bitcoinRemoteClient.sendTransaction(BitcoinTransaction().apply { deserialize(signed) })
             } catch (e: ExecutionException) {
                 throw e.cause ?: e
             }

@@ -47,13 +47,16 @@ object BitcoinFeeCalculator {
             output.scriptPubKey = BitcoinScript.createOutputScript(
                 BitcoinAccount(NetworkType.MainNet, req.toAddress)
             )
+            output.value = req.destValue
 
             tx.addOutput(output)
 
             val outputChange = BitcoinTransactionOutput(tx)
             outputChange.scriptPubKey = BitcoinScript.createOutputScript(req.account)
+            outputChange.value = result.change
 
-            tx.addOutput(outputChange)
+            // Without change, all that is left over is fee.
+            if (result.change > BigInteger.ZERO) tx.addOutput(outputChange)
 
             txs.add(Pair(result.fee, tx))
         }

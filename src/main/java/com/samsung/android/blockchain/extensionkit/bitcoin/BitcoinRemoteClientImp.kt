@@ -8,6 +8,7 @@ import com.samsung.android.blockchain.extensionkit.FeeInformation
 import com.samsung.android.blockchain.extensionkit.NetworkType
 import com.samsung.android.blockchain.extensionkit.RemoteClientException
 import com.samsung.android.blockchain.extensionkit.util.Logger
+import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
@@ -135,8 +136,22 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
         return bitcoinTransactionHistory
     }
 
+    /**
+     * Commits a signed transaction: its serialized hex goes to rawTransactions, and the id the
+     * server gives it comes back. A refusal throws RemoteClientException with the server's message.
+     */
     override fun sendTransaction(transaction: BitcoinTransaction): String {
-        TODO("not implemented")
+        val rawTransaction = ByteArrayOutputStream()
+        transaction.serialize(rawTransaction)
+        val request = SendTransactionRequest().apply { transactionHex = Utils.HEX.encode(rawTransaction.toByteArray()) }
+        val response = serviceServer.sendTransaction("btc", networkType.type, request).execute()
+
+        if (!response.isSuccessful) {
+            val message = response.errorBody()?.string() ?: ""
+            Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: $message")
+            throw RemoteClientException(response.code(), message)
+        }
+        return response.body()?.transactionId ?: throw RemoteClientException(-1, "response body is empty")
     }
 
     override fun retrieveUnspentOutputs(address: String): List<BitcoinTransactionOutPoint> {
@@ -169,6 +184,13 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
                     val transactionOutPoint = BitcoinTransactionOutPoint(Utils.HEX.decode(it.txid)).apply {
                         value = it.value
                         confirmations = it.confirmations
+                        index = it.vout
+                        // The output spent, as the keystore reads it when signing: its value and
+                        // the address's script.
+                        connectedOutput = BitcoinTransactionOutput(BitcoinTransaction()).apply {
+                            value = it.value
+                            scriptPubKey = BitcoinScript.createOutputScript(BitcoinAccount(networkType, address))
+                        }
                     }
                     result.add(transactionOutPoint)
                 }
@@ -238,7 +260,7 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
          */
         @SerializedName("rawtx")
         @Suppress("PropertyName")
-        val transactionHex: String = ""
+        var transactionHex: String = ""
     }
 
     private class SendTransactionResponse {
