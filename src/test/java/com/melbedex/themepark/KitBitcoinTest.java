@@ -69,6 +69,10 @@ public class KitBitcoinTest {
         assertEquals(2, history.getTotalSize());
         assertEquals(txid, ((BitcoinTransactionHistoryItem) history.getTransactions().get(0)).getTxid());
         assertEquals(txid, ((BitcoinTransactionHistoryItem) done(kit.getTransactionHistories(payee, 0, 10)).getTransactions().get(0)).getTxid());
+
+        // a restore finds both again: the used addresses under the keystore's account key
+        assertEquals(List.of(), done(kit.restoreAccounts(List.of(new Pair<>(CoinType.Bitcoin, NetworkType.BitcoinTestNet)))));
+        assertTrue(kit.getAccounts(CoinType.Bitcoin, NetworkType.BitcoinTestNet).containsAll(List.of(account, payee)));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class CWWalletService extends Service {
                     }
                     for (int i = 0; i < paths.size(); i++) {
                         Key at = derive(paths.get(i));
+                        // from its bytes: bitcoinj's ECKey.fromPrivate needs an older Bouncy Castle
                         ECKey key = new ECKey(unsigned32(at.secret), at.publicKey());
                         TransactionOutput output = new TransactionOutput(network, null, Utils.HEX.decode(spent.get(i)), 0);
                         transaction.getInput(i).setScriptSig(ScriptBuilder.createInputScript(
