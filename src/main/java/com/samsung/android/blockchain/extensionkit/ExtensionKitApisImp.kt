@@ -103,13 +103,15 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
                 val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get() as IntArray
                 val types = mutableListOf<CoinType>()
                 // Values arrive as signed Int. 0x8000003C is 2147483708, which is above
-                // Int.MAX_VALUE, so it reads as 2147483708 - 4294967296 = -2147483588. Only that
-                // value is mapped, to Ethereum. Other values are skipped, so an empty list is
-                // possible, and a repeated value adds Ethereum twice.
+                // Int.MAX_VALUE, so it reads as 2147483708 - 4294967296 = -2147483588, mapped to
+                // Ethereum; 0x80000000 (Int.MIN_VALUE) is Bitcoin. Other values are skipped, so an
+                // empty list is possible, and a repeated value adds its coin twice.
                 supportedCoins.forEach {
                     // hardened BIP-44 coin type 60 (0x8000003C)
                     if (it == -2147483588) {
                         types.add(Ethereum)
+                    } else if (it == Int.MIN_VALUE) {
+                        types.add(Bitcoin)
                     }
                 }
                 types
