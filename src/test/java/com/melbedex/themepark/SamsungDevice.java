@@ -30,8 +30,8 @@ import javax.security.auth.x500.X500Principal;
 
 /**
  * Host: what a Samsung phone reports to the app, as installed on it. The app's package is signed
- * with its certificate; the Blockchain Keystore app is installed with its wallet service; Knox holds
- * a client certificate.
+ * with its certificate; the Blockchain Keystore app is installed with its wallet service and its
+ * screen (CWHomeActivity); Knox holds a client certificate.
  */
 public final class SamsungDevice {
 
@@ -63,6 +63,15 @@ public final class SamsungDevice {
         Intent bind = new Intent(ICWWallet.class.getName()).setComponent(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
                 Robolectric.setupService(CWWalletService.class).onBind(bind));
+        // its screen: the settings home (opened with the ICWWallet action), and the handler of its reset link
+        ComponentName home = new ComponentName(KEYSTORE_PACKAGE, KEYSTORE_PACKAGE + ".ui.CWHomeActivity");
+        packages.addActivityIfNotPresent(home);
+        packages.addIntentFilterForActivity(home, new IntentFilter(ICWWallet.class.getName()));
+        IntentFilter reset = new IntentFilter(Intent.ACTION_VIEW);
+        reset.addCategory(Intent.CATEGORY_DEFAULT);
+        reset.addDataScheme("coldwallet");
+        reset.addDataAuthority("launch", null);
+        packages.addIntentFilterForActivity(home, reset);
 
         if (Security.getProvider("KnoxStandIn") == null) {
             Security.addProvider(new KnoxKeyStoreProvider());

@@ -73,6 +73,11 @@ public class CWWalletService extends Service {
         return root;
     }
 
+    /** The keystore app's reset: the old root key is gone and the next use makes a new seed. */
+    public static synchronized void resetRootSeed() {
+        root = null;
+    }
+
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
