@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melbedex.themepark.activity.app.wallet.WalletPickerActivity;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.function.BooleanSupplier;
 
 /** The kit's screens: its payment sheet, and the keystore app's settings and reset it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +61,11 @@ public class KitPaymentSheetTest {
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         PaymentSheetActivity sheet = Robolectric.buildActivity(PaymentSheetActivity.class, opened).setup().visible().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> sheet.findViewById(R.id.payment_sheet_confirm).isEnabled());
+        SamsungWalletTest.await(() -> sheet.findViewById(R.id.payment_sheet_confirm).isEnabled());
         assertEquals("Amount 0.25 ETH ($113.78)", ((TextView) sheet.findViewById(R.id.payment_sheet_amount)).getText().toString());
 
         sheet.findViewById(R.id.payment_sheet_confirm).performClick();
-        await(sheet::isFinishing);
+        SamsungWalletTest.await(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         String hash = shadowOf(sheet).getResultIntent().getStringExtra(PaymentSheetActivity.EXTRA_HASH);
         String held = SamsungWalletTest.chain("eth_getTransactionByHash", "\"" + hash + "\"");
@@ -78,7 +76,7 @@ public class KitPaymentSheetTest {
         PaymentSheetActivity second = Robolectric.buildActivity(PaymentSheetActivity.class,
                 kit.buildIntentForPaymentActivity(caller, account, to, new BigInteger("2000000000000000000"),
                         null, null, null, null, null)).setup().visible().get();
-        await(() -> ((TextView) second.findViewById(R.id.payment_sheet_total)).length() > 0);
+        SamsungWalletTest.await(() -> ((TextView) second.findViewById(R.id.payment_sheet_total)).length() > 0);
         assertTrue(!second.findViewById(R.id.payment_sheet_confirm).isEnabled());
         second.findViewById(R.id.payment_sheet_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
@@ -112,17 +110,7 @@ public class KitPaymentSheetTest {
 
     /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
     private static <T> T done(Future<T> call) throws Exception {
-        await(call::isDone);
+        SamsungWalletTest.await(call::isDone);
         return call.get();
-    }
-
-    /** Runs the main looper while the keystore and the backend answer, until done or 30 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -203,7 +203,7 @@ public class SamsungWalletTest {
     }
 
     /** Runs the main looper while the keystore, the backend and Parse answer, until done or 30 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
