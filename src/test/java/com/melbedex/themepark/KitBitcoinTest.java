@@ -1,12 +1,11 @@
 package com.melbedex.themepark;
 
+import static com.melbedex.themepark.SamsungDevice.done;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
@@ -33,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
 /** The kit's Bitcoin calls on a Samsung phone (SamsungDevice), against the kit's backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,12 +114,4 @@ public class KitBitcoinTest {
         assertEquals(200, mine.getResponseCode());
     }
 
-    /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
-    private static <T> T done(Future<T> call) throws Exception {
-        while (!call.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return call.get();
-    }
 }

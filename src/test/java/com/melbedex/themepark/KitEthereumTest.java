@@ -1,5 +1,6 @@
 package com.melbedex.themepark;
 
+import static com.melbedex.themepark.SamsungDevice.done;
 import static com.melbedex.themepark.SamsungWalletTest.chain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.samsung.android.blockchain.extensionkit.AccountException;
 import com.samsung.android.blockchain.extensionkit.BlockChainKeyStoreException;
@@ -40,7 +40,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
 import kotlin.Pair;
 
@@ -158,12 +157,4 @@ public class KitEthereumTest {
         chain("eth_sendTransaction", "{\"from\":\"" + bank() + "\",\"to\":\"" + account.getAddress() + "\",\"value\":\"0xde0b6b3a7640000\"}");
     }
 
-    /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
-    private static <T> T done(Future<T> call) throws Exception {
-        while (!call.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return call.get();
-    }
 }

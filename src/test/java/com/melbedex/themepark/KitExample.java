@@ -1,9 +1,8 @@
 package com.melbedex.themepark;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.melbedex.themepark.SamsungDevice.done;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.util.UUID;
-import java.util.concurrent.Future;
 
 /**
  * The README's example of the blockchain extension kit (not a test of the suite): on a Samsung
@@ -29,15 +27,6 @@ import java.util.concurrent.Future;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitExample {
-
-    /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
-    private static <T> T done(Future<T> call) throws Exception {
-        while (!call.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return call.get();
-    }
 
     @Test
     public void run() throws Exception {

@@ -1,5 +1,7 @@
 package com.melbedex.themepark;
 
+import static com.melbedex.themepark.SamsungDevice.await;
+import static com.melbedex.themepark.SamsungDevice.done;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import java.math.BigInteger;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
 /** The kit's screens: its payment sheet, and the keystore app's settings and reset it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +62,11 @@ public class KitPaymentSheetTest {
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         PaymentSheetActivity sheet = Robolectric.buildActivity(PaymentSheetActivity.class, opened).setup().visible().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SamsungWalletTest.await(() -> sheet.findViewById(R.id.payment_sheet_confirm).isEnabled());
+        await(() -> sheet.findViewById(R.id.payment_sheet_confirm).isEnabled());
         assertEquals("Amount 0.25 ETH ($113.78)", ((TextView) sheet.findViewById(R.id.payment_sheet_amount)).getText().toString());
 
         sheet.findViewById(R.id.payment_sheet_confirm).performClick();
-        SamsungWalletTest.await(sheet::isFinishing);
+        await(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         String hash = shadowOf(sheet).getResultIntent().getStringExtra(PaymentSheetActivity.EXTRA_HASH);
         String held = SamsungWalletTest.chain("eth_getTransactionByHash", "\"" + hash + "\"");
@@ -76,7 +77,7 @@ public class KitPaymentSheetTest {
         PaymentSheetActivity second = Robolectric.buildActivity(PaymentSheetActivity.class,
                 kit.buildIntentForPaymentActivity(caller, account, to, new BigInteger("2000000000000000000"),
                         null, null, null, null, null)).setup().visible().get();
-        SamsungWalletTest.await(() -> ((TextView) second.findViewById(R.id.payment_sheet_total)).length() > 0);
+        await(() -> ((TextView) second.findViewById(R.id.payment_sheet_total)).length() > 0);
         assertTrue(!second.findViewById(R.id.payment_sheet_confirm).isEnabled());
         second.findViewById(R.id.payment_sheet_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
@@ -108,9 +109,4 @@ public class KitPaymentSheetTest {
         assertEquals(List.of(), done(kit.syncAccounts(ethereum)));
     }
 
-    /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
-    private static <T> T done(Future<T> call) throws Exception {
-        SamsungWalletTest.await(call::isDone);
-        return call.get();
-    }
 }

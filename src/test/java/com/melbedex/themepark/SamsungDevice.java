@@ -1,5 +1,6 @@
 package com.melbedex.themepark;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.os.Looper;
 
 import com.samsung.android.coldwalletservice.core.CWWalletService;
 import com.samsung.android.knox.ccm.KnoxKeyStoreProvider;
@@ -25,6 +27,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
 import java.util.Date;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -93,5 +97,21 @@ public final class SamsungDevice {
         certificate.setPublicKey(keys.getPublic());
         certificate.setSignatureAlgorithm("SHA256withRSA");
         return certificate.generate(keys.getPrivate()).getEncoded();
+    }
+
+    /** Runs the main looper while the keystore, the backend and Parse answer, until done or 30 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The call's answer; the main looper runs meanwhile, as on a device (the keystore binds on it). */
+    public static <T> T done(Future<T> call) throws Exception {
+        await(call::isDone);
+        return call.get();
     }
 }

@@ -1,5 +1,6 @@
 package com.melbedex.themepark;
 
+import static com.melbedex.themepark.SamsungDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -200,15 +200,5 @@ public class SamsungWalletTest {
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         return bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
-    }
-
-    /** Runs the main looper while the keystore, the backend and Parse answer, until done or 30 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
