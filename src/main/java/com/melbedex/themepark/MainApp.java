@@ -38,7 +38,8 @@ public class MainApp extends Application {
                 .build());
         Mapbox.getInstance(this, getString(R.string.access_token));
         // Radar sends its place and geofence events to MyRadarReceiver and answers Api's location
-        // updates while tracking; LaunchActivity stops it for a signed-out install.
+        // updates while tracking; LaunchActivity stops it for a signed-out install and
+        // MainActivity starts it again for the signed-in user.
         Radar.initialize(this, getString(R.string.radar_publishable_key));
         Radar.startTracking();
     }

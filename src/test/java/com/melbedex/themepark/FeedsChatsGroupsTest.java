@@ -83,7 +83,7 @@ public class FeedsChatsGroupsTest {
         MainActivity main = signedInMainScreen();
         // A spot of this run's own, so that reports of earlier runs are not the nearest.
         double lat = 30 + Math.random(), lon = -10 - Math.random();
-        LocationApi.saveLocToPrefs(gpsFix(lat, lon));
+        gpsFix(lat, lon);
         String report = "Long queue " + UUID.randomUUID();
         String token = "Token here " + UUID.randomUUID();
         save(report, "Report");
@@ -186,10 +186,7 @@ public class FeedsChatsGroupsTest {
         assertEquals(1, ((GridView) park.getView().findViewById(R.id.main_list)).getAdapter().getItemViewType(own));
         other.disconnect();
 
-        Location away = new Location("gps");
-        away.setLatitude(53.0);
-        away.setLongitude(4.89);
-        LocationApi.saveLocToPrefs(away);
+        gpsFix(53.0, 4.89);
         park = child(holder, 2);
         View empty = park.getView().findViewById(R.id.empty_text);
         await(() -> empty.getVisibility() == View.VISIBLE);
@@ -250,11 +247,13 @@ public class FeedsChatsGroupsTest {
 
     // ---- the user and the screens ----
 
-    /** Signs up as the intro does and starts the app the way the launcher does. */
+    /**
+     * Signs up as the intro does, in the session that granted the location, and starts the app the
+     * way the launcher does; the app's tracking saves the GPS fix.
+     */
     private static MainActivity signedInMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        LocationApi.saveLocToPrefs(gpsFix(52.37, 4.89));
 
         ParseUser user = new ParseUser();
         user.setUsername("0x" + UUID.randomUUID().toString().replace("-", ""));
@@ -263,11 +262,13 @@ public class FeedsChatsGroupsTest {
         SecurityUtils.getSecurePrefs(app).edit().putString("bulvrd4", "key").apply();
         Prefs.putBoolean("seenIntro", true);
         Prefs.putString("id", UUID.randomUUID().toString());
-        return (MainActivity) follow(new Intent(app, LaunchActivity.class));
+        MainActivity main = (MainActivity) follow(new Intent(app, LaunchActivity.class));
+        gpsFix(52.37, 4.89);
+        return main;
     }
 
     /** The device's GPS gives a fix to whoever listens. */
-    private static Location gpsFix(double lat, double lon) {
+    private static void gpsFix(double lat, double lon) throws InterruptedException {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
@@ -275,7 +276,7 @@ public class FeedsChatsGroupsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(lm).simulateLocation(fix);
-        return fix;
+        idle();
     }
 
     /** Starts a screen and the ones it opens in turn, until one stays. */

@@ -51,6 +51,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import java.util.List;
 
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
+import io.radar.sdk.Radar;
 import permissions.dispatcher.PermissionRequest;
 
 /**
@@ -99,6 +100,8 @@ public class MainActivity extends BaseActivity {
 
         setUpTabs();
         queryLocalAd();
+        // Tracking started with the app may have lacked the permission that onboarding asks for.
+        Radar.startTracking();
     }
 
     /**
