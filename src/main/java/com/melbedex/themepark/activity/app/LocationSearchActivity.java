@@ -167,6 +167,7 @@ public class LocationSearchActivity extends BaseActivity {
                     Prefs.putBoolean("is_naving", true);
                     Prefs.putDouble("nav_dest_lat", Prefs.getDouble("home_lat", 0.0));
                     Prefs.putDouble("nav_dest_lon", Prefs.getDouble("home_lon", 0.0));
+                    Prefs.putString("nav_dest_label", Prefs.getString("home_label", null));
                     Utils.relaunch(mContext);
                 } else {
                     Toast.makeText(mContext, "Set a home location by picking from search results", Toast.LENGTH_LONG).show();
@@ -181,6 +182,7 @@ public class LocationSearchActivity extends BaseActivity {
                     Prefs.putBoolean("is_naving", true);
                     Prefs.putDouble("nav_dest_lat", Prefs.getDouble("work_lat", 0.0));
                     Prefs.putDouble("nav_dest_lon", Prefs.getDouble("work_lon", 0.0));
+                    Prefs.putString("nav_dest_label", Prefs.getString("work_label", null));
                     Utils.relaunch(mContext);
                 } else {
                     Toast.makeText(mContext, "Set a work location by picking from search results", Toast.LENGTH_LONG).show();
