@@ -109,6 +109,18 @@ public class KitEthereumTest {
     }
 
     @Test
+    public void aSendAboveTheBalanceReturnsTheChainsRefusal() throws Exception {
+        EthereumAccount account = (EthereumAccount) done(kit.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet));
+        fund(account);
+        BigInteger gasPrice = done(kit.getFeeInformation(CoinType.Ethereum, NetworkType.MainNet)).getMedium().getValue();
+        TransactionResult refused = done(kit.sendEthereumTransaction(account, gasPrice, BigInteger.valueOf(21000),
+                "0x" + UUID.randomUUID().toString().replace("-", "") + "00000000", BigInteger.TEN.pow(19)));
+        assertEquals("", refused.getHash());
+        assertTrue(refused.getError().getCode() != 0);
+        assertTrue(refused.getError().getMessage(), refused.getError().getMessage().contains("insufficient funds"));
+    }
+
+    @Test
     public void chainInformationForTheCodesAsked() throws Exception {
         List<BlockchainInformation> both = done(kit.retrieveBlockchainInformation(List.of("eth", "btc")));
         assertEquals(2, both.size());
