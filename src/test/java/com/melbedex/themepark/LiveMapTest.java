@@ -1,7 +1,9 @@
 package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,12 @@ public class LiveMapTest {
         SignedIn.await(() -> main.findViewById(R.id.report_holder) != null
                 && main.findViewById(R.id.report_holder).getVisibility() == View.VISIBLE);
         assertEquals("Police", ((TextView) main.findViewById(R.id.report_type)).getText().toString());
+        // the user's tokens show clear of the card
+        SignedIn.await(() -> main.findViewById(R.id.overlay_tokens).getVisibility() == View.VISIBLE);
+        Rect card = new Rect(), tokens = new Rect();
+        main.findViewById(R.id.report_holder).getGlobalVisibleRect(card);
+        main.findViewById(R.id.overlay_tokens).getGlobalVisibleRect(tokens);
+        assertFalse(card + " " + tokens, Rect.intersects(card, tokens));
         main.findViewById(R.id.up_btn).performClick();
         SignedIn.await(() -> up(other) == 1);
 
