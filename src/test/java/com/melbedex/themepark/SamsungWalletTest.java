@@ -88,6 +88,10 @@ public class SamsungWalletTest {
         WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.sammy_base)).getChildAt(0);
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         Object provider = shadowOf(page).getJavascriptInterface("android");
+        // a send before the user has allowed the account is refused; the page keeps its URL
+        call(provider, "sendTransactionToNative", "0", "0x0", "0x0", null, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:ethereum.sendError('0'"));
         call(provider, "requestAccountsToNative", "1");
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
