@@ -1,6 +1,7 @@
 package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.app.NodeIntroActivity;
 import com.melbedex.themepark.api.Api;
+import com.melbedex.themepark.utils.SecurityUtils;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -118,17 +121,20 @@ public class BackendTest {
         byte[] entropy = new byte[16];
         new SecureRandom().nextBytes(entropy);
         String seed = String.join(" ", MnemonicCode.INSTANCE.toMnemonic(entropy));
-        introPastItsPages();
-        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // knows wallets
-        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE); // import
-        Dialog restore = ShadowDialog.getLatestDialog();
-        ((EditText) restore.findViewById(R.id.name)).setText(seed);
-        restore.findViewById(R.id.done).performClick();
-        Intent main = Screens.awaitNextStarted(30000);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), importInIntro(seed).getComponent().getClassName());
         String address = WalletUtils.loadBip39Credentials("", seed).getAddress();
         assertEquals(address, ParseUser.getCurrentUser().getUsername());
         assertEquals(1, rest("_User", new JSONObject().put("username", address)).getJSONArray("results").length());
+        // The account's password does not give the seed back.
+        String password = SecurityUtils.getSecurePrefs(RuntimeEnvironment.getApplication()).getString("bulvrd4", null);
+        assertFalse(new String(Base64.decode(password, Base64.DEFAULT), "UTF-8").contains(seed.split(" ")[0]));
+
+        // Imported again on a fresh install, the seed logs its account in.
+        String objectId = ParseUser.getCurrentUser().getObjectId();
+        ParseUser.logOut();
+        SecurityUtils.getSecurePrefs(RuntimeEnvironment.getApplication()).edit().clear().apply();
+        assertEquals(MainActivity.class.getName(), importInIntro(seed).getComponent().getClassName());
+        assertEquals(objectId, ParseUser.getCurrentUser().getObjectId());
     }
 
     @Test
@@ -215,6 +221,17 @@ public class BackendTest {
         for (int i = 0; i < 4; i++) {
             swipeLeft(pages);
         }
+    }
+
+    /** Imports the seed in the intro; the screen it opens after. */
+    private static Intent importInIntro(String seed) throws Exception {
+        introPastItsPages();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // knows wallets
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE); // import
+        Dialog restore = ShadowDialog.getLatestDialog();
+        ((EditText) restore.findViewById(R.id.name)).setText(seed);
+        restore.findViewById(R.id.done).performClick();
+        return Screens.awaitNextStarted(30000);
     }
 
     /** Creates a new wallet in the intro with the referral code; the screen it opens after. */

@@ -65,6 +65,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Wallet;
 import org.web3j.crypto.WalletFile;
@@ -583,7 +584,7 @@ public class IntroHolderActivity extends AppCompatActivity {
     }
 
     private String returnPassword(String mnemonic) throws UnsupportedEncodingException {
-        return Base64.encodeToString(mnemonic.replace(" ", "-").getBytes("UTF-8"), Base64.DEFAULT);
+        return Base64.encodeToString(Hash.sha256(mnemonic.replace(" ", "-").getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     private void checkWallet(String mnemonic, Credentials credentials) {

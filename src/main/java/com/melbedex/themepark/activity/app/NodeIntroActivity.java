@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.web3j.crypto.Credentials;
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.WalletUtils;
 
 import permissions.dispatcher.PermissionRequest;
@@ -385,7 +386,7 @@ public class NodeIntroActivity extends AppCompatActivity {
     }
 
     private String returnPassword(String econstring) throws UnsupportedEncodingException {
-        return Base64.encodeToString(econstring.replace(" ", "-").getBytes("UTF-8"), Base64.DEFAULT);
+        return Base64.encodeToString(Hash.sha256(econstring.replace(" ", "-").getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     @Override

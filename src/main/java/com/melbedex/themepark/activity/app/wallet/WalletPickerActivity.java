@@ -73,6 +73,7 @@ import java.util.List;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.web3j.crypto.Credentials;
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.WalletUtils;
 
@@ -689,7 +690,7 @@ public class WalletPickerActivity extends AppCompatActivity {
 
     private String returnPassword(String seed) throws UnsupportedEncodingException {
         String buildPassword = seed.replace(" ", "-");
-        String encodedString = Base64.encodeToString(buildPassword.getBytes("UTF-8"), Base64.DEFAULT);
+        String encodedString = Base64.encodeToString(Hash.sha256(buildPassword.getBytes("UTF-8")), Base64.DEFAULT);
         return encodedString;
     }
 
