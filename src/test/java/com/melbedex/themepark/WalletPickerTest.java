@@ -99,6 +99,11 @@ public class WalletPickerTest {
         WalletPickerActivity picker = importWallet(AlertDialog.BUTTON_NEGATIVE, key);
         assertEquals(MainActivity.class.getName(), newPassword(picker, "pw2"));
         assertEquals(Credentials.create(key).getAddress(), ParseUser.getCurrentUser().getUsername());
+        // The next start without the session logs the key's own account in again.
+        ParseUser.logOut();
+        Robolectric.buildActivity(IntroHolderActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), Screens.awaitNextStarted(30000).getComponent().getClassName());
+        assertEquals(Credentials.create(key).getAddress(), ParseUser.getCurrentUser().getUsername());
     }
 
     @Test

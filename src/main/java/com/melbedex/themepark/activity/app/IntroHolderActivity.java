@@ -118,7 +118,7 @@ public class IntroHolderActivity extends AppCompatActivity {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) { //seed available
                 byte[] encodeValue = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
                 String seed = new String(encodeValue, "UTF-8").replace("_", " ");
-                Credentials creds = WalletUtils.loadBip39Credentials("", seed);
+                Credentials creds = WalletUtils.isValidPrivateKey(seed) ? Credentials.create(seed) : WalletUtils.loadBip39Credentials("", seed);
                 String password = SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd4", null);
                 logInWithExistingUserCreds(seed, creds, password);
             } else {
