@@ -440,7 +440,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                             Api.fetchUserObject(code, new FindCallback<ParseUser>() {
                                 @Override
                                 public void done(List<ParseUser> objects, ParseException e) {
-                                    if (objects.size() > 0) {
+                                    if (e == null && objects.size() > 0) {
                                         Api.incrementUserPoints(code, 35.0, "Referral", objects.get(0).getUsername());
                                         Prefs.putString("ref_id", code);
                                         ParseUser user = ParseUser.getCurrentUser();
