@@ -70,6 +70,8 @@ public class LaunchRoutingTest {
         assertEquals("android.permission.CAMERA", shadowOf(launch).getLastRequestedPermission().requestedPermissions[0]);
         launch.onRequestPermissionsResult(3, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(MainActivity.class.getName(), Screens.awaitNextStarted(1000).getComponent().getClassName());
+        // Denied once, the next start shows the rationale and asks again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
         launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.awaitNextStarted(1000).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
