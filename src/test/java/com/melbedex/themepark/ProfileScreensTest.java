@@ -1,6 +1,7 @@
 package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,13 @@ public class ProfileScreensTest {
         String comment = "Smooth " + UUID.randomUUID();
         EditText entries = (EditText) visible(root, R.id.survey_question_entry);
         entries.setText(comment);
+        // Completed once the session has ended, the answers fail to save and the survey stays to be sent again.
+        PostingTest.endSession();
+        findText(root, "Complete").performClick();
+        giveFix(52.37, 4.89);
+        await(() -> "Error sending your submission".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(surveyScreen.isFinishing());
+        ParseUser.logIn(user.getUsername(), "secret");
         findText(root, "Complete").performClick();
         giveFix(52.37, 4.89);
 

@@ -175,10 +175,12 @@ public class SurveyActivity extends BaseActivity implements StepperLayout.Steppe
                         new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
-                                // A failed save is only logged. The thanks toast and finish() run
-                                // either way.
+                                // A failed save is logged and told; the screen stays open so the
+                                // answers can be sent again.
                                 if (e != null) {
                                     Log.e("BULVRD", e.toString());
+                                    Toast.makeText(mContext, "Error sending your submission", Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 Toast.makeText(mContext, "Thanks for your submission", Toast.LENGTH_LONG).show();
                                 finish();
