@@ -34,6 +34,7 @@ import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.app.MapStylePickerActivity;
 import com.melbedex.themepark.activity.social.MastodonLoginActivity;
 import com.melbedex.themepark.activity.social.ProfileActivity;
+import com.melbedex.themepark.activity.social.StakePreviewActivity;
 import com.melbedex.themepark.api.Api;
 import com.melbedex.themepark.api.TokenDropApi;
 import com.melbedex.themepark.model.opensea.Asset;
@@ -245,6 +246,21 @@ public class ProfileScreensTest {
         await(() -> nearby.get() != null);
         assertTrue(nearby.get().stream().anyMatch(stake -> user.getUsername().equals(stake.getString("userAddy"))
                 && "7".equals(stake.getString("tokenId"))));
+    }
+
+    @Test
+    public void aPointsStakeThatCannotBeMadeGivesThePointsBack() throws Exception {
+        rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("points", 500));
+        Activity stake = Robolectric.buildActivity(StakePreviewActivity.class, new Intent(app, StakePreviewActivity.class)
+                .putExtra("asset", "{\"token_id\":\"7\",\"name\":\"Night Drive\"}").putExtra("lat", 52.37).putExtra("lon", 4.89))
+                .setup().visible().get();
+        await(() -> stake.findViewById(R.id.stake_btn).hasOnClickListeners());
+        stake.findViewById(R.id.stake_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // points
+        // This server has no grant account, so no stake is made.
+        await(() -> "Stake failed... Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(2000); // the user's point saves
+        await(() -> query("_User", "username", user.getUsername()).getJSONObject(0).getInt("points") == 500);
     }
 
     @Test

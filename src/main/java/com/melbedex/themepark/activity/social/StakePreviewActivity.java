@@ -174,12 +174,19 @@ public class StakePreviewActivity extends BaseActivity {
                                                         Utils.relaunch(mContext);
                                                     } else {
                                                         Toast.makeText(mContext, "Stake failed... Please try again later", Toast.LENGTH_LONG).show();
-                                                        objects1.get(0).increment("points", 280);
+                                                        objects1.get(0).increment("points", -280);
                                                         objects1.get(0).saveInBackground();
+                                                        objects.get(0).increment("points", 280);
+                                                        objects.get(0).saveInBackground();
                                                         Api.logToRewardFeed(ParseUser.getCurrentUser().getObjectId(), 280.0, "Stake Fail", ParseUser.getCurrentUser().getUsername());
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            Toast.makeText(mContext, "Stake failed... Please try again later", Toast.LENGTH_LONG).show();
+                                            objects.get(0).increment("points", 280);
+                                            objects.get(0).saveInBackground();
+                                            Api.logToRewardFeed(ParseUser.getCurrentUser().getObjectId(), 280.0, "Stake Fail", ParseUser.getCurrentUser().getUsername());
                                         }
                                     }
                                 });
