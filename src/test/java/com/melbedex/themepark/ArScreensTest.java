@@ -1,6 +1,7 @@
 package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -107,8 +109,9 @@ public class ArScreensTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 
-        AttractionArFinderActivity finder = Robolectric.buildActivity(AttractionArFinderActivity.class,
-                new Intent(app, AttractionArFinderActivity.class).putExtra("parseId", ride.getObjectId())).setup().visible().get();
+        ActivityController<AttractionArFinderActivity> screen = Robolectric.buildActivity(AttractionArFinderActivity.class,
+                new Intent(app, AttractionArFinderActivity.class).putExtra("parseId", ride.getObjectId())).setup().visible();
+        AttractionArFinderActivity finder = screen.get();
         fixAt(lat, lon);
         // Held upright with the camera to the north: turned 90 degrees about the device's x axis.
         float half = (float) Math.sqrt(0.5);
@@ -124,6 +127,21 @@ public class ArScreensTest {
             return ride.getString("name").contentEquals(name.getText());
         });
         assertEquals("Dark Ride", ((TextView) finder.findViewById(R.id.preview_text_info)).getText().toString());
+        // Without a photo the preview has no image; once the ride has one, the next tap shows it.
+        View image = finder.findViewById(R.id.preview_img);
+        assertEquals(View.GONE, image.getVisibility());
+        ride.put("imgUrls", Arrays.asList("https://i.imgur.com/ride.png"));
+        ride.save();
+        await(() -> {
+            tap(overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+            return image.getVisibility() == View.VISIBLE;
+        });
+
+        // Paused, the screen stops listening to the rotation sensor; resumed, it listens again.
+        screen.pause();
+        assertFalse(shadowOf(sensors).hasListener(finder));
+        screen.resume();
+        assertTrue(shadowOf(sensors).hasListener(finder));
     }
 
     private ParseObject reportBySomeoneElse() throws Exception {

@@ -174,9 +174,10 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
 
   @Override
   public void onPause() {
-    // Listeners keyed by geoObjectIds are removed on every pause; showCamera registers location
-    // updates again on resume.
+    // Listeners keyed by geoObjectIds and the rotation sensor are removed on every pause;
+    // showCamera registers location updates and the sensor again on resume.
     LocationApi.killAllUpdateListeners(mContext, geoObjectIds);
+    sensorManager.unregisterListener(this);
 
     super.onPause();
     releaseCamera();
@@ -439,7 +440,7 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
     Api.fetchAttractionById(eventKey, mContext, touchedPoint, new FindCallback<ParseObject>() {
       @Override
       public void done(List<ParseObject> places, ParseException e) {
-        if (places.size() > 0) {
+        if (e == null && places.size() > 0) {
 
           previewTextName.setText(places.get(0).getString("name"));
           previewTextInfo.setText(places.get(0).getString("category"));
@@ -447,6 +448,7 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
           if (places.get(0).getJSONArray("imgUrls") != null) {
             try {
 
+              previewImg.setVisibility(View.VISIBLE);
               Glide.with(mContext)
                   .load(places.get(0).getJSONArray("imgUrls").getString(0))
                   .into(previewImg);
@@ -477,7 +479,7 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
       @Override
       public void done(List<ParseObject> places, ParseException e) {
         // Only the first match is used; nothing happens when it has no url.
-        if (places.size() > 0) {
+        if (e == null && places.size() > 0) {
           if (places.get(0).getString("url") != null) {
             Utils.urlIntent(mContext, places.get(0).getString("url"));
           }
