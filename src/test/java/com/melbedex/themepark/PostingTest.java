@@ -1,6 +1,7 @@
 package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,16 @@ import com.melbedex.themepark.activity.attraction.GuestReportActivity;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.UUID;
@@ -28,6 +33,11 @@ public class PostingTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
 
     @Test
     public void aReportWithAPhotoADataRequestAndANotifyReportAreSavedOnTheServer() throws Exception {
@@ -73,5 +83,40 @@ public class PostingTest {
         shadowOf(notify).clickMenuItem(R.id.menu_send);
         JSONObject where = new JSONObject().put("feedback", note);
         SignedIn.await(() -> SignedIn.count("data_notify", where) == 1);
+    }
+
+    @Test
+    public void aReportAndARequestThatFailToSaveStayOpenToBeSentAgain() throws Exception {
+        Activity main = SignedIn.start();
+        SignedIn.await(() -> main.findViewById(R.id.report_btn) != null);
+        endSession();
+        main.findViewById(R.id.report_btn).performClick();
+        Activity report = SignedIn.next();
+        ((EditText) report.findViewById(R.id.report_msg)).setText("Pothole");
+        SignedIn.fix();
+        report.findViewById(R.id.report_send).performClick();
+        SignedIn.await(() -> "Error sending report".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isFinishing());
+        assertTrue(report.findViewById(R.id.report_send).isEnabled());
+
+        main.findViewById(R.id.request_btn).performClick();
+        Activity request = SignedIn.next();
+        ((EditText) request.findViewById(R.id.request_msg)).setText("Photo of the bridge");
+        ((EditText) request.findViewById(R.id.request_payout)).setText("25");
+        SignedIn.fix();
+        request.findViewById(R.id.request_send).performClick();
+        SignedIn.await(() -> "Error sending request".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(request.isFinishing());
+        assertTrue(request.findViewById(R.id.request_send).isEnabled());
+    }
+
+    /** The server ends the user's session, as when it expires: the app's saves fail until it signs in again. */
+    static void endSession() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Parse-Application-Id", "themepark");
+        c.setRequestProperty("X-Parse-Client-Key", "themepark-client");
+        c.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
+        c.getInputStream().close();
     }
 }

@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -197,9 +198,14 @@ public class ReportActivity extends BaseActivity {
   private void uploadReport(){
     Api.sendNewReport(new SaveCallback() {
       @Override public void done(ParseException e) {
-        // Hides the spinner and closes the screen once the save callback returns.
+        // Hides the spinner once the save callback returns; closes the screen only when saved, so
+        // a failed report can be sent again.
         loading.setVisibility(View.GONE);
         reportSend.setEnabled(true);
+        if (e != null) {
+          Toast.makeText(ReportActivity.this, "Error sending report", Toast.LENGTH_LONG).show();
+          return;
+        }
         finish();
       }
     },reportMsg.getText().toString(),mediaUrl, mediaType,reportLoc,null,"Report");

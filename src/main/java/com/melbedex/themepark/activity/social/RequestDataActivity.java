@@ -102,7 +102,12 @@ public class RequestDataActivity extends BaseActivity {
   private void uploadReport(){
     Api.sendNewRequest(new SaveCallback() {
       @Override public void done(ParseException e) {
-        // Closes the screen once the save callback returns.
+        // Closes the screen once saved; after a failure the request can be sent again.
+        if (e != null) {
+          requestSend.setEnabled(true);
+          Toast.makeText(getBaseContext(), "Error sending request", Toast.LENGTH_LONG).show();
+          return;
+        }
         finish();
       }
     },requestMsg.getText().toString(),needImage.isChecked(),needVideo.isChecked(),needAudio.isChecked(),Long.parseLong(requestPayout.getText().toString()),reportLoc,null,"Request");
