@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.social.ReportDetailsActivity;
 import com.melbedex.themepark.api.Api;
+import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +55,13 @@ public class ReportDetailsTest {
 
         String reply = "Still flooded " + UUID.randomUUID();
         ((EditText) details.findViewById(R.id.chat_entry)).setText(reply);
+        // Sent once the session has ended, the reply fails and can be sent again after signing in.
+        String name = ParseUser.getCurrentUser().getUsername();
+        PostingTest.endSession();
+        details.findViewById(R.id.chat_send).performClick();
+        SignedIn.await(() -> details.findViewById(R.id.chat_send).isEnabled());
+        assertEquals(View.GONE, details.findViewById(R.id.loading).getVisibility());
+        ParseUser.logIn(name, "secret");
         details.findViewById(R.id.chat_send).performClick();
         SignedIn.await(() -> SignedIn.shows(details.findViewById(R.id.recyclerView), reply));
         String postId = SignedIn.rows("geo_reports", new JSONObject().put("message", text)).getJSONObject(0).getString("objectId");

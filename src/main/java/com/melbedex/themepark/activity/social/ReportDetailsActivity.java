@@ -360,7 +360,7 @@ public class ReportDetailsActivity extends BaseActivity {
     chatBarView.setSendClickListener(new OnClickListener() {
       @Override public void onClick(View view) {
         // Empty messages are ignored. The chat bar stays unclickable while sending and is
-        // re-enabled only after a successful save.
+        // re-enabled once the save returns; a failed reply keeps its text to be sent again.
         if (chatBarView.getMessageText().length() > 0) {
           loading.setVisibility(View.VISIBLE);
           chatBarView.setClickable(false);
@@ -378,6 +378,8 @@ public class ReportDetailsActivity extends BaseActivity {
                       chatBarView.setMessageText("");
                     } else {
                       Api.logException(e);
+                      loading.setVisibility(View.GONE);
+                      chatBarView.setClickable(true);
                     }
                   }
                 });
