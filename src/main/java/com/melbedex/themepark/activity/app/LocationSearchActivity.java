@@ -3,6 +3,7 @@ package com.melbedex.themepark.activity.app;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -267,8 +268,8 @@ public class LocationSearchActivity extends BaseActivity {
      */
     private void runSearchQuery(String query) {
 
-        // Only spaces are rewritten, e.g. "Fast Food" becomes "Fast+Food".
-        query = query.replace(" ", "+");
+        // Encoded for the path, with spaces as '+', e.g. "Fast Food" becomes "Fast+Food".
+        query = Uri.encode(query).replace("%20", "+");
 
         // Build query
         String url = null;
