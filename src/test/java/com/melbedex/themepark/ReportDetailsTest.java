@@ -17,6 +17,7 @@ import com.melbedex.themepark.api.Api;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailsTest {
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
 
     @Test
     public void aPhotoPostOpensFromTheFeedWithItsMediaAndTakesAReply() throws Exception {
