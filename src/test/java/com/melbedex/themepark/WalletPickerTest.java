@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.WalletUtils;
@@ -115,6 +116,20 @@ public class WalletPickerTest {
     }
 
     @Test
+    public void signsUpWithoutTheReferralWhenTheLookupFails() throws Exception {
+        // The code lookup is a regular expression: "ab(" makes the server answer an error.
+        WalletPickerActivity picker = picker();
+        picker.findViewById(R.id.wallet_create_new).performClick();
+        assertEquals(MainActivity.class.getName(), newPassword(picker, "pw4", "ab("));
+        assertEquals("ID not found", ShadowToast.getTextOfLatestToast());
+        ParseUser.logOut();
+        String address = "0x" + UUID.randomUUID().toString().replace("-", "") + "00000000";
+        picker = importWallet(AlertDialog.BUTTON_NEUTRAL, address);
+        assertEquals(MainActivity.class.getName(), newPassword(picker, "pw5", "ab("));
+        assertEquals(address, ParseUser.getCurrentUser().getUsername());
+    }
+
+    @Test
     public void keycardFormReturnsItsCodes() {
         Activity keycard = Robolectric.buildActivity(KeycardInitActivity.class).setup().get();
         ((EditText) keycard.findViewById(R.id.status_pin)).setText("123456");
@@ -149,10 +164,20 @@ public class WalletPickerTest {
 
     /** Sets a new password, skips the referral code; the screen opened after. */
     private static String newPassword(WalletPickerActivity picker, String password) throws Exception {
+        return newPassword(picker, password, null);
+    }
+
+    /** Sets a new password, enters the referral code or skips it without one; the screen opened after. */
+    private static String newPassword(WalletPickerActivity picker, String password, String code) throws Exception {
         ((EditText) picker.findViewById(R.id.wallet_new_password)).setText(password);
         ((EditText) picker.findViewById(R.id.wallet_new_password_confirm)).setText(password);
         picker.findViewById(R.id.wallet_new_password_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
-        return Screens.awaitNextStarted(30000).getComponent().getClassName();
+        Dialog referral = ShadowDialog.getLatestDialog();
+        if (code != null) {
+            ((EditText) referral.findViewById(R.id.name)).setText(code);
+        }
+        referral.findViewById(code != null ? R.id.done : R.id.skip).performClick();
+        // A failing lookup answers only after the Parse SDK's retries with their back-off.
+        return Screens.awaitNextStarted(90000).getComponent().getClassName();
     }
 }
