@@ -65,6 +65,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Wallet;
 import org.web3j.crypto.WalletFile;
@@ -117,7 +118,7 @@ public class IntroHolderActivity extends AppCompatActivity {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) { //seed available
                 byte[] encodeValue = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
                 String seed = new String(encodeValue, "UTF-8").replace("_", " ");
-                Credentials creds = WalletUtils.loadBip39Credentials("", seed);
+                Credentials creds = WalletUtils.isValidPrivateKey(seed) ? Credentials.create(seed) : WalletUtils.loadBip39Credentials("", seed);
                 String password = SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd4", null);
                 logInWithExistingUserCreds(seed, creds, password);
             } else {
@@ -439,7 +440,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                             Api.fetchUserObject(code, new FindCallback<ParseUser>() {
                                 @Override
                                 public void done(List<ParseUser> objects, ParseException e) {
-                                    if (objects.size() > 0) {
+                                    if (e == null && objects.size() > 0) {
                                         Api.incrementUserPoints(code, 35.0, "Referral", objects.get(0).getUsername());
                                         Prefs.putString("ref_id", code);
                                         ParseUser user = ParseUser.getCurrentUser();
@@ -583,7 +584,7 @@ public class IntroHolderActivity extends AppCompatActivity {
     }
 
     private String returnPassword(String mnemonic) throws UnsupportedEncodingException {
-        return Base64.encodeToString(mnemonic.replace(" ", "-").getBytes("UTF-8"), Base64.DEFAULT);
+        return Base64.encodeToString(Hash.sha256(mnemonic.replace(" ", "-").getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     private void checkWallet(String mnemonic, Credentials credentials) {
