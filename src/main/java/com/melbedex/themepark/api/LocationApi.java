@@ -112,14 +112,14 @@ public class LocationApi {
 
     /**
      * Prefs are written first, so getLastLoc sees this fix even when no user is signed in. With
-     * "set_hide_from_map" true the full fix is published and canSee is true; with it false the
+     * "set_hide_from_map" false the full fix is published and canSee is true; with it true the
      * coordinates are zeroed and canSee is false.
      */
     public static void persistLastLocation(Context context, Location lastLoc, DetectedActivity lastAct) {
         saveLocToPrefs(lastLoc);
 
         boolean setHideFromMap = Prefs.getBoolean("set_hide_from_map", false);
-        if (setHideFromMap) {
+        if (!setHideFromMap) {
             if (ParseUser.getCurrentUser() != null) {
                 ParseUser user = ParseUser.getCurrentUser();
                 user.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
