@@ -586,7 +586,7 @@ public class Utils {
 
         // No cells gives null rather than an empty JSON array, so callers must check for null.
         if(cellInfo.length() > 0) {
-            return Constants.gson.toJson(cellInfo);
+            return cellInfo.toString();
         } else {
             return null;
         }

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.melbedex.themepark.Screens;
 import com.melbedex.themepark.TestMainApp;
@@ -34,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -108,6 +112,21 @@ public class BackgroundTest {
         assertEquals(ParseUser.getCurrentUser().getObjectId(), row.getParseUser("userObj").getObjectId());
         // The event's location is the fix the receiver persisted before handing on the event.
         assertEquals(-33.8570, row.getParseGeoPoint("location").getLatitude(), 1e-9);
+    }
+
+    @Test
+    @Config(application = LocatedApp.class)
+    public void aTrackedFixPublishesTheUsersLocationAndTheCellsAround() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setAllCellInfo(Collections.singletonList(CellInfoGsmBuilder.newBuilder()
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setCid(4021).setLac(17).build()).build()));
+        startSignedIn();
+        ParseUser user = ParseUser.getCurrentUser();
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(-33.8570, 151.2150));
+        ParseObject cells = awaitRows(ParseQuery.getQuery("geo_cell_t").whereEqualTo("userObj", user)).get(0);
+        assertEquals(4021, new JSONArray(cells.getString("cellTowers")).getJSONObject(0).getInt("cellId"));
+        // "Hide me from the map" is off: the user's row shows the fix
+        ParseObject row = awaitRows(ParseQuery.getQuery("_User").whereEqualTo("objectId", user.getObjectId()).whereEqualTo("canSee", true)).get(0);
+        assertEquals(-33.8570, row.getDouble("lastLat"), 1e-9);
     }
 
     /** A signed-up user with the launch's secure key and seen intro; the launch opens the main screen. */
