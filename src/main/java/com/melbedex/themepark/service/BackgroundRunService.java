@@ -56,12 +56,13 @@ public class BackgroundRunService extends Service {
     }
 
     /**
-     * Runs once per instance, before the first onStartCommand, and sets isServiceRunning.
+     * Runs once per instance, before the first onStartCommand; below API 26 it posts and sets
+     * isServiceRunning, from 26 on onStartCommand's startMyOwnForeground does.
      */
     @Override
     public void onCreate() {
         super.onCreate();
-        startServiceWithNotification();
+        if (Build.VERSION.SDK_INT < 26) startServiceWithNotification();
     }
 
     @Override
