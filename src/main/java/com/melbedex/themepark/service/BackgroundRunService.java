@@ -111,7 +111,8 @@ public class BackgroundRunService extends Service {
 
     void stopMyService() {
         stopForeground(true);
-        // The notification is posted with notify, not startForeground, so stopForeground leaves it.
+        // Below API 26 the notification is posted with notify, not startForeground, so
+        // stopForeground leaves it.
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         stopSelf();
         // Also cleared here, not only in onDestroy, so a start arriving before onDestroy runs is
@@ -159,9 +160,7 @@ public class BackgroundRunService extends Service {
                 .build();
 
         notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(
-                BackgroundRunService.NOTIFICATION_ID, notification);
+        startForeground(BackgroundRunService.NOTIFICATION_ID, notification);
     }
 
     @Override
