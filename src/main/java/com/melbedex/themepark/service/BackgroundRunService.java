@@ -139,7 +139,7 @@ public class BackgroundRunService extends Service {
         String channelName = "BULVRD Drive Background";
         NotificationChannel chan = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID, channelName,
-                NotificationManager.IMPORTANCE_NONE);
+                NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);

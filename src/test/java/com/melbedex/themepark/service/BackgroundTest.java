@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.GnssStatus;
@@ -75,6 +76,10 @@ public class BackgroundTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notifications).getNotification(BackgroundRunService.NOTIFICATION_ID);
         assertEquals("Stop", shown.actions[0].title.toString());
+        // in a channel that shows it, as the service's foreground notification
+        NotificationChannel channel = notifications.getNotificationChannel("com.melbedex.blvrd");
+        assertTrue(channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE);
+        assertEquals(shown, shadowOf(service.get()).getLastForegroundNotification());
 
         shown.actions[0].actionIntent.send();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
