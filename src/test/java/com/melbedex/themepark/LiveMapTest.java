@@ -22,9 +22,9 @@ public class LiveMapTest {
     @Test
     public void aVoteCountsOnTheNearReportAndAReportFiledByItsButtonReachesServerAndMap() throws Exception {
         MainActivity main = SignedIn.start();
-        // another user's report 100 m away
+        // another user's report 100 m away, voted down three times
         String other = SignedIn.add("geo_reports", new JSONObject().put("type", "Police").put("userId", "someoneElse")
-                .put("visible", true).put("votes", 0).put("up", 0).put("down", 0).put("location", SignedIn.here(0.0009)));
+                .put("visible", true).put("votes", 3).put("up", 0).put("down", 3).put("location", SignedIn.here(0.0009)));
         SignedIn.await(() -> main.findViewById(R.id.report_holder) != null
                 && main.findViewById(R.id.report_holder).getVisibility() == View.VISIBLE);
         assertEquals("Police", ((TextView) main.findViewById(R.id.report_type)).getText().toString());
@@ -36,6 +36,8 @@ public class LiveMapTest {
         assertFalse(card + " " + tokens, Rect.intersects(card, tokens));
         main.findViewById(R.id.up_btn).performClick();
         SignedIn.await(() -> up(other) == 1);
+        // one up vote does not validate it
+        assertFalse(SignedIn.rows("geo_reports", new JSONObject().put("objectId", other)).getJSONObject(0).optBoolean("ogSent"));
 
         main.findViewById(R.id.bottom_extra_btn).performClick();
         main.findViewById(R.id.fab_hazard).performClick();

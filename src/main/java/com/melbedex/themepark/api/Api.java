@@ -2093,7 +2093,7 @@ public class Api {
 
 	public static void incrementReportPoints(final ParseObject inObj, final int count, final boolean isUp,
 											 final ArrayList<String> ids, final String addy) {
-		int curVote = inObj.getInt("votes");
+		int curVote = inObj.getInt("up");
 		if (isUp) {
 			inObj.increment("up", count);
 			curVote += count;
