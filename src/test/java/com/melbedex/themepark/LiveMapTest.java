@@ -11,6 +11,7 @@ import com.melbedex.themepark.activity.app.MainActivity;
 import com.melbedex.themepark.activity.social.ReportDetailsActivity;
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,24 @@ public class LiveMapTest {
         SignedIn.await(() -> "Hazard".equals(((TextView) main.findViewById(R.id.report_type)).getText().toString()));
         main.findViewById(R.id.chat_btn).performClick();
         assertEquals(ReportDetailsActivity.class, SignedIn.next().getClass());
+    }
+
+    @Test
+    public void aReportFiledWithNoServerUserIsSavedOnce() throws Exception {
+        MainActivity main = SignedIn.start();
+        ParseUser.logOut();
+        SignedIn.fix();
+        main.findViewById(R.id.bottom_extra_btn).performClick();
+        main.findViewById(R.id.fab_hazard).performClick();
+        JSONObject here = new JSONObject().put("type", "Hazard").put("location", new JSONObject().put("$within",
+                new JSONObject().put("$box", new JSONArray().put(corner(-0.001)).put(corner(0.001)))));
+        SignedIn.await(() -> SignedIn.count("geo_reports", here) > 0);
+        SignedIn.fix();
+        assertEquals(1, SignedIn.count("geo_reports", here));
+    }
+
+    private static JSONObject corner(double d) throws Exception {
+        return SignedIn.here(d).put("longitude", SignedIn.lon + d);
     }
 
     private static int up(String id) {

@@ -1769,7 +1769,9 @@ public class Api {
 		newReport.put("toValidate", ReportUtils.returnVotesNeeded(isCustom));
 
 		List<String> voteList = new ArrayList<>();
-		voteList.add(ParseUser.getCurrentUser().getObjectId());
+		if (ParseUser.getCurrentUser() != null) {
+			voteList.add(ParseUser.getCurrentUser().getObjectId());
+		}
 		newReport.put("ids", voteList);
 		if (mOsmAddy != null) {
 			if (mOsmAddy.road != null) {
@@ -1814,8 +1816,10 @@ public class Api {
 			final TwitterApi tAPI = new TwitterApi();
 			tAPI.postTweet(curTweetMstg);
 		}
-		incrementUserPoints(ParseUser.getCurrentUser().getObjectId(), 1, "Report Init",
-				ParseUser.getCurrentUser().getUsername());
+		if (ParseUser.getCurrentUser() != null) {
+			incrementUserPoints(ParseUser.getCurrentUser().getObjectId(), 1, "Report Init",
+					ParseUser.getCurrentUser().getUsername());
+		}
 	}
 
 	public static void sendNewRoadReportExtra(SaveCallback callback, String reportType, Location location,
@@ -1854,7 +1858,9 @@ public class Api {
 			newReport.put("meta", meta);
 		}
 		List<String> voteList = new ArrayList<>();
-		voteList.add(ParseUser.getCurrentUser().getObjectId());
+		if (ParseUser.getCurrentUser() != null) {
+			voteList.add(ParseUser.getCurrentUser().getObjectId());
+		}
 		newReport.put("ids", voteList);
 		if (address != null) {
 			if (address.getThoroughfare() != null) {
