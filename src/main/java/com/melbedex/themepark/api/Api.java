@@ -997,14 +997,26 @@ public class Api {
 			netData.put("networkZip", mResponse.zip);
 		} catch (Exception e) {
 		}
-		netData.put("networkLocation", new ParseGeoPoint(mResponse.lat.doubleValue(), mResponse.lon.doubleValue()));
-		netData.put("networkCountryCode", mResponse.countryCode);
-		netData.put("networkCity", mResponse.city);
-		netData.put("networkOrg", mResponse.org);
+		if (mResponse.lat != null && mResponse.lon != null) {
+			netData.put("networkLocation", new ParseGeoPoint(mResponse.lat.doubleValue(), mResponse.lon.doubleValue()));
+		}
+		if (mResponse.countryCode != null) {
+			netData.put("networkCountryCode", mResponse.countryCode);
+		}
+		if (mResponse.city != null) {
+			netData.put("networkCity", mResponse.city);
+		}
+		if (mResponse.org != null) {
+			netData.put("networkOrg", mResponse.org);
+		}
 		netData.put("networkStatus", mResponse.status);
 		netData.put("networkQuery", mResponse.query);
-		netData.put("networkRegion", mResponse.region);
-		netData.put("networkTz", mResponse.timezone);
+		if (mResponse.region != null) {
+			netData.put("networkRegion", mResponse.region);
+		}
+		if (mResponse.timezone != null) {
+			netData.put("networkTz", mResponse.timezone);
+		}
 		if (Prefs.getString("id", null) != null) {
 			netData.put("id", Prefs.getString("id", null));
 		}
