@@ -172,6 +172,12 @@ public class ProfileScreensTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:team@parkapp.example", mail.getDataString());
+        // the site link carries the app's referral parameters
+        main.findViewById(R.id.about_pt).performClick();
+        Uri site = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("themepark", site.getQueryParameter("ref"));
+        assertEquals("themepark", site.getQueryParameter("utm_source"));
+        assertEquals("themepark", site.getQueryParameter("from"));
     }
 
     @Test

@@ -301,7 +301,7 @@ public class Utils {
         String ref = context.getString(R.string.extralink);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url + "?ref=" + ref + "?utm_source=" + ref + "?from=" + ref));
+        intent.setData(Uri.parse(url).buildUpon().appendQueryParameter("ref", ref).appendQueryParameter("utm_source", ref).appendQueryParameter("from", ref).build());
         context.startActivity(intent);
     }
 
@@ -315,7 +315,7 @@ public class Utils {
             String ref = context.getString(R.string.extralink);
 
             Intent i = new Intent(context, SamsungWebviewActivity.class);
-            i.putExtra("url", url + "?ref=" + ref + "?utm_source=" + ref + "?from=" + ref);
+            i.putExtra("url", Uri.parse(url).buildUpon().appendQueryParameter("ref", ref).appendQueryParameter("utm_source", ref).appendQueryParameter("from", ref).build().toString());
             context.startActivity(i);
 
         } else {
@@ -323,7 +323,7 @@ public class Utils {
             String ref = context.getString(R.string.extralink);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url + "?ref=" + ref + "?utm_source=" + ref + "?from=" + ref));
+            intent.setData(Uri.parse(url).buildUpon().appendQueryParameter("ref", ref).appendQueryParameter("utm_source", ref).appendQueryParameter("from", ref).build());
             context.startActivity(intent);
 
         }
