@@ -13,8 +13,8 @@ import okhttp3.OkHttpClient;
 public class MastodonApi {
 
     /**
-     * Registers an out-of-band OAuth client on the instance, stores its id and secret, then makes
-     * the username/password request.
+     * Registers an out-of-band OAuth client on the instance, stores its id and secret, then logs in
+     * with the username and password and stores the access token.
      */
     public static void initApp(String instance, String username, String password) {
         OkHttpClient.Builder httpClient =
@@ -36,11 +36,11 @@ public class MastodonApi {
             Prefs.putString("mastClient",appRegistration.getClientId());
             Prefs.putString("mastSecret",appRegistration.getClientSecret());
             Prefs.putLong("mastId",appRegistration.getId());
-            appsMethod.postUserNameAndPassword(
+            Prefs.putString("mastToken", appsMethod.postUserNameAndPassword(
                     appRegistration.getClientId(),
                     appRegistration.getClientSecret(),
                     new Scope(Scope.Name.ALL),
-                    username, password);
+                    username, password).execute().getAccessToken());
         } catch (Mastodon4jRequestException requestE) {
             // Request failures end here; the caller gets no error or result.
             requestE.getResponse().code();
