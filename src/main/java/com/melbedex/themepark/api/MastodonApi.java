@@ -14,9 +14,9 @@ public class MastodonApi {
 
     /**
      * Registers an out-of-band OAuth client on the instance, stores its id and secret, then logs in
-     * with the username and password and stores the access token.
+     * with the username and password and stores the access token. Returns whether it got the token.
      */
-    public static void initApp(String instance, String username, String password) {
+    public static boolean initApp(String instance, String username, String password) {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder();
         MastodonClient.Builder clientBuilder =
@@ -41,9 +41,10 @@ public class MastodonApi {
                     appRegistration.getClientSecret(),
                     new Scope(Scope.Name.ALL),
                     username, password).execute().getAccessToken());
+            return true;
         } catch (Mastodon4jRequestException requestE) {
-            // Request failures end here; the caller gets no error or result.
-            requestE.getResponse().code();
+            // Request failures, with or without a response, end here as false to the caller.
+            return false;
         }
     }
 }
