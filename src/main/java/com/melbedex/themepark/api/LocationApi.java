@@ -438,8 +438,8 @@ public class LocationApi {
         newSpeedObj.put("speed", ll.getSpeed());
         newSpeedObj.put("location", new ParseGeoPoint(ll.getLatitude(), ll.getLongitude()));
         newSpeedObj.put("speedLimit", speedLimit);
-        newSpeedObj.put("street", method);
-        newSpeedObj.put("method", roadName);
+        newSpeedObj.put("street", roadName);
+        newSpeedObj.put("method", method);
         newSpeedObj.saveInBackground();
     }
 
