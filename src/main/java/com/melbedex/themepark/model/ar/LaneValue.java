@@ -57,6 +57,7 @@ public class LaneValue {
         try {this.leftEdge = lane.getLeftEdge().getType().name();} catch (Exception e) {}
         try {this.rightEdge = lane.getRightEdge().getType().name();} catch (Exception e) {}
 
+        this.speed = location.getSpeed();
         this.lat = location.getLatitude();
         this.lon = location.getLongitude();
         this.bearing = location.getBearing();
