@@ -35,6 +35,7 @@ public class SignVal {
         // A sign without a number leaves number at 0. In the JSON, 0 therefore covers both "no
         // number" and a real zero.
         if (sign.getSignNum()!= null) this.number = sign.getSignNum().getValue();
+        this.speed = location.getSpeed();
         this.lat = location.getLatitude();
         this.lon = location.getLongitude();
         this.bearing = location.getBearing();
