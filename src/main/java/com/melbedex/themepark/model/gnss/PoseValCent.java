@@ -34,16 +34,16 @@ public class PoseValCent {
 		GeocentricConverter converter = new GeocentricConverter(Ellipsoid.WGS84);
 
 		ProjCoordinate coordinate = new ProjCoordinate();
-		// proj4j order: y is latitude, x longitude, z height.
-		coordinate.y = coordinates.getGeodeticLatitude();
-		coordinate.x = coordinates.getGeodeticLongitude();
+		// proj4j order: y is latitude, x longitude (both in radians), z height.
+		coordinate.y = Math.toRadians(coordinates.getGeodeticLatitude());
+		coordinate.x = Math.toRadians(coordinates.getGeodeticLongitude());
 		coordinate.z = coordinates.getGeodeticHeight();
 
 		Log.d("BULVRD", "OG CORD: " + coordinate.toString());
 
-		// This rewrites coordinate in place, so lat, lon and alti below hold its output, not the
-		// raw input.
-		converter.convertGeocentricToGeodeticIter(coordinate);
+		// This rewrites coordinate in place, so lat, lon and alti below hold its output, the
+		// geocentric Y, X and Z in metres, not the raw input.
+		converter.convertGeodeticToGeocentric(coordinate);
 
 		Log.d("BULVRD", "New CORD: " + coordinate.toString());
 
