@@ -139,6 +139,7 @@ public class AttractionsAdapter extends RecyclerView.Adapter<AttractionsAdapter.
             postImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Api.sendAnalyticEvent("List Click", movies.get(getAdapterPosition()).getObjectId(), Prefs.getString("id", null), System.currentTimeMillis());
                 }});
 
@@ -146,6 +147,7 @@ public class AttractionsAdapter extends RecyclerView.Adapter<AttractionsAdapter.
 
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Api.sendAnalyticEvent("List Click", movies.get(getAdapterPosition()).getObjectId(), Prefs.getString("id", null),System.currentTimeMillis());
                 }
 

@@ -93,6 +93,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Prefs.putString("set_group_obj", movies.get(getAdapterPosition()).code);
                     ParseUser.getCurrentUser().put("groupCode", movies.get(getAdapterPosition()).code);
                     ParseUser.getCurrentUser().saveInBackground();

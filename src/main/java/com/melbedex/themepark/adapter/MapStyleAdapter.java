@@ -116,6 +116,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (isExclusive) {
                         queryAssets(getAdapterPosition(), movies.get(getAdapterPosition()));
                     } else {

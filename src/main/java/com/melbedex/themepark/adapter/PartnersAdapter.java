@@ -62,6 +62,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.ViewHo
             postImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The position is read at tap time, not captured at bind, so a recycled holder
                     // acts on the row it shows now.
                     if (movies.get(getAdapterPosition()).getString("link") != null) {
@@ -92,6 +93,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (movies.get(getAdapterPosition()).getString("link") != null) {
                         if (tryWeb3) {
                             Utils.urlIntentWeb3(mContext, movies.get(getAdapterPosition()).getString("link"));

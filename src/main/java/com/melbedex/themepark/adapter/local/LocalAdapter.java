@@ -92,6 +92,7 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The position is read at click time, so the row's current index is used. The
                     // analytics user id is null when no "id" preference is stored.

@@ -92,6 +92,7 @@ public class RallyRouteAdapter extends RecyclerView.Adapter<RallyRouteAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // Unlike LocalAdapter, the analytics key here is the object id, not the title.
                     Api.sendAnalyticEvent("List Click", movies.get(getAdapterPosition()).getObjectId(), Prefs.getString("id", null), System.currentTimeMillis());

@@ -169,6 +169,7 @@ public class DashFeedAdapter extends RecyclerView.Adapter<DashFeedAdapter.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Intent ii = new Intent(mContext, ReportDetailsActivity.class);
                     // The detail screen gets the object id and class name under "parseId" and

@@ -153,6 +153,7 @@ public class IOTAFeedAdapter extends RecyclerView.Adapter<IOTAFeedAdapter.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Intent ii = new Intent(mContext, ReportDetailsActivity.class);
                     ii.putExtra("parseId", movies.get(getAdapterPosition()).getObjectId());
