@@ -997,14 +997,26 @@ public class Api {
 			netData.put("networkZip", mResponse.zip);
 		} catch (Exception e) {
 		}
-		netData.put("networkLocation", new ParseGeoPoint(mResponse.lat.doubleValue(), mResponse.lon.doubleValue()));
-		netData.put("networkCountryCode", mResponse.countryCode);
-		netData.put("networkCity", mResponse.city);
-		netData.put("networkOrg", mResponse.org);
+		if (mResponse.lat != null && mResponse.lon != null) {
+			netData.put("networkLocation", new ParseGeoPoint(mResponse.lat.doubleValue(), mResponse.lon.doubleValue()));
+		}
+		if (mResponse.countryCode != null) {
+			netData.put("networkCountryCode", mResponse.countryCode);
+		}
+		if (mResponse.city != null) {
+			netData.put("networkCity", mResponse.city);
+		}
+		if (mResponse.org != null) {
+			netData.put("networkOrg", mResponse.org);
+		}
 		netData.put("networkStatus", mResponse.status);
 		netData.put("networkQuery", mResponse.query);
-		netData.put("networkRegion", mResponse.region);
-		netData.put("networkTz", mResponse.timezone);
+		if (mResponse.region != null) {
+			netData.put("networkRegion", mResponse.region);
+		}
+		if (mResponse.timezone != null) {
+			netData.put("networkTz", mResponse.timezone);
+		}
 		if (Prefs.getString("id", null) != null) {
 			netData.put("id", Prefs.getString("id", null));
 		}
@@ -1769,7 +1781,9 @@ public class Api {
 		newReport.put("toValidate", ReportUtils.returnVotesNeeded(isCustom));
 
 		List<String> voteList = new ArrayList<>();
-		voteList.add(ParseUser.getCurrentUser().getObjectId());
+		if (ParseUser.getCurrentUser() != null) {
+			voteList.add(ParseUser.getCurrentUser().getObjectId());
+		}
 		newReport.put("ids", voteList);
 		if (mOsmAddy != null) {
 			if (mOsmAddy.road != null) {
@@ -1814,8 +1828,10 @@ public class Api {
 			final TwitterApi tAPI = new TwitterApi();
 			tAPI.postTweet(curTweetMstg);
 		}
-		incrementUserPoints(ParseUser.getCurrentUser().getObjectId(), 1, "Report Init",
-				ParseUser.getCurrentUser().getUsername());
+		if (ParseUser.getCurrentUser() != null) {
+			incrementUserPoints(ParseUser.getCurrentUser().getObjectId(), 1, "Report Init",
+					ParseUser.getCurrentUser().getUsername());
+		}
 	}
 
 	public static void sendNewRoadReportExtra(SaveCallback callback, String reportType, Location location,
@@ -1854,7 +1870,9 @@ public class Api {
 			newReport.put("meta", meta);
 		}
 		List<String> voteList = new ArrayList<>();
-		voteList.add(ParseUser.getCurrentUser().getObjectId());
+		if (ParseUser.getCurrentUser() != null) {
+			voteList.add(ParseUser.getCurrentUser().getObjectId());
+		}
 		newReport.put("ids", voteList);
 		if (address != null) {
 			if (address.getThoroughfare() != null) {
@@ -2093,7 +2111,7 @@ public class Api {
 
 	public static void incrementReportPoints(final ParseObject inObj, final int count, final boolean isUp,
 											 final ArrayList<String> ids, final String addy) {
-		int curVote = inObj.getInt("votes");
+		int curVote = inObj.getInt("up");
 		if (isUp) {
 			inObj.increment("up", count);
 			curVote += count;

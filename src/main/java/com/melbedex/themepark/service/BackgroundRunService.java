@@ -56,12 +56,13 @@ public class BackgroundRunService extends Service {
     }
 
     /**
-     * Runs once per instance, before the first onStartCommand, and sets isServiceRunning.
+     * Runs once per instance, before the first onStartCommand; below API 26 it posts and sets
+     * isServiceRunning, from 26 on onStartCommand's startMyOwnForeground does.
      */
     @Override
     public void onCreate() {
         super.onCreate();
-        startServiceWithNotification();
+        if (Build.VERSION.SDK_INT < 26) startServiceWithNotification();
     }
 
     @Override
@@ -110,7 +111,8 @@ public class BackgroundRunService extends Service {
 
     void stopMyService() {
         stopForeground(true);
-        // The notification is posted with notify, not startForeground, so stopForeground leaves it.
+        // Below API 26 the notification is posted with notify, not startForeground, so
+        // stopForeground leaves it.
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         stopSelf();
         // Also cleared here, not only in onDestroy, so a start arriving before onDestroy runs is
@@ -137,7 +139,7 @@ public class BackgroundRunService extends Service {
         String channelName = "BULVRD Drive Background";
         NotificationChannel chan = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID, channelName,
-                NotificationManager.IMPORTANCE_NONE);
+                NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
@@ -158,9 +160,7 @@ public class BackgroundRunService extends Service {
                 .build();
 
         notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(
-                BackgroundRunService.NOTIFICATION_ID, notification);
+        startForeground(BackgroundRunService.NOTIFICATION_ID, notification);
     }
 
     @Override
