@@ -186,19 +186,9 @@ public class SmartLocation {
             this.context = context;
         }
 
-        // Fences that share a request id are one fence to Play Services, so their transitions
-        // are joined.
+        // A fence added under a known request id replaces it, as in Play Services.
         public GeofencingControl add(GeofenceModel fence) {
             synchronized (GeofencingControl.class) {
-                GeofenceModel known = FENCES.get(fence.getRequestId());
-                if (known != null) {
-                    fence = new GeofenceModel.Builder(fence.getRequestId())
-                            .setTransition(known.getTransition() | fence.getTransition())
-                            .setLatitude(fence.getLatitude())
-                            .setLongitude(fence.getLongitude())
-                            .setRadius(fence.getRadius())
-                            .build();
-                }
                 FENCES.put(fence.getRequestId(), fence);
                 ensureReceiver();
                 Geofence geofence = new Geofence.Builder()

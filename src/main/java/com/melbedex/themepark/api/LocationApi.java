@@ -62,7 +62,14 @@ public class LocationApi {
      */
     public static void killAllUpdateListeners(Context context, List<String> fenceIds) {
         SmartLocation.with(context).location().stop();
-        SmartLocation.with(context).geofencing().removeAll(fenceIds).stop();
+        // Each plot has an enter, a dwell and an exit fence (setUpGeofence).
+        List<String> plotFenceIds = new ArrayList<>();
+        for (String id : fenceIds) {
+            plotFenceIds.add(id + "_enter");
+            plotFenceIds.add(id + "_dwell");
+            plotFenceIds.add(id + "_exit");
+        }
+        SmartLocation.with(context).geofencing().removeAll(plotFenceIds).stop();
         SmartLocation.with(context).activity().stop();
     }
 
@@ -187,25 +194,26 @@ public class LocationApi {
     }
 
     /**
-     * Builds three fences that share plotName as their id and have the same centre and radius, one
-     * per transition type, so enter, dwell and exit are all reported.
+     * Builds three fences with the same centre and radius, one per transition type, each under its
+     * own id (plotName with _enter, _dwell or _exit), since a fence added under a known id replaces
+     * it; so enter, dwell and exit are all reported.
      */
     public static void setUpGeofence(Context context, Double lat, Double lang, long radius, String plotName) {
-        GeofenceModel geofenceEnter = new GeofenceModel.Builder(plotName)
+        GeofenceModel geofenceEnter = new GeofenceModel.Builder(plotName + "_enter")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setLatitude(lat)
                 .setLongitude(lang)
                 .setRadius(radius)
                 .build();
 
-        GeofenceModel geofenceDwell = new GeofenceModel.Builder(plotName)
+        GeofenceModel geofenceDwell = new GeofenceModel.Builder(plotName + "_dwell")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_DWELL)
                 .setLatitude(lat)
                 .setLongitude(lang)
                 .setRadius(radius)
                 .build();
 
-        GeofenceModel geofenceExit = new GeofenceModel.Builder(plotName)
+        GeofenceModel geofenceExit = new GeofenceModel.Builder(plotName + "_exit")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_EXIT)
                 .setLatitude(lat)
                 .setLongitude(lang)
