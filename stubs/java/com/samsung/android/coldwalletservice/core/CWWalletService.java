@@ -45,8 +45,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -87,8 +85,6 @@ public class CWWalletService extends Service {
         root = null;
     }
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
     @Override
     public IBinder onBind(Intent intent) {
         return wallet;
@@ -109,11 +105,10 @@ public class CWWalletService extends Service {
         public void process(int apiVersion, Bundle request, int requestId, Bundle options) {
             ICWServiceCallback callback = ICWServiceCallback.Stub.asInterface(request.getBinder("service_callback"));
             int opcode = request.getInt("opcode");
-            Thread caller = Thread.currentThread();
-            worker.execute(() -> {
-                Bundle result = new Bundle();
-                int error = answer(opcode, request, result);
-                awaitCallerGoneOn(caller);
+            Bundle result = new Bundle();
+            int error = answer(opcode, request, result);
+            // the answer goes one way, to a binder thread of the app; a quick one is there before this returns
+            Thread reply = new Thread(() -> {
                 try {
                     callback.onResponse(opcode, requestId, error, options, result);
                 } catch (RemoteException | RuntimeException e) {
@@ -121,6 +116,8 @@ public class CWWalletService extends Service {
                     Log.w(TAG, "callback failed", e);
                 }
             });
+            reply.start();
+            awaitTaken(reply);
         }
     };
 
@@ -271,14 +268,13 @@ public class CWWalletService extends Service {
     }
 
     /**
-     * An answer over binder reaches the app well after its call has returned. Answering in the
-     * same process, the reply waits until the calling thread has gone on (to wait for it), at most
-     * a second.
+     * A quick answer can reach the app before its call has returned: the call returns once the
+     * app's binder thread has taken the answer (has run it, or waits for a lock the app holds), at
+     * most a second.
      */
-    private static void awaitCallerGoneOn(Thread caller) {
+    private static void awaitTaken(Thread reply) {
         long end = System.currentTimeMillis() + 1000;
-        while (caller.isAlive() && caller.getState() != Thread.State.WAITING
-                && caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+        while (reply.isAlive() && reply.getState() != Thread.State.BLOCKED && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {

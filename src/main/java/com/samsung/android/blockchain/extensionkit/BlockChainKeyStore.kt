@@ -177,9 +177,12 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.checkAppVersion(callback, 0, null)
-
-              synchronized(locker) { locker.wait() }
+              // Sent while holding locker, as in connect, so the callback's notify cannot come
+              // before the wait.
+              synchronized(locker) {
+                cwServiceAdapter!!.checkAppVersion(callback, 0, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -305,9 +308,10 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.getXPublicKey(callback, 0, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.getXPublicKey(callback, 0, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -376,18 +380,19 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignBtcTransaction(
-                  callback,
-                  0,
-                  transaction,
-                  hdPaths,
-                  previousTransaction,
-                  // network code expected by the service: 0 for main net, 0x6F for test net
-                  if (networkType == NetworkType.MainNet) 0 else 0x6F,
-                  changeAddressPathList,
-                  null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignBtcTransaction(
+                    callback,
+                    0,
+                    transaction,
+                    hdPaths,
+                    previousTransaction,
+                    // network code expected by the service: 0 for main net, 0x6F for test net
+                    if (networkType == NetworkType.MainNet) 0 else 0x6F,
+                    changeAddressPathList,
+                    null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -445,10 +450,11 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignEthTransaction(
-                  callback, 0, transaction, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignEthTransaction(
+                    callback, 0, transaction, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -506,10 +512,11 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignPersonalMessage(
-                  callback, 0, message, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignPersonalMessage(
+                    callback, 0, message, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
