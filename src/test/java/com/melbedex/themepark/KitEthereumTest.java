@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.samsung.android.blockchain.extensionkit.AccountException;
+import com.samsung.android.blockchain.extensionkit.BlockChainKeyStore;
 import com.samsung.android.blockchain.extensionkit.BlockChainKeyStoreException;
 import com.samsung.android.blockchain.extensionkit.BlockchainInformation;
 import com.samsung.android.blockchain.extensionkit.CoinType;
@@ -33,6 +36,7 @@ import org.web3j.abi.datatypes.Function;
 import org.web3j.abi.datatypes.Utf8String;
 import org.web3j.abi.datatypes.generated.Uint256;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -158,6 +162,18 @@ public class KitEthereumTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SamsungDevice.KEYSTORE_PACKAGE).versionCode = 110100099;
         ExecutionException old = assertThrows(ExecutionException.class, () -> done(kit.checkBlockchainKeyStoreVersion()));
         assertEquals(BlockChainKeyStoreException.ErrorCode.NEED_TO_MANDATORY_APP_UPDATE, ((BlockChainKeyStoreException) old.getCause()).getErrorCode());
+    }
+
+    @Test
+    public void aKeystoreServiceThatCannotBeBoundFailsTheCallInsteadOfHanging() throws Exception {
+        // the system tells the kit the keystore's service is gone, and it can no longer be bound (disabled)
+        ComponentName service = new ComponentName(SamsungDevice.KEYSTORE_PACKAGE, SamsungDevice.KEYSTORE_PACKAGE + ".core.CWWalletService");
+        Field connection = BlockChainKeyStore.class.getDeclaredField("serviceConnection");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(null)).onServiceDisconnected(service);
+        shadowOf(app).declareComponentUnbindable(service);
+        ExecutionException unbound = assertThrows(ExecutionException.class, () -> done(kit.checkBlockchainKeyStoreVersion()));
+        assertTrue(unbound.getCause() instanceof BlockChainKeyStoreException);
     }
 
     private static String bank() throws Exception {

@@ -121,9 +121,14 @@ object BlockChainKeyStore {
           // bindService is called while holding locker. onServiceConnected arrives on the main
           // thread and must take locker to notify. It can only do that once wait() has released
           // the monitor, so the notification cannot be lost.
+          // A refused bind (service missing, disabled or not permitted) never calls back, so it
+          // fails here instead of waiting.
           synchronized(locker) {
-            context.applicationContext.bindService(
-                intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            if (!context.applicationContext.bindService(
+                intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+              fireBlockchainKeyStoreException(
+                  -1, "An error occurred while executing connect. The service could not be bound.")
+            }
             Logger.i(TAG, "waiting onServiceConnected callback")
             locker.wait()
           }
