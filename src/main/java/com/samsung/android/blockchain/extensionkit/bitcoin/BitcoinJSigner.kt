@@ -13,7 +13,10 @@ import org.bitcoinj.signers.LocalTransactionSigner
 import org.bitcoinj.signers.TransactionSigner
 import org.bitcoinj.wallet.Wallet
 
-class BitcoinJSigner : BitcoinSigner() {
+/**
+ * Signs with the given key, the spending account's own.
+ */
+class BitcoinJSigner(private val key: ECKey) : BitcoinSigner() {
 
     fun toAddress(publicKeyHashBytes: ByteArray): String {
         // The address is 25 bytes: one version byte, the first 20 bytes of publicKeyHashBytes,
@@ -56,7 +59,6 @@ class BitcoinJSigner : BitcoinSigner() {
         val bitcoinJTransaction = Transaction(TestNet3Params())
 
         val wallet = Wallet(parameters)
-        val key = ECKey.fromPrivate(Utils.HEX.decode("1000000000000000000000000000000000000000000000000000000000000111"))
         wallet.importKey(key)
 
         transaction.inputs.forEach {
