@@ -146,6 +146,12 @@ public class SamsungWalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(stored, new ExtensionKitApisImp(app).getAccounts(CoinType.Ethereum, NetworkType.MainNet));
+
+        // the kit holds a second account, which the user never showed this page: it cannot sign with it
+        EKAccount other = SamsungDevice.done(new ExtensionKitApisImp(app).generateNewAccount(CoinType.Ethereum, NetworkType.MainNet));
+        call(provider, "personalSignToNative", "4", other.getAddress(), "Hello dapp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:ethereum.sendError('4'"));
     }
 
     @Test

@@ -81,7 +81,7 @@ internal class FlatunWebView : WebView {
             Logger.d(TAG, "WebAppInterface.sendTransactionToNative() fromAddress: ${EKAccount.maskingAddressIfNeeded(fromAddress)}, toAddress: $toAddress, " +
                     "value: $value, gas: $gas, gasPrice: $gasPrice, data: $data, nonce: $nonce")
 
-            if (!isPermissionGrantedHost()) {
+            if (!isPermissionGrantedHost() || !fromAddress.equals(account.address, true)) {
                 sendResponse(requestId, buildJsonRpcResponse(JsonRpcResponse.JsonRpcError().apply {
                     this.code = 4100
                     this.message = "The requested account has not been authorized by the user."
@@ -111,7 +111,7 @@ internal class FlatunWebView : WebView {
             Logger.d(TAG, "WebAppInterface.personalSignToNative() requestId: $requestId, fromAddress: ${EKAccount.maskingAddressIfNeeded(fromAddress)}," +
                     " message: $message")
 
-            if (!isPermissionGrantedHost()) {
+            if (!isPermissionGrantedHost() || !fromAddress.equals(account.address, true)) {
                 sendResponse(requestId, buildJsonRpcResponse(JsonRpcResponse.JsonRpcError().apply {
                     this.code = 4100
                     this.message = "The requested account has not been authorized by the user."
