@@ -4,6 +4,7 @@ import static com.melbedex.themepark.SamsungDevice.await;
 import static com.melbedex.themepark.SamsungDevice.done;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.melbedex.themepark.activity.app.wallet.WalletPickerActivity;
+import com.samsung.android.blockchain.extensionkit.AccountException;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
@@ -90,6 +92,7 @@ public class KitPaymentSheetTest {
         ExtensionKitApisImp kit = new ExtensionKitApisImp(app);
         List<Pair<CoinType, NetworkType>> ethereum = List.of(new Pair<>(CoinType.Ethereum, NetworkType.MainNet));
         assertEquals(List.of(), done(kit.restoreAccounts(ethereum)));
+        EthereumAccount account = (EthereumAccount) done(kit.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet));
         assertNotNull(app.getPackageManager().resolveActivity(kit.buildIntentForBlockchainKeyStoreSettingActivity(app), 0));
         assertNotNull(app.getPackageManager().resolveActivity(new Intent().setClassName(SamsungDevice.KEYSTORE_PACKAGE,
                 WalletPickerActivity.CWHOME_CLASS_NAME), 0));
@@ -98,6 +101,10 @@ public class KitPaymentSheetTest {
         Intent reset = kit.buildIntentForBlockchainKeyStoreResetActivity(app);
         ActivityInfo handler = app.getPackageManager().resolveActivity(reset, 0).activityInfo;
         Robolectric.buildActivity(Class.forName(handler.name).asSubclass(Activity.class), reset).setup();
+        // the account the kit still holds is not the new seed's: nothing is signed for it
+        ExecutionException stale = assertThrows(ExecutionException.class, () -> done(kit.sendEthereumTransaction(account,
+                BigInteger.ONE, BigInteger.valueOf(21000), account.getAddress(), BigInteger.ZERO)));
+        assertTrue(stale.getCause() instanceof AccountException);
         try {
             done(kit.syncAccounts(ethereum));
             throw new AssertionError("the old wallet key was accepted");

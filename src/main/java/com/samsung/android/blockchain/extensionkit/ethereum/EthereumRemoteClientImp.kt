@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.samsung.android.blockchain.extensionkit.AccountException
 import com.samsung.android.blockchain.extensionkit.BlockChainKeyStore
 import com.samsung.android.blockchain.extensionkit.EKAccount
 import com.samsung.android.blockchain.extensionkit.EKAccount.Companion.maskingAddressIfNeeded
@@ -264,10 +265,11 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             var pubKey = EKAccountManager.HDPublicKey.derivePublicKey(context, hdPath)
             var newAddress = EthereumAccount.getAddressFromPubKey(pubKey!!)
             // The address derived from hdPath is compared with from.address. On a mismatch both
-            // are logged, and the transaction below is still signed with the key at hdPath.
-            if (!newAddress!!.equals(from.address)) {
+            // are logged and nothing is signed: the key at hdPath is another account's.
+            if (!newAddress!!.equals(from.address, true)) {
                 Logger.e(TAG, "Something wrong!!!")
                 Logger.e(TAG, "nonce=${nonceValue}, hdPath=${hdPath}, newAddress=${maskingAddressIfNeeded(newAddress!!)}")
+                throw AccountException("The key at $hdPath is not the account's.")
             }
 
             val transaction : RawTransaction
