@@ -131,6 +131,14 @@ public class KitEthereumTest {
         List<BlockchainInformation> eth = done(kit.retrieveBlockchainInformation(List.of("eth")));
         assertEquals(1, eth.size());
         assertEquals(List.of("eth", "Ethereum", "https://ethereum.org"), List.of(eth.get(0).getChainCode(), eth.get(0).getName(), eth.get(0).getWebsite()));
+
+    }
+
+    @Test
+    public void anAccountMadeThroughAnotherKitStaysWhenThisOneAddsAToken() throws Exception {
+        EthereumAccount made = (EthereumAccount) done(new ExtensionKitApisImp(app).generateNewAccount(CoinType.Ethereum, NetworkType.MainNet));
+        EthereumAccount token = done(kit.addEthereumToken(NetworkType.MainNet, made, "0x" + "12".repeat(20)));
+        assertTrue(new ExtensionKitApisImp(app).getAccounts(CoinType.Ethereum, NetworkType.MainNet).containsAll(List.of(made, token)));
     }
 
     @Test

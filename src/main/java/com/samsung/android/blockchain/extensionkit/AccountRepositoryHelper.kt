@@ -18,7 +18,9 @@ import com.samsung.android.blockchain.extensionkit.ethereum.EthereumAccount
 import java.lang.reflect.Type
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 internal class AccountRepositoryHelper @Inject constructor() {
     @Inject
     internal lateinit var sharedPreference: SharedPreferences

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * DoubleCheck-wrapped bindings are created once per component and then reused. The interceptors
- * and the account helper are created fresh for each request.
+ * are created fresh for each request.
  */
 @SuppressWarnings("NullAway")
 public final class DaggerAppComponent implements AppComponent {
@@ -21,6 +21,8 @@ public final class DaggerAppComponent implements AppComponent {
   private javax.inject.Provider<ExternalConfiguration> provideExternalConfigurationProvider;
 
   private javax.inject.Provider<SharedPreferences> provideCommonSharedPreferencesProvider;
+
+  private javax.inject.Provider<AccountRepositoryHelper> accountRepositoryHelperProvider;
 
   private com.samsung.android.blockchain.extensionkit.DeviceInformationImp_Factory deviceInformationImpProvider;
 
@@ -62,6 +64,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.externalConfigurationImpProvider = ExternalConfigurationImp_Factory.create(provideApplicationProvider);
     this.provideExternalConfigurationProvider = DoubleCheck.provider(RemoteClientModule_ProvideExternalConfigurationFactory.create(builder.remoteClientModule, externalConfigurationImpProvider));
     this.provideCommonSharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesModule_ProvideCommonSharedPreferencesFactory.create(builder.sharedPreferencesModule, provideApplicationProvider));
+    // One account helper for the component: each helper caches the list and saves it whole.
+    this.accountRepositoryHelperProvider = DoubleCheck.provider(AccountRepositoryHelper_Factory.create(provideCommonSharedPreferencesProvider));
     this.deviceInformationImpProvider = DeviceInformationImp_Factory.create(provideApplicationProvider);
     this.provideDeviceInformationProvider = DoubleCheck.provider(RemoteClientModule_ProvideDeviceInformationFactory.create(builder.remoteClientModule, deviceInformationImpProvider));
     // This provider is not cached. Each remote client built below receives its own
@@ -100,8 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public AccountRepositoryHelper accountRepository() {
-    // Every call builds a new helper and injects the one cached SharedPreferences.
-    return injectAccountRepositoryHelper(AccountRepositoryHelper_Factory.newAccountRepositoryHelper());
+    return accountRepositoryHelperProvider.get();
   }
 
   @Override
