@@ -18,6 +18,7 @@ import com.samsung.android.blockchain.extensionkit.BlockchainInformation;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.ListenableFutureTask;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
 import com.samsung.android.blockchain.extensionkit.TokenInformation;
 import com.samsung.android.blockchain.extensionkit.TransactionResult;
@@ -132,6 +133,18 @@ public class KitEthereumTest {
         assertEquals(1, eth.size());
         assertEquals(List.of("eth", "Ethereum", "https://ethereum.org"), List.of(eth.get(0).getChainCode(), eth.get(0).getName(), eth.get(0).getWebsite()));
 
+        // a call cancelled before its answer tells its callback so
+        ListenableFutureTask<List<BlockchainInformation>> asked = kit.retrieveBlockchainInformation(List.of("eth"));
+        ListenableFutureTask<List<BlockchainInformation>> dropped = kit.retrieveBlockchainInformation(List.of("btc"));
+        boolean[] told = {false};
+        dropped.setCallback(new ListenableFutureTask.Callback<>() {
+            public void onSuccess(List<BlockchainInformation> result) { }
+            public void onFailure(ExecutionException e) { }
+            public void onCancelled(InterruptedException e) { told[0] = true; }
+        });
+        assertTrue(dropped.cancel(false));
+        assertTrue(told[0]);
+        assertEquals(1, done(asked).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.samsung.android.blockchain.extensionkit
 
 import com.samsung.android.blockchain.extensionkit.util.Logger
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 
@@ -35,6 +36,9 @@ open class ListenableFutureTask<V>: FutureTask<V> {
             return
         } catch (e: InterruptedException) {
             callback?.onCancelled(e) ?: Logger.e(TAG, e)
+            return
+        } catch (e: CancellationException) {
+            callback?.onCancelled(InterruptedException(e.message)) ?: Logger.e(TAG, e)
             return
         }
 
