@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -52,6 +54,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,6 +155,17 @@ public class SamsungWalletTest {
         call(provider, "personalSignToNative", "4", other.getAddress(), "Hello dapp");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:ethereum.sendError('4'"));
+
+        // the page opens an image: the web view loads it itself, not as a text page
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://i.imgur.com/qkNZY5N.png"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, image));
     }
 
     @Test

@@ -95,6 +95,10 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
                 contentType = value
             }
         }
+        // Only an HTML page takes the script; anything else is left to the web view to load as it is.
+        if (contentType?.contains("html", true) == false) {
+            return null
+        }
 
         // Inject the provider script before the first script tag, or else before </head
         val indexOfBody: Int = getIndexForInjection(bodyStr)
