@@ -123,6 +123,7 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
         val resource = context.resources.openRawResource(R.raw.flatun)
         val bytes = ByteArray(resource.available())
         resource.read(bytes)
+        resource.close()
         return String.format("<script type=\"text/javascript\">%s</script>", String(bytes))
     }
 
