@@ -125,7 +125,7 @@ class ClientCertificateHandlerImp @Inject constructor() : ClientCertificateHandl
             Logger.e(TAG, e.message ?: "", e)
         }
         // Only the key algorithm is logged, never the key itself
-        Logger.v(TAG, "Private key : ${privateKey!!.algorithm}")
+        Logger.v(TAG, "Private key : ${privateKey?.algorithm}")
         return privateKey
     }
 
