@@ -31,7 +31,7 @@ class EthereumAccount(networkType: NetworkType, address: String, childId: Int? =
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + (tokenAddress?.hashCode() ?: 0)
+        result = 31 * result + (tokenAddress?.lowercase()?.hashCode() ?: 0)
         return result
     }
 
