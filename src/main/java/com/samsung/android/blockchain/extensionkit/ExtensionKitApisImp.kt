@@ -41,7 +41,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
      * this initializer. Each one reads the context property, which is set above. Moving this line
      * above the context property would make those getters see null.
      */
-    private val accountManager = EKAccountManager(context,
+    private val accountManager = EKAccountManager(this.context,
         commonRemoteClient,
         bitcoinRemoteClient,
         ethereumRemoteClient,
