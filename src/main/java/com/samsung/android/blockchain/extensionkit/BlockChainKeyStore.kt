@@ -92,7 +92,7 @@ object BlockChainKeyStore {
 
           // The ApplicationId meta-data entry in the manifest is mandatory. Without it the connect
           // fails before any bind is attempted.
-          if (!metaData.containsKey("com.samsung.android.blockchain.extensionkit.ApplicationId")) {
+          if (metaData == null || !metaData.containsKey("com.samsung.android.blockchain.extensionkit.ApplicationId")) {
             throw RuntimeException("com.samsung.android.blockchain.extensionkit.ApplicationId should be set to your AndroidManifest.xml.")
           }
           applicationId = metaData.getString("com.samsung.android.blockchain.extensionkit.ApplicationId")!!

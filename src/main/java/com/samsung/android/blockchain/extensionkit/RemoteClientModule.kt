@@ -213,7 +213,7 @@ internal class RemoteClientModule {
             context.packageName,
             PackageManager.GET_META_DATA
         ).metaData
-        return if (bundle.containsKey(element)) {
+        return if (bundle != null && bundle.containsKey(element)) {
             Logger.d(TAG, "BuildType element has been found.")
             // A key with no string value falls back to "release". Any value other than "debug"
             // yields "02".
