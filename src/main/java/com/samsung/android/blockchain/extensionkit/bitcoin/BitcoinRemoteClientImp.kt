@@ -84,8 +84,9 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
         val response = call.execute()
 
         if (!response.isSuccessful) {
-            Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-            throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
+            val message = response.errorBody()?.string() ?: ""
+            Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: $message")
+            throw RemoteClientException(response.code(), message)
         }
 
         response.body()?.let { result ->
@@ -121,8 +122,9 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
         val response = call.execute()
 
         if (!response.isSuccessful) {
-            Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-            throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
+            val message = response.errorBody()?.string() ?: ""
+            Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: $message")
+            throw RemoteClientException(response.code(), message)
         }
 
         val bitcoinTransactionHistory = BitcoinTransactionHistory().apply {
@@ -169,8 +171,9 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
                     networkType.type, address, page++, limitSize).execute()
 
             if (!response.isSuccessful) {
-                Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: ${response.errorBody()?.string()}")
-                throw RemoteClientException(response.code(), response.errorBody()?.string() ?: "")
+                val message = response.errorBody()?.string() ?: ""
+                Logger.d(TAG, "response has a error. response code: ${response.code()}, response message: $message")
+                throw RemoteClientException(response.code(), message)
             }
 
             val receivedValue = response.body() ?: throw RemoteClientException(-1, "response body is empty")
