@@ -319,7 +319,7 @@ class BitcoinScript(bytes: ByteArray) {
                         }
                         // The length is stored little-endian; reversing gives Guava the big-endian
                         // order it reads. Example: bytes 10 01 become 0x0110 = 272.
-                        itemLength = Shorts.fromByteArray(bytes.copyOfRange(offset, offset + 2).reversedArray()).toInt()
+                        itemLength = Shorts.fromByteArray(bytes.copyOfRange(offset, offset + 2).reversedArray()).toInt().and(0xffff)
                         offset += 2
                     }
                     itemLength == OpCodes.OP_PUSHDATA4 -> {
