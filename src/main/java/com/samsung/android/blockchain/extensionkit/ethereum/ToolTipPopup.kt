@@ -52,8 +52,8 @@ class ToolTipPopup(private val context: Context) {
 
         lentivew = Rect()
 
-        // The rect sits one width left of the view: x=300, width 100 gives left 200, right 300.
-        lentivew.left = location[0] - v.width
+        // The rect is the view's bounds on screen: x=300, width 100 gives left 300, right 400.
+        lentivew.left = location[0]
         lentivew.top = location[1]
         lentivew.right = lentivew.left + v.width
         lentivew.bottom = lentivew.top + v.height
