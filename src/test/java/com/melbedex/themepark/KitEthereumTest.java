@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.samsung.android.blockchain.extensionkit.AccountException;
+import com.samsung.android.blockchain.extensionkit.BlockChainKeyStore;
 import com.samsung.android.blockchain.extensionkit.BlockChainKeyStoreException;
 import com.samsung.android.blockchain.extensionkit.BlockchainInformation;
 import com.samsung.android.blockchain.extensionkit.CoinType;
 import com.samsung.android.blockchain.extensionkit.EKAccount;
 import com.samsung.android.blockchain.extensionkit.ExtensionKitApisImp;
+import com.samsung.android.blockchain.extensionkit.ListenableFutureTask;
 import com.samsung.android.blockchain.extensionkit.NetworkType;
 import com.samsung.android.blockchain.extensionkit.TokenInformation;
 import com.samsung.android.blockchain.extensionkit.TransactionResult;
@@ -33,6 +37,7 @@ import org.web3j.abi.datatypes.Function;
 import org.web3j.abi.datatypes.Utf8String;
 import org.web3j.abi.datatypes.generated.Uint256;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,6 +132,26 @@ public class KitEthereumTest {
         List<BlockchainInformation> eth = done(kit.retrieveBlockchainInformation(List.of("eth")));
         assertEquals(1, eth.size());
         assertEquals(List.of("eth", "Ethereum", "https://ethereum.org"), List.of(eth.get(0).getChainCode(), eth.get(0).getName(), eth.get(0).getWebsite()));
+
+        // a call cancelled before its answer tells its callback so
+        ListenableFutureTask<List<BlockchainInformation>> asked = kit.retrieveBlockchainInformation(List.of("eth"));
+        ListenableFutureTask<List<BlockchainInformation>> dropped = kit.retrieveBlockchainInformation(List.of("btc"));
+        boolean[] told = {false};
+        dropped.setCallback(new ListenableFutureTask.Callback<>() {
+            public void onSuccess(List<BlockchainInformation> result) { }
+            public void onFailure(ExecutionException e) { }
+            public void onCancelled(InterruptedException e) { told[0] = true; }
+        });
+        assertTrue(dropped.cancel(false));
+        assertTrue(told[0]);
+        assertEquals(1, done(asked).size());
+    }
+
+    @Test
+    public void anAccountMadeThroughAnotherKitStaysWhenThisOneAddsAToken() throws Exception {
+        EthereumAccount made = (EthereumAccount) done(new ExtensionKitApisImp(app).generateNewAccount(CoinType.Ethereum, NetworkType.MainNet));
+        EthereumAccount token = done(kit.addEthereumToken(NetworkType.MainNet, made, "0x" + "12".repeat(20)));
+        assertTrue(new ExtensionKitApisImp(app).getAccounts(CoinType.Ethereum, NetworkType.MainNet).containsAll(List.of(made, token)));
     }
 
     @Test
@@ -158,6 +183,18 @@ public class KitEthereumTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SamsungDevice.KEYSTORE_PACKAGE).versionCode = 110100099;
         ExecutionException old = assertThrows(ExecutionException.class, () -> done(kit.checkBlockchainKeyStoreVersion()));
         assertEquals(BlockChainKeyStoreException.ErrorCode.NEED_TO_MANDATORY_APP_UPDATE, ((BlockChainKeyStoreException) old.getCause()).getErrorCode());
+    }
+
+    @Test
+    public void aKeystoreServiceThatCannotBeBoundFailsTheCallInsteadOfHanging() throws Exception {
+        // the system tells the kit the keystore's service is gone, and it can no longer be bound (disabled)
+        ComponentName service = new ComponentName(SamsungDevice.KEYSTORE_PACKAGE, SamsungDevice.KEYSTORE_PACKAGE + ".core.CWWalletService");
+        Field connection = BlockChainKeyStore.class.getDeclaredField("serviceConnection");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(null)).onServiceDisconnected(service);
+        shadowOf(app).declareComponentUnbindable(service);
+        ExecutionException unbound = assertThrows(ExecutionException.class, () -> done(kit.checkBlockchainKeyStoreVersion()));
+        assertTrue(unbound.getCause() instanceof BlockChainKeyStoreException);
     }
 
     private static String bank() throws Exception {

@@ -92,7 +92,7 @@ object BlockChainKeyStore {
 
           // The ApplicationId meta-data entry in the manifest is mandatory. Without it the connect
           // fails before any bind is attempted.
-          if (!metaData.containsKey("com.samsung.android.blockchain.extensionkit.ApplicationId")) {
+          if (metaData == null || !metaData.containsKey("com.samsung.android.blockchain.extensionkit.ApplicationId")) {
             throw RuntimeException("com.samsung.android.blockchain.extensionkit.ApplicationId should be set to your AndroidManifest.xml.")
           }
           applicationId = metaData.getString("com.samsung.android.blockchain.extensionkit.ApplicationId")!!
@@ -121,9 +121,14 @@ object BlockChainKeyStore {
           // bindService is called while holding locker. onServiceConnected arrives on the main
           // thread and must take locker to notify. It can only do that once wait() has released
           // the monitor, so the notification cannot be lost.
+          // A refused bind (service missing, disabled or not permitted) never calls back, so it
+          // fails here instead of waiting.
           synchronized(locker) {
-            context.applicationContext.bindService(
-                intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            if (!context.applicationContext.bindService(
+                intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+              fireBlockchainKeyStoreException(
+                  -1, "An error occurred while executing connect. The service could not be bound.")
+            }
             Logger.i(TAG, "waiting onServiceConnected callback")
             locker.wait()
           }
@@ -177,9 +182,12 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.checkAppVersion(callback, 0, null)
-
-              synchronized(locker) { locker.wait() }
+              // Sent while holding locker, as in connect, so the callback's notify cannot come
+              // before the wait.
+              synchronized(locker) {
+                cwServiceAdapter!!.checkAppVersion(callback, 0, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -305,9 +313,10 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.getXPublicKey(callback, 0, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.getXPublicKey(callback, 0, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -376,18 +385,19 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignBtcTransaction(
-                  callback,
-                  0,
-                  transaction,
-                  hdPaths,
-                  previousTransaction,
-                  // network code expected by the service: 0 for main net, 0x6F for test net
-                  if (networkType == NetworkType.MainNet) 0 else 0x6F,
-                  changeAddressPathList,
-                  null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignBtcTransaction(
+                    callback,
+                    0,
+                    transaction,
+                    hdPaths,
+                    previousTransaction,
+                    // network code expected by the service: 0 for main net, 0x6F for test net
+                    if (networkType == NetworkType.MainNet) 0 else 0x6F,
+                    changeAddressPathList,
+                    null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -445,10 +455,11 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignEthTransaction(
-                  callback, 0, transaction, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignEthTransaction(
+                    callback, 0, transaction, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(
@@ -506,10 +517,11 @@ object BlockChainKeyStore {
                       synchronized(locker) { locker.notifyAll() }
                     }
                   }
-              cwServiceAdapter!!.requestSignPersonalMessage(
-                  callback, 0, message, hdPath, null)
-
-              synchronized(locker) { locker.wait() }
+              synchronized(locker) {
+                cwServiceAdapter!!.requestSignPersonalMessage(
+                    callback, 0, message, hdPath, null)
+                locker.wait()
+              }
 
               if (response < 0) {
                 fireBlockchainKeyStoreException(

@@ -95,6 +95,10 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
                 contentType = value
             }
         }
+        // Only an HTML page takes the script; anything else is left to the web view to load as it is.
+        if (contentType?.contains("html", true) == false) {
+            return null
+        }
 
         // Inject the provider script before the first script tag, or else before </head
         val indexOfBody: Int = getIndexForInjection(bodyStr)
@@ -119,6 +123,7 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
         val resource = context.resources.openRawResource(R.raw.flatun)
         val bytes = ByteArray(resource.available())
         resource.read(bytes)
+        resource.close()
         return String.format("<script type=\"text/javascript\">%s</script>", String(bytes))
     }
 
