@@ -249,6 +249,8 @@ public class ParkChatFragment extends BaseFragment {
         super.onStop();
         if (parseLiveQueryClient != null) {
             parseLiveQueryClient.disconnect();
+            // Dropped so that onResume fetches and subscribes again.
+            parseLiveQueryClient = null;
         }
     }
 
