@@ -223,8 +223,8 @@ public class LiveChatFragment extends BaseFragment {
 
         emptyText.setVisibility(View.GONE);
 
-        // Fetching and subscribing happen only while no live client exists, so coming back to the
-        // screen does not reload the list.
+        // Fetching and subscribing happen only while no live client exists: on first display and
+        // after onStop has dropped the client.
         if (parseLiveQueryClient == null)
             fetchInitialObjects();
     }
@@ -233,9 +233,12 @@ public class LiveChatFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        // Closes the live connection while the fragment is not visible.
-        if (parseLiveQueryClient != null)
+        // Closes the live connection while the fragment is not visible; the client is dropped so
+        // that onResume fetches and subscribes again.
+        if (parseLiveQueryClient != null) {
             parseLiveQueryClient.disconnect();
+            parseLiveQueryClient = null;
+        }
     }
 
     /**
