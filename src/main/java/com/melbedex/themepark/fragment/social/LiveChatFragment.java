@@ -52,6 +52,7 @@ import com.parse.livequery.SubscriptionHandling;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -326,9 +327,9 @@ public class LiveChatFragment extends BaseFragment {
         }
         parseQuery.whereEqualTo("roomId", id);
         parseQuery.whereEqualTo("visible", true);
-        // Ascending order with a limit of 100 returns the room's first 100 messages, oldest at the
-        // top.
-        parseQuery.orderByAscending("createdAt");
+        // Descending order with a limit of 100 returns the room's latest 100 messages; the
+        // callback puts them oldest at the top.
+        parseQuery.orderByDescending("createdAt");
         parseQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> object, ParseException e) {
@@ -340,6 +341,7 @@ public class LiveChatFragment extends BaseFragment {
                     } catch (Exception e0) {
 
                     }
+                    Collections.reverse(object);
                     parseObjects.addAll(object);
 
                     // Update the list
