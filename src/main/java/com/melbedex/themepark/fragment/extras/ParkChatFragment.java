@@ -45,6 +45,7 @@ import com.parse.livequery.SubscriptionHandling;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -330,8 +331,8 @@ public class ParkChatFragment extends BaseFragment {
         parseObjects.clear();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
-        // With ascending createdAt this returns the 100 oldest visible rows, e.g. with 150 stored
-        // only rows 1 to 100 come back.
+        // With descending createdAt this returns the 100 newest visible rows, e.g. with 150 stored
+        // rows 51 to 150 come back; the callback puts them oldest first.
         query.setLimit(100);
 
         if (!Utils.isNetworkConnectionAvailable(mContext)) {
@@ -340,7 +341,7 @@ public class ParkChatFragment extends BaseFragment {
         }
 
         query.whereEqualTo("visible", true);
-        query.orderByAscending("createdAt");
+        query.orderByDescending("createdAt");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
@@ -354,6 +355,7 @@ public class ParkChatFragment extends BaseFragment {
                     } catch (Exception ex) {
                     }
 
+                    Collections.reverse(objects);
                     parseObjects.addAll(objects);
                     localLiveChatAdapter = new ParkLiveChatAdapter(mContext, parseObjects);
                     listView.setAdapter(localLiveChatAdapter);
