@@ -263,9 +263,13 @@ public class FireChatFragment extends BaseFragment {
         myFirebaseRef.push().setValue(chat, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
-                // Runs on success and on failure alike, because the error is not checked, so the
-                // text is cleared and the bar reopened either way.
-                chatBarView.setMessageText("");
+                // The bar reopens either way; on failure the text stays for another try and the
+                // user is told.
+                if (firebaseError == null) {
+                    chatBarView.setMessageText("");
+                } else {
+                    showErrorSnack("Your message could not be sent, please try again!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+                }
                 chatBarView.setEnabled(true);
 
                 try {

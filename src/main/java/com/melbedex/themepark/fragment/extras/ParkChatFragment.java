@@ -272,8 +272,12 @@ public class ParkChatFragment extends BaseFragment {
         Api.addLocalChat("geochats", new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                // Cleared on failure too, since the exception is not checked.
-                chatBarView.setMessageText("");
+                // On failure the text stays for another try and the user is told.
+                if (e == null) {
+                    chatBarView.setMessageText("");
+                } else {
+                    showErrorSnack("Your message could not be sent, please try again!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+                }
 
                 //enable button after delay
                 enableButton = new Runnable() {

@@ -257,9 +257,14 @@ public class LiveChatFragment extends BaseFragment {
         Api.addLocalChat("geochats", new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                // This runs whether or not the save failed. The text is cleared and the bar
-                // reopens 5 s later, which limits posting to one message per 5 s.
-                chatBarView.setMessageText("");
+                // On success the text is cleared; on failure it stays for another try and the user
+                // is told. Either way the bar reopens 5 s later, which limits posting to one message
+                // per 5 s.
+                if (e == null) {
+                    chatBarView.setMessageText("");
+                } else {
+                    showErrorSnack("Your message could not be sent, please try again!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+                }
                 enableButton = new Runnable() {
                     @Override
                     public void run() {
