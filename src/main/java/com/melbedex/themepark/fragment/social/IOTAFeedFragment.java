@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,8 +124,8 @@ public class IOTAFeedFragment extends BaseFragment {
         Api.queryForRecentIota(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> scoreList, ParseException e) {
-                // On error only the log records it: the list, the refresh indicator and the
-                // loading view are left as they were.
+                // On error the list is left as it was; the refresh indicator and the loading view
+                // are hidden and the user is told.
                 if (e == null) {
                     setupList(scoreList);
                     try {
@@ -134,6 +135,12 @@ public class IOTAFeedFragment extends BaseFragment {
                     }
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
+                    swipeRefreshLayout.setRefreshing(false);
+                    try {
+                        ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
+                    } catch (Exception ignored) {
+                    }
+                    Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
                 }
             }
         });
