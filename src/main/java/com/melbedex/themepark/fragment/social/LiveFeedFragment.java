@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -161,6 +162,12 @@ public class LiveFeedFragment extends BaseFragment {
                                 }
                             } else {
                                 Log.d("score", "Error: " + e.getMessage());
+                                swipeRefreshLayout.setRefreshing(false);
+                                try {
+                                    ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
+                                } catch (Exception e0) {
+                                }
+                                Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
