@@ -186,6 +186,12 @@ public class LiveFeedFragment extends BaseFragment {
                                 }
                             } else {
                                 Log.d("score", "Error: " + e.getMessage());
+                                swipeRefreshLayout.setRefreshing(false);
+                                try {
+                                    ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
+                                } catch (Exception e0) {
+                                }
+                                Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
