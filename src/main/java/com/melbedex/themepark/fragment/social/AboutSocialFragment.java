@@ -85,8 +85,8 @@ public class AboutSocialFragment extends BaseFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     copyId();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so the release does not also copy through the click handler.
+                    return true;
                 }
             });
         }
