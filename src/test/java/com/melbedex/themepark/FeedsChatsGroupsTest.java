@@ -40,6 +40,8 @@ import com.melbedex.themepark.api.LocationApi;
 import com.melbedex.themepark.fragment.profile.WalletFragment;
 import com.melbedex.themepark.model.fire.Chat;
 import com.melbedex.themepark.utils.SecurityUtils;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -52,10 +54,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -245,6 +250,77 @@ public class FeedsChatsGroupsTest {
         row(child(hub, 1), me.substring(0, 10));
     }
 
+    @Test
+    public void theChatsOpenOnTheirNewestLines() throws Exception {
+        MainActivity main = signedInMainScreen();
+        // More lines in the room than a chat loads at once, then the newest.
+        for (int i = 0; i <= 100; i++) {
+            post("geochats", otherDevicesLine("Earlier " + i));
+        }
+        String newest = "Newest " + UUID.randomUUID();
+        post("geochats", otherDevicesLine(newest));
+
+        Fragment holder = tab(main, CHAT);
+        nameDialog("Fay");
+        awaitChatRow(child(holder, 0), newest);
+        awaitChatRow(child(holder, 2), newest);
+    }
+
+    @Test
+    public void theChatsReceiveLinesAgainWhenTheUserComesBackToTheApp() throws Exception {
+        MainActivity main = signedInMainScreen();
+        int[] seen = {subscribed()};
+        Fragment holder = tab(main, CHAT);   // opens on the local chat
+        nameDialog("Gus");
+        Fragment chat = holder.getChildFragmentManager().findFragmentById(R.id.frame_container);
+        for (int i = 0; i < 2; i++) {
+            await(() -> subscribed() > seen[0]);
+            seen[0] = subscribed();
+            shown.pause().stop().restart().resume();   // the user leaves the app and comes back
+            await(() -> subscribed() > seen[0]);
+            String line = "Back again " + UUID.randomUUID();
+            Api.addLocalChat("geochats", e -> { }, "other-device", "Zed", "#00ff00", line, null, 52.37, 4.89, null, "");
+            awaitChatRow(chat, line);
+            seen[0] = subscribed();
+            chat = child(holder, 2);   // then the park chat
+        }
+    }
+
+    @Test
+    public void aChatLineTheServerRefusesStaysInTheBarAndTheUserIsTold() throws Exception {
+        MainActivity main = signedInMainScreen();
+        Fragment holder = tab(main, CHAT);
+        nameDialog("Hal");
+        endSession();
+        for (int position : new int[] {0, 2}) {
+            Fragment chat = child(holder, position);
+            Snackbar before = SnackbarManager.getCurrentSnackbar();
+            String line = "Lost line " + UUID.randomUUID();
+            send(chat, line);
+            await(() -> SnackbarManager.getCurrentSnackbar() != before);
+            assertEquals("Your message could not be sent, please try again!", SnackbarManager.getCurrentSnackbar().getText().toString());
+            assertEquals(line, ((EditText) chat.getView().findViewById(R.id.chat_entry)).getText().toString());
+        }
+    }
+
+    @Test
+    public void feedsAndTheLeaderboardTheServerRefusesStopLoadingAndSaySo() throws Exception {
+        MainActivity main = signedInMainScreen();
+        Prefs.putString("set_group_obj", "g_b_tesla");   // a joined group: the groups tab opens its hub
+        endSession();
+        Fragment explorer = tab(main, FEED);
+        for (int position = 0; position < 4; position++) {
+            ShadowToast.reset();
+            child(explorer, position);
+            gpsFix(52.37, 4.89);   // the nearby feed waits for a fix
+            awaitRefusalShown(main, "Error fetching the feed");
+        }
+        Fragment hub = tab(main, GROUPS);
+        ShadowToast.reset();
+        child(hub, 1);
+        awaitRefusalShown(main, "Error fetching the leaderboard");
+    }
+
     // ---- the user and the screens ----
 
     /**
@@ -279,14 +355,17 @@ public class FeedsChatsGroupsTest {
         idle();
     }
 
+    /** The screen follow() left showing. */
+    private static ActivityController<?> shown;
+
     /** Starts a screen and the ones it opens in turn, until one stays. */
+    @SuppressWarnings("unchecked")
     private static Activity follow(Intent intent) throws Exception {
-        Activity screen = null;
         while (intent != null) {
-            screen = Screens.start(intent);
+            shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible();
             intent = Screens.awaitNextStarted(3000);
         }
-        return screen;
+        return shown.get();
     }
 
     private static Fragment tab(MainActivity main, int position) throws InterruptedException {
@@ -365,7 +444,28 @@ public class FeedsChatsGroupsTest {
         return at[0];
     }
 
+    private static void awaitRefusalShown(MainActivity main, String message) throws InterruptedException {
+        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, main.getLoading().getVisibility());
+    }
+
     // ---- the server and a second client ----
+
+    /** A line of the local chat room as another device's app saves it. */
+    private static JSONObject otherDevicesLine(String message) throws Exception {
+        return new JSONObject().put("roomId", "").put("visible", true).put("message", message)
+                .put("userId", "other-device").put("userRandomId", "Zed").put("userRandomColor", "#00ff00");
+    }
+
+    /** The user's session ends on the server, as a sign-out from elsewhere ends it. */
+    private static void endSession() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Parse-Application-Id", "themepark");
+        c.setRequestProperty("X-Parse-Client-Key", "themepark-client");
+        c.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
+        assertEquals(200, c.getResponseCode());
+    }
 
     private static void save(String message, String type) throws InterruptedException {
         Location here = LocationApi.getLastLoc();
