@@ -45,6 +45,7 @@ import com.parse.livequery.SubscriptionHandling;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -249,6 +250,8 @@ public class ParkChatFragment extends BaseFragment {
         super.onStop();
         if (parseLiveQueryClient != null) {
             parseLiveQueryClient.disconnect();
+            // Dropped so that onResume fetches and subscribes again.
+            parseLiveQueryClient = null;
         }
     }
 
@@ -269,8 +272,12 @@ public class ParkChatFragment extends BaseFragment {
         Api.addLocalChat("geochats", new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                // Cleared on failure too, since the exception is not checked.
-                chatBarView.setMessageText("");
+                // On failure the text stays for another try and the user is told.
+                if (e == null) {
+                    chatBarView.setMessageText("");
+                } else {
+                    showErrorSnack("Your message could not be sent, please try again!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+                }
 
                 //enable button after delay
                 enableButton = new Runnable() {
@@ -328,8 +335,8 @@ public class ParkChatFragment extends BaseFragment {
         parseObjects.clear();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
-        // With ascending createdAt this returns the 100 oldest visible rows, e.g. with 150 stored
-        // only rows 1 to 100 come back.
+        // With descending createdAt this returns the 100 newest visible rows, e.g. with 150 stored
+        // rows 51 to 150 come back; the callback puts them oldest first.
         query.setLimit(100);
 
         if (!Utils.isNetworkConnectionAvailable(mContext)) {
@@ -338,7 +345,7 @@ public class ParkChatFragment extends BaseFragment {
         }
 
         query.whereEqualTo("visible", true);
-        query.orderByAscending("createdAt");
+        query.orderByDescending("createdAt");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
@@ -352,6 +359,7 @@ public class ParkChatFragment extends BaseFragment {
                     } catch (Exception ex) {
                     }
 
+                    Collections.reverse(objects);
                     parseObjects.addAll(objects);
                     localLiveChatAdapter = new ParkLiveChatAdapter(mContext, parseObjects);
                     listView.setAdapter(localLiveChatAdapter);

@@ -52,6 +52,7 @@ import com.parse.livequery.SubscriptionHandling;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -223,8 +224,8 @@ public class LiveChatFragment extends BaseFragment {
 
         emptyText.setVisibility(View.GONE);
 
-        // Fetching and subscribing happen only while no live client exists, so coming back to the
-        // screen does not reload the list.
+        // Fetching and subscribing happen only while no live client exists: on first display and
+        // after onStop has dropped the client.
         if (parseLiveQueryClient == null)
             fetchInitialObjects();
     }
@@ -233,9 +234,12 @@ public class LiveChatFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        // Closes the live connection while the fragment is not visible.
-        if (parseLiveQueryClient != null)
+        // Closes the live connection while the fragment is not visible; the client is dropped so
+        // that onResume fetches and subscribes again.
+        if (parseLiveQueryClient != null) {
             parseLiveQueryClient.disconnect();
+            parseLiveQueryClient = null;
+        }
     }
 
     /**
@@ -253,9 +257,14 @@ public class LiveChatFragment extends BaseFragment {
         Api.addLocalChat("geochats", new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                // This runs whether or not the save failed. The text is cleared and the bar
-                // reopens 5 s later, which limits posting to one message per 5 s.
-                chatBarView.setMessageText("");
+                // On success the text is cleared; on failure it stays for another try and the user
+                // is told. Either way the bar reopens 5 s later, which limits posting to one message
+                // per 5 s.
+                if (e == null) {
+                    chatBarView.setMessageText("");
+                } else {
+                    showErrorSnack("Your message could not be sent, please try again!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+                }
                 enableButton = new Runnable() {
                     @Override
                     public void run() {
@@ -323,9 +332,9 @@ public class LiveChatFragment extends BaseFragment {
         }
         parseQuery.whereEqualTo("roomId", id);
         parseQuery.whereEqualTo("visible", true);
-        // Ascending order with a limit of 100 returns the room's first 100 messages, oldest at the
-        // top.
-        parseQuery.orderByAscending("createdAt");
+        // Descending order with a limit of 100 returns the room's latest 100 messages; the
+        // callback puts them oldest at the top.
+        parseQuery.orderByDescending("createdAt");
         parseQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> object, ParseException e) {
@@ -337,6 +346,7 @@ public class LiveChatFragment extends BaseFragment {
                     } catch (Exception e0) {
 
                     }
+                    Collections.reverse(object);
                     parseObjects.addAll(object);
 
                     // Update the list
