@@ -291,7 +291,7 @@ public class FeedsChatsGroupsTest {
         MainActivity main = signedInMainScreen();
         Fragment holder = tab(main, CHAT);
         nameDialog("Hal");
-        endSession();
+        SignedIn.endSession();
         for (int position : new int[] {0, 2}) {
             Fragment chat = child(holder, position);
             Snackbar before = SnackbarManager.getCurrentSnackbar();
@@ -307,7 +307,7 @@ public class FeedsChatsGroupsTest {
     public void feedsAndTheLeaderboardTheServerRefusesStopLoadingAndSaySo() throws Exception {
         MainActivity main = signedInMainScreen();
         Prefs.putString("set_group_obj", "g_b_tesla");   // a joined group: the groups tab opens its hub
-        endSession();
+        SignedIn.endSession();
         Fragment explorer = tab(main, FEED);
         for (int position = 0; position < 4; position++) {
             ShadowToast.reset();
@@ -456,17 +456,6 @@ public class FeedsChatsGroupsTest {
         return new JSONObject().put("roomId", "").put("visible", true).put("message", message)
                 .put("userId", "other-device").put("userRandomId", "Zed").put("userRandomColor", "#00ff00");
     }
-
-    /** The user's session ends on the server, as a sign-out from elsewhere ends it. */
-    private static void endSession() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Parse-Application-Id", "themepark");
-        c.setRequestProperty("X-Parse-Client-Key", "themepark-client");
-        c.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
-        assertEquals(200, c.getResponseCode());
-    }
-
     private static void save(String message, String type) throws InterruptedException {
         Location here = LocationApi.getLastLoc();
         AtomicReference<Object> saved = new AtomicReference<>();

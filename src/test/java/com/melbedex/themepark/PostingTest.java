@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.UUID;
@@ -89,7 +87,7 @@ public class PostingTest {
     public void aReportAndARequestThatFailToSaveStayOpenToBeSentAgain() throws Exception {
         Activity main = SignedIn.start();
         SignedIn.await(() -> main.findViewById(R.id.report_btn) != null);
-        endSession();
+        SignedIn.endSession();
         main.findViewById(R.id.report_btn).performClick();
         Activity report = SignedIn.next();
         ((EditText) report.findViewById(R.id.report_msg)).setText("Pothole");
@@ -108,15 +106,5 @@ public class PostingTest {
         SignedIn.await(() -> "Error sending request".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(request.isFinishing());
         assertTrue(request.findViewById(R.id.request_send).isEnabled());
-    }
-
-    /** The server ends the user's session, as when it expires: the app's saves fail until it signs in again. */
-    static void endSession() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Parse-Application-Id", "themepark");
-        c.setRequestProperty("X-Parse-Client-Key", "themepark-client");
-        c.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
-        c.getInputStream().close();
     }
 }

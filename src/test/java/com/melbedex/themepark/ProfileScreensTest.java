@@ -203,7 +203,7 @@ public class ProfileScreensTest {
         EditText entries = (EditText) visible(root, R.id.survey_question_entry);
         entries.setText(comment);
         // Completed once the session has ended, the answers fail to save and the survey stays to be sent again.
-        PostingTest.endSession();
+        SignedIn.endSession();
         findText(root, "Complete").performClick();
         giveFix(52.37, 4.89);
         await(() -> "Error sending your submission".equals(ShadowToast.getTextOfLatestToast()));

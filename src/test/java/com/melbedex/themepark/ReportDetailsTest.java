@@ -63,7 +63,7 @@ public class ReportDetailsTest {
         ((EditText) details.findViewById(R.id.chat_entry)).setText(reply);
         // Sent once the session has ended, the reply fails and can be sent again after signing in.
         String name = ParseUser.getCurrentUser().getUsername();
-        PostingTest.endSession();
+        SignedIn.endSession();
         details.findViewById(R.id.chat_send).performClick();
         SignedIn.await(() -> details.findViewById(R.id.chat_send).isEnabled());
         assertEquals(View.GONE, details.findViewById(R.id.loading).getVisibility());

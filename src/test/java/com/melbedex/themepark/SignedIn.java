@@ -72,6 +72,16 @@ final class SignedIn {
         Prefs.putBoolean("seenIntro", true);
     }
 
+    /** The server ends the user's session, as when it expires: the app's saves fail until it signs in again. */
+    static void endSession() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Parse-Application-Id", "themepark");
+        c.setRequestProperty("X-Parse-Client-Key", "themepark-client");
+        c.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
+        c.getInputStream().close();
+    }
+
     /** The app's start: LaunchActivity routes the signed-in user to the main screen. */
     static MainActivity launch() throws Exception {
         task.clear();
