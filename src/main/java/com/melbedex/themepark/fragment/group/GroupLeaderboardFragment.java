@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -125,12 +124,7 @@ public class GroupLeaderboardFragment extends BaseFragment {
                     setupList(users);
                 } else {
                     Log.e("MELBEDEX", "Leaderboard: "+ e.toString());
-                    swipeRefreshLayout.setRefreshing(false);
-                    try {
-                        ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
-                    } catch (Exception e0) {
-                    }
-                    Toast.makeText(mContext, "Error fetching the leaderboard", Toast.LENGTH_LONG).show();
+                    showFetchFailed(mContext, swipeRefreshLayout, "Error fetching the leaderboard");
                 }
             }
         });

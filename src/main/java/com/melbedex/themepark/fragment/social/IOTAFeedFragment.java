@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,12 +134,7 @@ public class IOTAFeedFragment extends BaseFragment {
                     }
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
-                    swipeRefreshLayout.setRefreshing(false);
-                    try {
-                        ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
-                    } catch (Exception ignored) {
-                    }
-                    Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
+                    showFetchFailed(mContext, swipeRefreshLayout, "Error fetching the feed");
                 }
             }
         });

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -162,12 +161,7 @@ public class LiveFeedFragment extends BaseFragment {
                                 }
                             } else {
                                 Log.d("score", "Error: " + e.getMessage());
-                                swipeRefreshLayout.setRefreshing(false);
-                                try {
-                                    ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
-                                } catch (Exception e0) {
-                                }
-                                Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
+                                showFetchFailed(mContext, swipeRefreshLayout, "Error fetching the feed");
                             }
                         }
                     });
@@ -186,12 +180,7 @@ public class LiveFeedFragment extends BaseFragment {
                                 }
                             } else {
                                 Log.d("score", "Error: " + e.getMessage());
-                                swipeRefreshLayout.setRefreshing(false);
-                                try {
-                                    ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
-                                } catch (Exception e0) {
-                                }
-                                Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
+                                showFetchFailed(mContext, swipeRefreshLayout, "Error fetching the feed");
                             }
                         }
                     });

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,12 +126,7 @@ public class TokenFeedFragment extends BaseFragment {
                 } else {
                     // On error the list stays as it is; the spinners stop and the user is told.
                     Log.d("score", "Error: " + e.getMessage());
-                    swipeRefreshLayout.setRefreshing(false);
-                    try {
-                        ((MainActivity) getActivity()).getLoading().setVisibility(View.GONE);
-                    } catch (Exception e0) {
-                    }
-                    Toast.makeText(mContext, "Error fetching the feed", Toast.LENGTH_LONG).show();
+                    showFetchFailed(mContext, swipeRefreshLayout, "Error fetching the feed");
                 }
             }
         });
