@@ -54,7 +54,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -359,10 +358,9 @@ public class FeedsChatsGroupsTest {
     private static ActivityController<?> shown;
 
     /** Starts a screen and the ones it opens in turn, until one stays. */
-    @SuppressWarnings("unchecked")
     private static Activity follow(Intent intent) throws Exception {
         while (intent != null) {
-            shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible();
+            shown = Screens.started(intent);
             intent = Screens.awaitNextStarted(3000);
         }
         return shown.get();

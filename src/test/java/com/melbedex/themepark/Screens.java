@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: runs the main looper while the app's background work finishes. */
 public final class Screens {
@@ -30,9 +31,14 @@ public final class Screens {
     }
 
     /** Starts the screen an intent names, as the system would. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        return started(intent).get();
+    }
+
+    /** Starts the screen an intent names, as the system would; its controller, to stop or resume it. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> started(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return Robolectric.buildActivity(type, intent).setup().visible();
     }
 }
