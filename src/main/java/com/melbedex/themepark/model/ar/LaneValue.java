@@ -19,7 +19,7 @@ public class LaneValue {
     @SerializedName("direction")
     String direction;
     @SerializedName("laneWidth")
-    float laneWidthI;
+    float laneWidth;
     @SerializedName("laneRela")
     float laneRelative;
     @SerializedName("leftEdge")
@@ -43,14 +43,14 @@ public class LaneValue {
     /**
      * The lane indices, width and relative position are stored as passed, with no range check.
      */
-    public LaneValue(Lane lane, Location location, int laneI, int currentLaneIndex, float centerLaneIndex, float laneWidthIndex, float laneRelative) {
+    public LaneValue(Lane lane, Location location, int laneI, int currentLaneIndex, float centerLaneIndex, float laneWidth, float laneRelative) {
         this.laneI = laneI;
         this.curLaneI = currentLaneIndex;
         this.centerLane = centerLaneIndex;
 
         // A failure here propagates out of the constructor, unlike the edge lookups below.
         this.direction = lane.getDirection().name();
-        this.laneWidthI = laneWidthIndex;
+        this.laneWidth = laneWidth;
         this.laneRelative = laneRelative;
         // If reading an edge type throws, the exception is swallowed and the field stays null. A
         // default Gson then leaves the key out of the JSON.
