@@ -327,8 +327,8 @@ public class FireChatFragment extends BaseFragment {
         dialog.setTitle("Set Username");
         dialog.setCancelable(false);
 
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button done = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button done = dialog.findViewById(R.id.done);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

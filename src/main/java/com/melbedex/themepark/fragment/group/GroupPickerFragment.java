@@ -171,7 +171,7 @@ public class GroupPickerFragment extends BaseFragment {
 
                             if (e== null ) {
 
-                                OpenSeaResponse resp = (new Gson()).fromJson(result.getResult().toString(), OpenSeaResponse.class);
+                                OpenSeaResponse resp = (new Gson()).fromJson(result.getResult(), OpenSeaResponse.class);
 
                                 boolean bool = false;
 

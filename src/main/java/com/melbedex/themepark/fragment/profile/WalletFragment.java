@@ -312,8 +312,8 @@ public class WalletFragment extends BaseFragment {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Event PIN");
 
-        final EditText pinEntry = (EditText) dialog.findViewById(R.id.name);
-        Button done = (Button) dialog.findViewById(R.id.done);
+        final EditText pinEntry = dialog.findViewById(R.id.name);
+        Button done = dialog.findViewById(R.id.done);
         pinEntry.setHint("Event PIN");
 
         done.setOnClickListener(new View.OnClickListener() {

@@ -68,10 +68,10 @@ public class ChatHolder extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_attractions_holder, container, false);
-        baseView = (RelativeLayout) view.findViewById(R.id.base_view);
-        bottomNavigationBar = (BottomNavigationBar) view.findViewById(R.id.bottom_navigation_bar);
-        filterFab = (FloatingActionButton) view.findViewById(R.id.fab);
-        searchFab = (FloatingActionButton) view.findViewById(R.id.search_fab);
+        baseView = view.findViewById(R.id.base_view);
+        bottomNavigationBar = view.findViewById(R.id.bottom_navigation_bar);
+        filterFab = view.findViewById(R.id.fab);
+        searchFab = view.findViewById(R.id.search_fab);
         return view;
     }
 

@@ -66,11 +66,11 @@ public class IOTAFeedFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup parent, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_feed, parent, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Empty placeholder adapter until the feed has loaded
-        RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
+        recyclerView.setAdapter(new RecyclerView.Adapter() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Unreachable while getItemCount returns 0, so null is never handed to the
@@ -88,8 +88,7 @@ public class IOTAFeedFragment extends BaseFragment {
                 return 0;
             }
 
-        };
-        recyclerView.setAdapter(adapter);
+        });
         return view;
     }
 

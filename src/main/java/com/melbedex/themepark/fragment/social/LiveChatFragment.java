@@ -439,8 +439,8 @@ public class LiveChatFragment extends BaseFragment {
         chatNameDialog.setContentView(R.layout.dialog_name_entry);
         chatNameDialog.setTitle("Set Username");
         chatNameDialog.setCancelable(false);
-        final EditText etName = (EditText) chatNameDialog.findViewById(R.id.name);
-        Button btnDone = (Button) chatNameDialog.findViewById(R.id.done);
+        final EditText etName = chatNameDialog.findViewById(R.id.name);
+        Button btnDone = chatNameDialog.findViewById(R.id.done);
 
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override

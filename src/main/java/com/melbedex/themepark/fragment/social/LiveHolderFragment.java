@@ -72,9 +72,9 @@ public class LiveHolderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_attractions_holder, container, false);
 
-        bottomNavigationBar = (BottomNavigationBar) view.findViewById(R.id.bottom_navigation_bar);
-        filterFab = (FloatingActionButton) view.findViewById(R.id.fab);
-        searchFab = (FloatingActionButton) view.findViewById(R.id.search_fab);
+        bottomNavigationBar = view.findViewById(R.id.bottom_navigation_bar);
+        filterFab = view.findViewById(R.id.fab);
+        searchFab = view.findViewById(R.id.search_fab);
         return view;
     }
 

@@ -34,8 +34,7 @@ public class MarketsFragment extends BaseFragment {
     @BindView(R.id.iota_change) TextView iotaChange;
 
     public static MarketsFragment newInstance() {
-        MarketsFragment fragment = new MarketsFragment();
-        return fragment;
+        return new MarketsFragment();
     }
 
     public MarketsFragment() {

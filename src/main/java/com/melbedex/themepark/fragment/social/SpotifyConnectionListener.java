@@ -1,6 +1,5 @@
 package com.melbedex.themepark.fragment.social;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -63,7 +62,7 @@ class SpotifyConnectionListener implements Connector.ConnectionListener {
                                             params.height = SpotifyConnectionListener.this.fragment.audioHolder.getHeight();
                                             SpotifyConnectionListener.this.fragment.audioImg.setLayoutParams(params);
 
-                                            Glide.with((Context) SpotifyConnectionListener.this.fragment.mContext)
+                                            Glide.with(SpotifyConnectionListener.this.fragment.mContext)
                                                     .load(bitmap)
                                                     .apply(SpotifyConnectionListener.this.fragment.audioOptions)
                                                     .into(SpotifyConnectionListener.this.fragment.audioImg);

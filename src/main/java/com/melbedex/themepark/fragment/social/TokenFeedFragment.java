@@ -42,8 +42,7 @@ public class TokenFeedFragment extends BaseFragment {
 
 
     public static TokenFeedFragment newInstance() {
-        TokenFeedFragment fragment = new TokenFeedFragment();
-        return fragment;
+        return new TokenFeedFragment();
     }
 
     public TokenFeedFragment() {
