@@ -25,7 +25,7 @@ public class GpsFaceFilterOverlay extends View {
     /**
      * Stays null when the detector is not operational, which makes onDraw draw nothing.
      */
-    private SparseArray<Face> sparseArray;
+    private SparseArray<Face> faces;
     /**
      * Released at the end of the constructor, so it cannot detect again afterwards.
      */
@@ -64,7 +64,7 @@ public class GpsFaceFilterOverlay extends View {
         //Now we need to see if it works
         if (myFaceDetect.isOperational()) {
             //Detect the faces in the picture
-            sparseArray = myFaceDetect.detect(new Frame.Builder().setBitmap(myBitmap).build());
+            faces = myFaceDetect.detect(new Frame.Builder().setBitmap(myBitmap).build());
         } else {
             // Only a message is shown; the view is still built and draws no overlays.
             Toast.makeText(getContext(), "Not able to detect faces!", Toast.LENGTH_SHORT).show();
@@ -103,14 +103,14 @@ public class GpsFaceFilterOverlay extends View {
     @Override
     protected void onDraw(final Canvas canvas) {
         //No faces were detected
-        if (sparseArray == null) {
+        if (faces == null) {
             return;
         }
 
         // Each detected face may contribute several overlays, one per matching landmark.
-        for (int i = 0; i < sparseArray.size(); i++) {
+        for (int i = 0; i < faces.size(); i++) {
             //Create a new face
-            Face myFace = sparseArray.valueAt(i);
+            Face myFace = faces.valueAt(i);
 
             //Iterate through all of the landmarks to find where the eyes are
             //the landmarks represent certain points on the face for the machine to recognize
@@ -120,7 +120,7 @@ public class GpsFaceFilterOverlay extends View {
                 int y = (int) mark.getPosition().y;
 
                 // This will draw the overlay over the top of the eyes
-                if(mark.getType() == 4) {
+                if(mark.getType() == Landmark.LEFT_EYE) {
                     //Draw the bitmap to the eyes
                     drawEyePatchBitmap(x, y, canvas);
                 }
@@ -147,9 +147,9 @@ public class GpsFaceFilterOverlay extends View {
      * The source bitmap must not be null; landmark positions are in its pixel space, since the
      * copy keeps its size.
      */
-    private Bitmap convertBitmap(Bitmap alteredBitmap) {
+    private Bitmap convertBitmap(Bitmap source) {
         // RGB_565 drops the alpha channel; the copy is what the detector sees.
-        return alteredBitmap.copy(Bitmap.Config.RGB_565, true);
+        return source.copy(Bitmap.Config.RGB_565, true);
 
     }
 }
