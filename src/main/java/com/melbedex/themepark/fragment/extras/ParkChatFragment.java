@@ -211,11 +211,11 @@ public class ParkChatFragment extends BaseFragment {
                         Api.updateCacheState("app_config", objects);
 
                         //distance from the park in meters
-                        int locInt = (int) userLoc.distanceTo(parkLoc);
+                        int parkDistance = (int) userLoc.distanceTo(parkLoc);
 
 
                         // A distance equal to the radius still counts as inside.
-                        if (locInt > chatRadius) {
+                        if (parkDistance > chatRadius) {
                             //outside the chat radius: show no chat msg
                             emptyText.setVisibility(View.VISIBLE);
                         } else {

@@ -173,7 +173,7 @@ public class GroupPickerFragment extends BaseFragment {
 
                                 OpenSeaResponse resp = (new Gson()).fromJson(result.getResult(), OpenSeaResponse.class);
 
-                                boolean bool = false;
+                                boolean ownsExclusiveMap = false;
 
                                 ParseUser me = ParseUser.getCurrentUser();
 
@@ -185,13 +185,13 @@ public class GroupPickerFragment extends BaseFragment {
                                     for (ParseObject obj:objects) {
 
                                         if (TextUtils.equals(asset.assetContract.address, obj.getString("contract"))) {
-                                            bool = true;
+                                            ownsExclusiveMap = true;
                                         }
                                     }
 
                                 }
 
-                                if (bool) {
+                                if (ownsExclusiveMap) {
 
                                     groups.add(new Group("MELBEDEX Map Collectors", "Group for MELBEDEX limited edition digital collectible collectors.", "https://assets.example/maps/season_1/80s_8bit/80s_8bit.jpg", "g_map_owner"));
 

@@ -85,10 +85,10 @@ public class HistoryFragment extends BaseFragment {
     }
 
     private void setupList(List<ParseObject> objects) {
-        SlideInBottomAnimationAdapter alphaAdapter = new SlideInBottomAnimationAdapter(new HistoryAdapter(mContext, objects, false));
-        alphaAdapter.setDuration(1200);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(alphaAdapter);
+        SlideInBottomAnimationAdapter animationAdapter = new SlideInBottomAnimationAdapter(new HistoryAdapter(mContext, objects, false));
+        animationAdapter.setDuration(1200);
+        animationAdapter.setInterpolator(new OvershootInterpolator());
+        animationAdapter.setFirstOnly(false);
+        recyclerView.setAdapter(animationAdapter);
     }
 }

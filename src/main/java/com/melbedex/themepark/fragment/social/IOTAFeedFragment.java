@@ -121,14 +121,14 @@ public class IOTAFeedFragment extends BaseFragment {
     private void fetchInitialObjects() {
         Api.queryForRecentIota(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 // On error the list is left as it was; the refresh indicator and the loading view
                 // are hidden and the user is told.
                 if (e == null) {
-                    setupList(scoreList);
+                    setupList(objects);
                     try {
                         // A pin failure is ignored so it cannot affect what is already shown.
-                        ParseObject.pinAll("geo_reports", scoreList);
+                        ParseObject.pinAll("geo_reports", objects);
                     } catch (Exception ignored) {
                     }
                 } else {

@@ -337,17 +337,17 @@ public class LiveChatFragment extends BaseFragment {
         parseQuery.orderByDescending("createdAt");
         parseQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> object, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     try {
                         // The messages are pinned under "geochats" so they can be read offline
                         // later. A pin failure does not stop the list from showing.
-                        ParseObject.pinAll("geochats", object);
+                        ParseObject.pinAll("geochats", objects);
                     } catch (Exception e0) {
 
                     }
-                    Collections.reverse(object);
-                    parseObjects.addAll(object);
+                    Collections.reverse(objects);
+                    parseObjects.addAll(objects);
 
                     // Update the list
                     localLiveChatAdapter = new ParkLiveChatAdapter(mContext, parseObjects);

@@ -42,10 +42,10 @@ public class MultiFeedExplorerFragment extends BaseFragment {
         if (local != null) {
             bundle.putString("ARG", local);
         }
-        MultiFeedExplorerFragment public_reviews= new MultiFeedExplorerFragment();
-        public_reviews.setArguments(bundle);
+        MultiFeedExplorerFragment fragment = new MultiFeedExplorerFragment();
+        fragment.setArguments(bundle);
 
-        return public_reviews;
+        return fragment;
     }
 
     public MultiFeedExplorerFragment() {

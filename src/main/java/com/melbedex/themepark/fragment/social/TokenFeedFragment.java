@@ -137,13 +137,13 @@ public class TokenFeedFragment extends BaseFragment {
     private void setupList(List<ParseObject> objects) {
         try {
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            SlideInBottomAnimationAdapter alphaAdapter = new SlideInBottomAnimationAdapter(new MainFeedAdapter(mContext, objects, false));
+            SlideInBottomAnimationAdapter animationAdapter = new SlideInBottomAnimationAdapter(new MainFeedAdapter(mContext, objects, false));
             // Each item slides in over 1200 ms.
-            alphaAdapter.setDuration(1200);
-            alphaAdapter.setInterpolator(new OvershootInterpolator());
+            animationAdapter.setDuration(1200);
+            animationAdapter.setInterpolator(new OvershootInterpolator());
             // Animates on every bind while scrolling, not only on first appearance.
-            alphaAdapter.setFirstOnly(false);
-            recyclerView.setAdapter(alphaAdapter);
+            animationAdapter.setFirstOnly(false);
+            recyclerView.setAdapter(animationAdapter);
             recyclerView.smoothScrollToPosition(0);
             swipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
