@@ -218,7 +218,7 @@ public class Api {
 			attractQuerry.whereContainedIn("category", attTypes);
 		}
 		if (curLoc != null) {
-			attractQuerry.whereWithinKilometers("location", curLoc, ((double) searchDist) * 0.001d);
+			attractQuerry.whereWithinKilometers("location", curLoc, searchDist * 0.001d);
 			attractQuerry.whereEqualTo("isClosed", false);
 			attractQuerry.setLimit(4);
 		} else {
@@ -244,7 +244,7 @@ public class Api {
 			attractQuerry.whereContainedIn("category", attTypes);
 		}
 		if (Prefs.getBoolean("user_in_park", false)) {
-			attractQuerry.whereWithinKilometers("location", curLoc, ((double) searchNum) * 0.001d);
+			attractQuerry.whereWithinKilometers("location", curLoc, searchNum * 0.001d);
 		} else {
 			attractQuerry.addAscendingOrder("name");
 		}
@@ -556,7 +556,7 @@ public class Api {
 		}
 	}
 
-	public static void addLocalChat(String chatClassName, SaveCallback callback, String label, String userId, String userColor, String message, String photoUrl, Double lat, Double lon, String gifUrl, String roomId) {
+	public static void addLocalChat(String chatClassName, SaveCallback callback, String senderId, String randomUserId, String userColor, String message, String photoUrl, Double lat, Double lon, String gifUrl, String roomId) {
 		ParseObject chatMssg = new ParseObject(chatClassName);
 		chatMssg.put("roomId", roomId);
 		if (Prefs.getString("userAdId", null) != null) {
@@ -570,11 +570,11 @@ public class Api {
 		chatMssg.put("appVersion", "1.1.14-blvrd");
 		chatMssg.put("curTime", System.currentTimeMillis());
 		chatMssg.put("deviceLanguage", Locale.getDefault().getLanguage());
-		if (label != null) {
+		if (senderId != null) {
 			// The sender's id, which marks own messages; LiveQuery drops a field named "id".
-			chatMssg.put("userId", label);
+			chatMssg.put("userId", senderId);
 		}
-		chatMssg.put("userRandomId", userId);
+		chatMssg.put("userRandomId", randomUserId);
 		chatMssg.put("userRandomColor", userColor);
 		chatMssg.put("message", message);
 		if (photoUrl != null) {
@@ -1385,7 +1385,7 @@ public class Api {
 	}
 
 	public static void sendNewReport(SaveCallback callback, String message, String url, String mediaType, Location location,
-									 Address parkString, String parkId) {
+									 Address address, String reportType) {
 		ParseObject newReport = new ParseObject("geo_reports");
 		newReport.put("username", ParseUser.getCurrentUser().getUsername());
 		if (Build.SERIAL != null) {
@@ -1417,25 +1417,25 @@ public class Api {
 		newReport.put("up", 0);
 		newReport.put("down", 0);
 		newReport.put("ogSent", false);
-		newReport.put("type", parkId);
+		newReport.put("type", reportType);
 		List<String> voteList = new ArrayList<>();
 		voteList.add(ParseUser.getCurrentUser().getObjectId());
 		newReport.put("ids", voteList);
-		if (parkString != null) {
-			if (parkString.getThoroughfare() != null) {
-				newReport.put("plotName", parkString.getThoroughfare());
+		if (address != null) {
+			if (address.getThoroughfare() != null) {
+				newReport.put("plotName", address.getThoroughfare());
 			}
-			newReport.put("localString", parkString.toString());
-			if (parkString.getLocality() != null) {
-				newReport.put("plotLocality", parkString.getLocality());
+			newReport.put("localString", address.toString());
+			if (address.getLocality() != null) {
+				newReport.put("plotLocality", address.getLocality());
 			}
 		}
 		newReport.saveInBackground(callback);
 	}
 
 	public static void sendNewRequest(SaveCallback callback, String message, boolean sendImage,
-									  boolean sendVideo, boolean passPayAudio, long rewardAmt, Location location,
-									  Address parkString, String parkId) {
+									  boolean sendVideo, boolean sendAudio, long rewardAmt, Location location,
+									  Address address, String reportType) {
 		ParseObject newReport = new ParseObject("geo_reports");
 		newReport.put("username", ParseUser.getCurrentUser().getUsername());
 		if (Build.SERIAL != null) {
@@ -1451,7 +1451,7 @@ public class Api {
 		newReport.put("message", message);
 		newReport.put("needImage", sendImage);
 		newReport.put("needVideo", sendVideo);
-		newReport.put("needAudio", passPayAudio);
+		newReport.put("needAudio", sendAudio);
 		newReport.put("tokenPayout", rewardAmt);
 		ParseGeoPoint curLoc = new ParseGeoPoint(location.getLatitude(), location.getLongitude());
 		newReport.put("location", curLoc);
@@ -1467,14 +1467,14 @@ public class Api {
 		newReport.put("up", 0);
 		newReport.put("down", 0);
 		newReport.put("ogSent", false);
-		newReport.put("type", parkId);
-		if (parkString != null) {
-			if (parkString.getThoroughfare() != null) {
-				newReport.put("plotName", parkString.getThoroughfare());
+		newReport.put("type", reportType);
+		if (address != null) {
+			if (address.getThoroughfare() != null) {
+				newReport.put("plotName", address.getThoroughfare());
 			}
-			newReport.put("localString", parkString.toString());
-			if (parkString.getLocality() != null) {
-				newReport.put("plotLocality", parkString.getLocality());
+			newReport.put("localString", address.toString());
+			if (address.getLocality() != null) {
+				newReport.put("plotLocality", address.getLocality());
 			}
 		}
 		newReport.saveInBackground(callback);
@@ -1737,9 +1737,9 @@ public class Api {
 		query.findInBackground(callback);
 	}
 
-	public static void fetchUserObjectFromWalletAddy(String objectId, FindCallback<ParseUser> callback) {
+	public static void fetchUserObjectFromWalletAddy(String walletAddy, FindCallback<ParseUser> callback) {
 		ParseQuery query = ParseUser.getQuery();
-		query.whereMatches("username", objectId);
+		query.whereMatches("username", walletAddy);
 		query.findInBackground(callback);
 	}
 
@@ -2124,13 +2124,12 @@ public class Api {
 			toValidate = inObj.getInt("toValidate");
 		}
 		if (curVote >= toValidate && !inObj.getBoolean("ogSent")) {
-			final ParseObject curReport = inObj;
 			fetchUserObject(inObj.getString("userId"), new FindCallback<ParseUser>() {
 				@Override
 				public void done(List<ParseUser> results, ParseException e) {
 					if (e == null) {
 						if (results.size() > 0) {
-							results.get(0).increment("points", ReportUtils.getRewardForReportType(curReport.getString("type")));
+							results.get(0).increment("points", ReportUtils.getRewardForReportType(inObj.getString("type")));
 							results.get(0).saveInBackground();
 						}
 					}
@@ -2454,13 +2453,13 @@ public class Api {
 		newEvent.saveInBackground();
 	}
 
-	public static void sendDriveRating(String wasSupposedDirection) {
+	public static void sendDriveRating(String rating) {
 		try {
 			ParseObject newEvent = new ParseObject("data_drive_rating");
 			if (ParseUser.getCurrentUser() != null) {
 				newEvent.put("userObj", ParseUser.getCurrentUser());
 			}
-			newEvent.put("rating", wasSupposedDirection);
+			newEvent.put("rating", rating);
 			Location mLocation = LocationApi.getLastLoc();
 			ParseGeoPoint curLoc = new ParseGeoPoint(mLocation.getLatitude(), mLocation.getLongitude());
 			newEvent.put("location", curLoc);
