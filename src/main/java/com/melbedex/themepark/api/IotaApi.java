@@ -52,7 +52,7 @@ public class IotaApi {
      * Geocoding runs asynchronously. The report is sent from the callback using lastLocation, and
      * with no address when the lookup returns an empty list.
      */
-    public static void sendNewReport(final Context context, final Transaction type, final Location lastLocation, final String[] items) {
+    public static void sendNewReport(final Context context, final Transaction transaction, final Location lastLocation, final String[] items) {
         SmartLocation.with(context).geocoding()
                 .reverse(lastLocation, new OnReverseGeocodingListener() {
                     @Override
@@ -61,13 +61,13 @@ public class IotaApi {
                         if (list.size() > 0) {
                             addy = list.get(0);
                         }
-                        IotaApi.sendNewRoadReport(type, lastLocation, addy, items);
+                        IotaApi.sendNewRoadReport(transaction, lastLocation, addy, items);
 
                     }
                 });
     }
 
-    public static void sendNewRoadReport(Transaction type, Location location, android.location.Address addy, String[] items){
+    public static void sendNewRoadReport(Transaction transaction, Location location, android.location.Address addy, String[] items){
         // Any exception while building the report, including items with fewer than six entries,
         // lands in the empty catch and nothing is saved.
         try {
@@ -96,7 +96,7 @@ public class IotaApi {
             mReport.put("down", 0);
             mReport.put("ogSent", true);
             // Stores the signature fragments with the trailing '9' trytes removed.
-            mReport.put("iid", getCleanedData(type.getSignatureFragments()));
+            mReport.put("iid", getCleanedData(transaction.getSignatureFragments()));
             mReport.put("meta", items[0] + " : "+items[5]);
 
             ArrayList<String> ids = new ArrayList<String>();

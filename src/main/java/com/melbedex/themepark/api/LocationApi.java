@@ -198,25 +198,25 @@ public class LocationApi {
      * own id (plotName with _enter, _dwell or _exit), since a fence added under a known id replaces
      * it; so enter, dwell and exit are all reported.
      */
-    public static void setUpGeofence(Context context, Double lat, Double lang, long radius, String plotName) {
+    public static void setUpGeofence(Context context, Double lat, Double lon, long radius, String plotName) {
         GeofenceModel geofenceEnter = new GeofenceModel.Builder(plotName + "_enter")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setLatitude(lat)
-                .setLongitude(lang)
+                .setLongitude(lon)
                 .setRadius(radius)
                 .build();
 
         GeofenceModel geofenceDwell = new GeofenceModel.Builder(plotName + "_dwell")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_DWELL)
                 .setLatitude(lat)
-                .setLongitude(lang)
+                .setLongitude(lon)
                 .setRadius(radius)
                 .build();
 
         GeofenceModel geofenceExit = new GeofenceModel.Builder(plotName + "_exit")
                 .setTransition(Geofence.GEOFENCE_TRANSITION_EXIT)
                 .setLatitude(lat)
-                .setLongitude(lang)
+                .setLongitude(lon)
                 .setRadius(radius)
                 .build();
 
@@ -285,21 +285,17 @@ public class LocationApi {
      * is the object id, and the result is never null.
      */
     public static Location getLocationFromObject(ParseObject parseObject) {
-        Location returnedLoc = null;
-
         ParseGeoPoint locVal = parseObject.getParseGeoPoint("location");
 
-        Location lowerLocation = new Location(parseObject.getObjectId());
-        lowerLocation.setLatitude(locVal.getLatitude());
-        lowerLocation.setLongitude(locVal.getLongitude());
-        lowerLocation.setAltitude(parseObject.getDouble("alti"));
+        Location location = new Location(parseObject.getObjectId());
+        location.setLatitude(locVal.getLatitude());
+        location.setLongitude(locVal.getLongitude());
+        location.setAltitude(parseObject.getDouble("alti"));
 
-        returnedLoc = lowerLocation;
-
-        return returnedLoc;
+        return location;
     }
 
-    public static void fetchNav(Context ctee, MapboxNavigation mapboxNavigation, Location origLoc, boolean fetchAlts, Callback<DirectionsResponse> callback) {
+    public static void fetchNav(Context context, MapboxNavigation mapboxNavigation, Location origLoc, boolean fetchAlts, Callback<DirectionsResponse> callback) {
         Point origin = Point.fromLngLat(origLoc.getLongitude(), origLoc.getLatitude());
         // An unset destination defaults to 0,0. fromLngLat takes longitude first.
         Point destination = Point.fromLngLat(Prefs.getDouble("nav_dest_lon", 0), Prefs.getDouble("nav_dest_lat", 0));
@@ -307,7 +303,7 @@ public class LocationApi {
         Api.sendNavRouting(origin, destination, fetchAlts);
 
         // Alternatives are always off; fetchAlts only reaches sendNavRouting.
-        NavigationRoute.Builder parkNavRoute = NavigationRoute.builder(ctee)
+        NavigationRoute.Builder parkNavRoute = NavigationRoute.builder(context)
                 .accessToken(Mapbox.getAccessToken())
                 .origin(origin)
                 .destination(destination)
@@ -352,7 +348,7 @@ public class LocationApi {
     public static List<LatLng> getCircleForPoint(ParseGeoPoint point, double radiusInKm, int circleSegments) {
         List<LatLng> circle = new ArrayList<LatLng>();
         // calculate the angle (in degrees) that each segment will span
-        double segAngDeg = 360.0 / (double)circleSegments;
+        double segAngDeg = 360.0 / circleSegments;
         double latScale = Math.cos(point.getLatitude() * Math.PI / 180.0);
         // scale the dimensions by our radius so that we know how far we're going in each direction
         double lngRadius = radiusInKm / (111.319 * latScale);
@@ -360,9 +356,9 @@ public class LocationApi {
         // calculate the vertices one at a time, converting from polar to cartesian as we go
         for (int i = 0; i < circleSegments; i++) {
             // x has a cosine relationship to the angle
-            double x = lngRadius * Math.cos(segAngDeg * (double)i / 180.0 * Math.PI);
+            double x = lngRadius * Math.cos(segAngDeg * i / 180.0 * Math.PI);
             // y has a sine relationship to the angle
-            double y = latRadius * Math.sin(segAngDeg * (double)i / 180.0 * Math.PI);
+            double y = latRadius * Math.sin(segAngDeg * i / 180.0 * Math.PI);
             // convert back to LatLng and add to the list of vertices
             circle.add(new LatLng(point.getLatitude() + y, point.getLongitude() + x));
         }
@@ -399,7 +395,7 @@ public class LocationApi {
 
     public static void sendCongestionCoords(Location lastLoc, List<Congestion> congesList) {
         ParseObject newCongesDataObj = new ParseObject("geo_congestion_coords");
-        newCongesDataObj.put("congVals", new Gson().toJson(congesList).toString());
+        newCongesDataObj.put("congVals", new Gson().toJson(congesList));
         newCongesDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
             // userObj holds the username string here and in the other geo_ senders, while the
@@ -411,7 +407,7 @@ public class LocationApi {
 
     public static void sendSnapVals(Location lastLoc, List<SnapVal> snapVals) {
         ParseObject snapObj = new ParseObject("geo_snaps_android");
-        snapObj.put("snapVals", new Gson().toJson(snapVals).toString());
+        snapObj.put("snapVals", new Gson().toJson(snapVals));
         snapObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
             snapObj.put("userObj", ParseUser.getCurrentUser().getUsername());
@@ -432,13 +428,13 @@ public class LocationApi {
     }
 
     public static void sendSignsCoords(Location lastLoc, List<SignVal> signsList) {
-        ParseObject newSpeedDataObj = new ParseObject("geo_signs_android");
-        newSpeedDataObj.put("signs", new Gson().toJson(signsList).toString());
-        newSpeedDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
+        ParseObject signsObj = new ParseObject("geo_signs_android");
+        signsObj.put("signs", new Gson().toJson(signsList));
+        signsObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
-            newSpeedDataObj.put("userObj", ParseUser.getCurrentUser().getUsername());
+            signsObj.put("userObj", ParseUser.getCurrentUser().getUsername());
         }
-        newSpeedDataObj.saveInBackground();
+        signsObj.saveInBackground();
     }
 
     public static void sendFoundSpeed(Location ll, double speedLimit, String method, String roadName) {
@@ -451,45 +447,45 @@ public class LocationApi {
         newSpeedObj.saveInBackground();
     }
 
-    public static void sendArFinds(Location lastLoc, List<ArFind> locValList) {
-        ParseObject newSpeedDataObj = new ParseObject("data_values_a");
-        newSpeedDataObj.put("locVals", new Gson().toJson(locValList).toString());
-        newSpeedDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
+    public static void sendArFinds(Location lastLoc, List<ArFind> arFindList) {
+        ParseObject arFindsObj = new ParseObject("data_values_a");
+        arFindsObj.put("locVals", new Gson().toJson(arFindList));
+        arFindsObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
-            newSpeedDataObj.put("userObj", ParseUser.getCurrentUser());
+            arFindsObj.put("userObj", ParseUser.getCurrentUser());
         }
-        newSpeedDataObj.saveInBackground();
+        arFindsObj.saveInBackground();
     }
 
     public static void sendArPoints(Location lastLoc, List<PcLoc> pcLocList) {
-        ParseObject newSpeedDataObj = new ParseObject("data_values_cpoints");
-        newSpeedDataObj.put("pcLocs", new Gson().toJson(pcLocList).toString());
-        newSpeedDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
+        ParseObject arPointsObj = new ParseObject("data_values_cpoints");
+        arPointsObj.put("pcLocs", new Gson().toJson(pcLocList));
+        arPointsObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
-            newSpeedDataObj.put("userObj", ParseUser.getCurrentUser());
+            arPointsObj.put("userObj", ParseUser.getCurrentUser());
         }
-        newSpeedDataObj.saveInBackground();
+        arPointsObj.saveInBackground();
     }
 
     public static void sendSensors(Location lastLoc, List<Sensor> sensorList) {
-        ParseObject newSpeedDataObj = new ParseObject("data_sensors");
-        newSpeedDataObj.put("sensors", new Gson().toJson(sensorList).toString());
-        newSpeedDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
+        ParseObject sensorsObj = new ParseObject("data_sensors");
+        sensorsObj.put("sensors", new Gson().toJson(sensorList));
+        sensorsObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
-            newSpeedDataObj.put("userObj", ParseUser.getCurrentUser());
+            sensorsObj.put("userObj", ParseUser.getCurrentUser());
         }
-        newSpeedDataObj.saveInBackground();
+        sensorsObj.saveInBackground();
     }
 
     public static void sendMapIssue(Location lastLoc, String plotName, String typeName) {
-        ParseObject newSpeedDataObj = new ParseObject("geo_map_issue");
-        newSpeedDataObj.put("plotName", plotName);
-        newSpeedDataObj.put("type", typeName);
-        newSpeedDataObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
+        ParseObject mapIssueObj = new ParseObject("geo_map_issue");
+        mapIssueObj.put("plotName", plotName);
+        mapIssueObj.put("type", typeName);
+        mapIssueObj.put("location", new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()));
         if (ParseUser.getCurrentUser() != null) {
-            newSpeedDataObj.put("userObj", ParseUser.getCurrentUser());
+            mapIssueObj.put("userObj", ParseUser.getCurrentUser());
         }
-        newSpeedDataObj.saveInBackground();
+        mapIssueObj.saveInBackground();
     }
 
     /**

@@ -16,7 +16,7 @@ public class NetApi {
     /**
      * Does nothing when location is null, and the callback is then never invoked.
      */
-    public static void fetchSpatialData(Context ctee, Location location, FutureCallback<Response<String>> callback) {
+    public static void fetchSpatialData(Context context, Location location, FutureCallback<Response<String>> callback) {
         if (location != null) {
             // bounding box of a random 5-12 km radius around the location
             double distance = 5 + new Random().nextInt(8);
@@ -42,7 +42,7 @@ public class NetApi {
                 }
             }
 
-            Ion.with(ctee).
+            Ion.with(context).
                     load(api).
                     addHeader("Accept", "application/json, text/javascript, */*; q=0.01").
                     addHeader("Accept-Language", "en-US,en;q=0.9").
