@@ -502,14 +502,14 @@ public class Utils {
     public static JSONObject parseObjectToJson(ParseObject object) throws ParseException, JSONException {
         JSONObject jsonObject = new JSONObject();
         object.fetchIfNeeded();
-        for (String string : object.keySet()) {
-            Object item = object.get(string);
+        for (String key : object.keySet()) {
+            Object item = object.get(key);
             if (item instanceof ParseObject) {
-                jsonObject.put(string, Utils.parseObjectToJson((ParseObject) object.getParseObject(string)));
+                jsonObject.put(key, Utils.parseObjectToJson(object.getParseObject(key)));
             } else if (item instanceof ParseRelation) {
                 // By design, ParseRelations are ignored.
             } else {
-                jsonObject.put(string, item.toString());
+                jsonObject.put(key, item.toString());
             }
         }
         return jsonObject;
@@ -714,13 +714,12 @@ public class Utils {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
-    public static boolean isAppOnForeground(Context context, String mPackageName) {
+    public static boolean isAppOnForeground(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null) {
             return false;
         }
-        final String packageName = mPackageName;
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             // Matches on the process name, so only the process named exactly as the package
             // counts, not ":"-suffixed sub-processes.
@@ -738,7 +737,7 @@ public class Utils {
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         isPlugged= plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
         // Wireless charging was added in API 17, so it is checked only above 16.
-        if(Build.VERSION.SDK_INT > 16){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         }
         return isPlugged;
@@ -757,7 +756,7 @@ public class Utils {
         Intent i=new Intent();
         i.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
 
-        PackageManager packManager; packManager = context.getPackageManager();
+        PackageManager packManager = context.getPackageManager();
         List<ResolveInfo> list = packManager.queryIntentActivities(i,PackageManager.GET_META_DATA);
 
         // Returns true if any resolved TTS engine belongs to the target package. The version
