@@ -41,10 +41,10 @@ public class BackgroundRunService extends Service {
      * in stopMyService.
      */
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The "Stop" action starts this service without an action, which stops it
-        if (paramIntent != null && "bulvrd_background".equals(paramIntent.getAction())) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (intent != null && "bulvrd_background".equals(intent.getAction())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startMyOwnForeground();
             } else {
                 startServiceWithNotification();
@@ -62,7 +62,7 @@ public class BackgroundRunService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT < 26) startServiceWithNotification();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) startServiceWithNotification();
     }
 
     @Override

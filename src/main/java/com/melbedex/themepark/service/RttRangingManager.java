@@ -42,9 +42,9 @@ public class RttRangingManager {
             // Prepare callback
            RangingResultCallback rangingResultCallback = new RangingResultCallback() {
                @Override
-                public void onRangingFailure(int i) {
+                public void onRangingFailure(int code) {
                     // The platform failure code is kept only in the exception message.
-                    subscriber.onError(new RuntimeException("The WiFi-Ranging failed with error code: " + i));
+                    subscriber.onError(new RuntimeException("The WiFi-Ranging failed with error code: " + code));
                 }
 
                 @Override
