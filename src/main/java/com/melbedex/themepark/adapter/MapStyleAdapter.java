@@ -56,8 +56,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
         // inflate the layout file
         View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_feed, parent, false);
 
-        MapStyleAdapter.ViewHolder viewHolder = new MapStyleAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new MapStyleAdapter.ViewHolder(photoView);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
         holder.userId.setText(movies.get(position).getString("name"));
 
         // set time
-        String relativeDate = DateUtils.getRelativeTimeSpanString(movies.get(position).getCreatedAt().getTime()).toString();
-        holder.timeText.setText(relativeDate);
+        holder.timeText.setText(DateUtils.getRelativeTimeSpanString(movies.get(position).getCreatedAt().getTime()).toString());
 
         // set post img
         if (TextUtils.equals(movies.get(position).getString("styleUrl"), "set_auto_day_night")) {
@@ -179,7 +177,7 @@ public class MapStyleAdapter extends RecyclerView.Adapter<MapStyleAdapter.ViewHo
             public void onCompleted(Exception e, Response<String> result) {
                 if (e == null) {
                     Gson gson = new Gson();
-                    OpenSeaResponse openSeaResponse = gson.fromJson(result.getResult().toString(), OpenSeaResponse.class);
+                    OpenSeaResponse openSeaResponse = gson.fromJson(result.getResult(), OpenSeaResponse.class);
                     boolean isOwned = false;
 
                     ParseUser user = ParseUser.getCurrentUser();

@@ -63,8 +63,7 @@ public class OpenSeaAdapter extends RecyclerView.Adapter<OpenSeaAdapter.ViewHold
     public OpenSeaAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // inflate the layout file
         View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opensea, parent, false);
-        OpenSeaAdapter.ViewHolder viewHolder = new OpenSeaAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new OpenSeaAdapter.ViewHolder(photoView);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class ParkLiveChatAdapter extends BaseAdapter {
             }
 
             // get children view information
-            holder.authorText = (TextView) convertView.findViewById(R.id.data_users);
-            holder.mesgText = (TextView) convertView.findViewById(R.id.data_title);
-            holder.materialLetterIcon = (MaterialLetterIcon) convertView.findViewById(R.id.msg_icon);
+            holder.authorText = convertView.findViewById(R.id.data_users);
+            holder.mesgText = convertView.findViewById(R.id.data_title);
+            holder.materialLetterIcon = convertView.findViewById(R.id.msg_icon);
             holder.msgImg = convertView.findViewById(R.id.msg_img);
 
             // store the holder on the view for reuse

@@ -50,12 +50,12 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.post_user_msg);
-            userId = (TextView) view.findViewById(R.id.post_user_id);
-            postImg = (ImageView) view.findViewById(R.id.post_img);
-            timeText = (TextView) view.findViewById(R.id.post_user_time);
-            name = (TextView) view.findViewById(R.id.post_user_name);
-            logoImg = (ImageView) view.findViewById(R.id.post_user_img);
+            title = view.findViewById(R.id.post_user_msg);
+            userId = view.findViewById(R.id.post_user_id);
+            postImg = view.findViewById(R.id.post_img);
+            timeText = view.findViewById(R.id.post_user_time);
+            name = view.findViewById(R.id.post_user_name);
+            logoImg = view.findViewById(R.id.post_user_img);
 
 
             // The image and the whole row run the same three checks; keep both listeners in step.

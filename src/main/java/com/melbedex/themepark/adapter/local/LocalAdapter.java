@@ -85,9 +85,9 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.rally_title);
-            order = (TextView) view.findViewById(R.id.rally_order);
-            info = (TextView) view.findViewById(R.id.rally_info);
+            title = view.findViewById(R.id.rally_title);
+            order = view.findViewById(R.id.rally_order);
+            info = view.findViewById(R.id.rally_info);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -135,9 +135,9 @@ public class DashFeedAdapter extends RecyclerView.Adapter<DashFeedAdapter.ViewHo
      * Does not notify. Rows already on screen keep their old distance and arrow until they are
      * rebound.
      */
-    public void updateLocation(Location locationA) {
+    public void updateLocation(Location location) {
 
-        this.location = locationA;
+        this.location = location;
     }
 
     /**

@@ -103,9 +103,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<MainFeedAdapter.ViewHo
 
         // attachToRoot is false because RecyclerView adds the row itself; parent is passed only
         // for its layout params.
-        View movieView = inflater.inflate(R.layout.row_feed, parent, false);
-        MainFeedAdapter.ViewHolder viewHolder = new MainFeedAdapter.ViewHolder(movieView);
-        return viewHolder;
+        View view = inflater.inflate(R.layout.row_feed, parent, false);
+        return new MainFeedAdapter.ViewHolder(view);
 
     }
 
