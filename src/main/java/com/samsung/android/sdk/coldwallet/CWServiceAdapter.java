@@ -47,8 +47,7 @@ public class CWServiceAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("application_id", mApplicationId);
         bundle.putString("application_build_type", mBuildType);
-        // 1004 equals CWOPCode.GET_PUBLIC_KEY (1000 + 4); keep them equal.
-        bundle.putInt("opcode", 1004);
+        bundle.putInt("opcode", CWOPCode.GET_PUBLIC_KEY);
         bundle.putBinder("service_callback", callback.asBinder());
         bundle.putString("hd_path", path);
         mService.process(apiVersion, bundle, requestId, options);
@@ -76,8 +75,7 @@ public class CWServiceAdapter {
         }
 
         Bundle bundle = new Bundle();
-        // 1008 equals CWOPCode.SIGN_BTC_TRANSACTION.
-        bundle.putInt("opcode", 1008);
+        bundle.putInt("opcode", CWOPCode.SIGN_BTC_TRANSACTION);
         bundle.putBinder("service_callback", callback.asBinder());
 
         // UTXOs cross the binder as hex strings, in the same order as utxoList.
@@ -117,8 +115,7 @@ public class CWServiceAdapter {
         }
 
         Bundle bundle = new Bundle();
-        // 1009 equals CWOPCode.SIGN_ETH_TRANSACTION.
-        bundle.putInt("opcode", 1009);
+        bundle.putInt("opcode", CWOPCode.SIGN_ETH_TRANSACTION);
         bundle.putBinder("service_callback", callback.asBinder());
         bundle.putString("application_id", mApplicationId);
         bundle.putString("application_build_type", mBuildType);
