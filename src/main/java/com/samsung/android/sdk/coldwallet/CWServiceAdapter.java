@@ -30,13 +30,12 @@ public class CWServiceAdapter {
      * Bundle.getBoolean yields false when the reply has no "initialized" entry.
      */
     public boolean checkWallet() throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
-        Bundle bundle = mService.checkWallet(apiVersion);
+        Bundle bundle = mService.checkWallet(BuildConfig.API_VERSION_CODE);
         return bundle.getBoolean("initialized");
     }
 
     public void getXPublicKey(CWServiceCallback callback, int requestId, String path, Bundle options) throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        int apiVersion = BuildConfig.API_VERSION_CODE;
 
         // Invalid input returns without sending anything, so the callback is never invoked for
         // this requestId.
@@ -58,7 +57,7 @@ public class CWServiceAdapter {
      * while building the request.
      */
     public void requestSignBtcTransaction(CWServiceCallback callback, int requestId, byte[] transaction, List<String> hdPath, List<byte[]> utxoList, int coinType, List<String> changeHdPath, Bundle options) throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        int apiVersion = BuildConfig.API_VERSION_CODE;
 
         // An empty hdPath or a null or empty transaction drops the request silently, with no
         // callback.
@@ -99,7 +98,7 @@ public class CWServiceAdapter {
     }
 
     public void requestSignEthTransaction(CWServiceCallback callback, int requestId, byte[] transaction, String hdPath, Bundle options) throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        int apiVersion = BuildConfig.API_VERSION_CODE;
 
         // Same silent drop as the BTC path: no request, no callback.
         if (transaction == null) {
@@ -129,7 +128,7 @@ public class CWServiceAdapter {
      * negative errorCode means an update is needed (CWErrorCode).
      */
     public void checkAppVersion(CWServiceCallback callback, int requestId, Bundle options) throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        int apiVersion = BuildConfig.API_VERSION_CODE;
 
         Bundle bundle = new Bundle();
         bundle.putString("application_id", mApplicationId);
@@ -145,8 +144,7 @@ public class CWServiceAdapter {
      * It changes when the wallet is reset or restored from another seed.
      */
     public String getWalletKey() throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
-        Bundle bundle = mService.checkWallet(apiVersion);
+        Bundle bundle = mService.checkWallet(BuildConfig.API_VERSION_CODE);
         return bundle.getString("wallet_key");
     }
 
@@ -155,7 +153,7 @@ public class CWServiceAdapter {
      * "result_signed_tx".
      */
     public void requestSignPersonalMessage(CWServiceCallback callback, int requestId, byte[] message, String hdPath, Bundle options) throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
+        int apiVersion = BuildConfig.API_VERSION_CODE;
 
         Bundle bundle = new Bundle();
         // 1010: personal message signing (OFFSET_EXTERNAL + 10); CWOPCode does not name it.
@@ -172,8 +170,7 @@ public class CWServiceAdapter {
      * This reuses the checkWallet reply and returns null when it has no "supported_coins" entry.
      */
     public int[] getSupportedCoins() throws RemoteException {
-        Integer apiVersion = BuildConfig.API_VERSION_CODE;
-        Bundle bundle = mService.checkWallet(apiVersion);
+        Bundle bundle = mService.checkWallet(BuildConfig.API_VERSION_CODE);
         return bundle.getIntArray("supported_coins");
     }
 }
