@@ -39,14 +39,14 @@ class EKAccountManager internal constructor(
             }
         }
 
-        val hdPubKeyBDataBase = HDPublicKey.deriveXPubKey(context, "m/44'/0'/0'")
-        val panacea = commonRemoteClient.restoreAccount(
-            Numeric.toHexString(hdPubKeyBDataBase),
+        val xPubKey = HDPublicKey.deriveXPubKey(context, "m/44'/0'/0'")
+        val restoredAccounts = commonRemoteClient.restoreAccount(
+            Numeric.toHexString(xPubKey),
             CoinType.Bitcoin.code,
             networkType.type)
         // The server's restored-account count is the next index: with 3 accounts, MainNet derives
         // m/44'/0'/0'/0/3 and other networks m/44'/0'/0'/1/3.
-        val baseAccountId = panacea.size
+        val baseAccountId = restoredAccounts.size
 
         val hdPath = HD_PATH_BTC + (if (networkType == NetworkType.MainNet) "0/" else "1/") + "$baseAccountId"
         // the compressed key, which the keystore signs for (pay to its hash)
@@ -74,7 +74,7 @@ class EKAccountManager internal constructor(
             // here.
             if (sharedPreferences.getString("WalletKey", "") == "") {
                 @Suppress("BlockingMethodInNonBlockingContext")
-                val currentWalletKey = BlockChainKeyStore.getWalletKey(context).get() as String
+                val currentWalletKey = BlockChainKeyStore.getWalletKey(context).get()
                 sharedPreferences.edit().putString("WalletKey", currentWalletKey).apply()
             }
         }
@@ -87,13 +87,13 @@ class EKAccountManager internal constructor(
         val accounts = accountRepositoryHelper.get(CoinType.Ethereum, networkType)
 
         val xPubKey = HDPublicKey.deriveXPubKey(context, "m/44'/60'/0'")
-        val panacea = commonRemoteClient.restoreAccount(
+        val restoredAccounts = commonRemoteClient.restoreAccount(
             Numeric.toHexString(xPubKey),
             CoinType.Ethereum.code,
             networkType.type)
         // Same indexing as Bitcoin under coin type 60', e.g. 2 restored accounts gives
         // m/44'/60'/0'/0/2 on MainNet.
-        val baseChildId = panacea.size
+        val baseChildId = restoredAccounts.size
 
         val hdPath = HD_PATH_ETH + (if (networkType == NetworkType.MainNet) "0/" else "1/") + "$baseChildId"
         val hdPubKeyB = HDPublicKey.derivePublicKey(context, hdPath)
@@ -162,7 +162,7 @@ class EKAccountManager internal constructor(
 
         // checking if seed is changed or not
         @Suppress("BlockingMethodInNonBlockingContext")
-        val currentWalletKey = BlockChainKeyStore.getWalletKey(context).get() as String
+        val currentWalletKey = BlockChainKeyStore.getWalletKey(context).get()
         val previousWalletKey = sharedPreferences.getString(Companion.WALLET_KEY, "")
         // Without a clear, a stored key that differs from the key store's means the root seed
         // changed, and nothing is restored.
@@ -183,7 +183,7 @@ class EKAccountManager internal constructor(
         } ?: let {
             // restore all
             @Suppress("BlockingMethodInNonBlockingContext")
-            val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get() as IntArray
+            val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get()
             supportedCoins.forEach { coin ->
                 if (coin == Bitcoin) {
                     totalTarget.add(Pair(CoinType.Bitcoin, NetworkType.MainNet))
@@ -223,12 +223,12 @@ class EKAccountManager internal constructor(
 
         val hdPath = "m/44'/$coinTypeCode" + "0'"
         val xPubKey = HDPublicKey.deriveXPubKey(context, hdPath)
-        val panacea = commonRemoteClient.restoreAccount(Numeric.toHexString(xPubKey),
+        val restoredAccounts = commonRemoteClient.restoreAccount(Numeric.toHexString(xPubKey),
             coinType.code, networkType.type)
 
         // Position in the server list becomes childId, matching the next index the generate
         // methods use.
-        panacea.forEachIndexed { index, item ->
+        restoredAccounts.forEachIndexed { index, item ->
             val account = when (coinType) {
                 CoinType.Bitcoin -> BitcoinAccount(networkType, item.address, index)
                 CoinType.Ethereum -> EthereumAccount(networkType, item.address, index)
@@ -262,19 +262,17 @@ class EKAccountManager internal constructor(
 
         fun deriveXPubKey(context: Context, hdPath: String): ByteArray {
             val future = BlockChainKeyStore.getXPublicKey(context, hdPath)
-            val xPubKeyAndCc = try {
+            return try {
                 future.get()
             } catch (e: ExecutionException) {
                 throw e.cause ?: e
             }
-
-            return xPubKeyAndCc
         }
 
         fun derivePublicKey(context: Context, hdInfo: HDPublicKeyInfo): ByteArray {
             // Indexes of 1 shl 27 (134,217,728) or more are rejected before the key store is
             // called.
-            return if (((1 shl 27) <= hdInfo.index)) {
+            return if ((EKConstants.Constants.EK_ACCOUNT_HARDENED <= hdInfo.index)) {
                 throw AccountException(ExtensionKitErrorType.EK_ERROR_ACCOUNT_HARDENED.msg)
             } else {
                 derivePublicKey(context,
