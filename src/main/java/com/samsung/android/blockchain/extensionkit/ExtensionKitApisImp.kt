@@ -71,11 +71,9 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
         Logger.i(TAG, "ExtensionKitApisImp.isBlockchainKeyStoreAvailable()")
         val task = ListenableFutureTask {
             try {
-                // Both results are cast without a check. An unexpected type raises
-                // ClassCastException inside the task, and the caller sees it through the future.
-                if (BlockChainKeyStore.checkWallet(context).get() as Boolean) {
+                if (BlockChainKeyStore.checkWallet(context).get()) {
                     Logger.d(TAG, "received true from checkWallet()")
-                    val walletKey = BlockChainKeyStore.getWalletKey(context).get() as String
+                    val walletKey = BlockChainKeyStore.getWalletKey(context).get()
                     val myWalletKey = context.getSharedPreferences("AccountPreference", Context.MODE_PRIVATE)
                         .getString("WalletKey", "")
                     Logger.v(TAG, "walletKey: $walletKey, myWalletKey: $myWalletKey")
@@ -102,7 +100,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
         Logger.i(TAG, "ExtensionKitApisImp.supportedCoinTypes()")
         val task = ListenableFutureTask<List<CoinType>> {
             try {
-                val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get() as IntArray
+                val supportedCoins = BlockChainKeyStore.getSupportedCoin(context).get()
                 val types = mutableListOf<CoinType>()
                 // Values arrive as signed Int. 0x8000003C is 2147483708, which is above
                 // Int.MAX_VALUE, so it reads as 2147483708 - 4294967296 = -2147483588, mapped to
@@ -311,7 +309,7 @@ class ExtensionKitApisImp(context: Context) : ExtensionKitApis {
                 val accounts = (accountManager.getAccounts(Bitcoin, NetworkType.MainNet) +
                         accountManager.getAccounts(Bitcoin, NetworkType.BitcoinTestNet)).map { it as BitcoinAccount }
                 val accountOf = { script: BitcoinScript -> accounts.firstOrNull { BitcoinScript.createOutputScript(it) == script } }
-                val hdPathOf = { account: BitcoinAccount -> EKAccountManager.HDPublicKey.makeHDPath(44, 0, 0,
+                val hdPathOf = { account: BitcoinAccount -> EKAccountManager.HDPublicKey.makeHDPath(EKConstants.Constants.EK_HD_PURPOSE, 0, 0,
                         if (account.networkType == NetworkType.MainNet) 0 else 1, account.childId!!) }
                 val payers = unsigned.inputs.map { input ->
                     accountOf(input.transactionOutPoint!!.connectedOutput!!.scriptPubKey) ?: throw AccountException("no account holds an input")
