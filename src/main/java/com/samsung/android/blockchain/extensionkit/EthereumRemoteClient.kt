@@ -29,7 +29,7 @@ interface EthereumRemoteClient: RemoteClient {
      * @param account ethereum account to check nonce
      * @return BigInteger nonce of the account
      */
-    fun retrieveNonce(accout: EthereumAccount): BigInteger
+    fun retrieveNonce(account: EthereumAccount): BigInteger
 
     /**
      * Retrieve ERC20 token balance in token's exsiting unit.

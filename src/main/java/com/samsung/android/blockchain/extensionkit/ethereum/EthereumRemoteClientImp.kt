@@ -83,7 +83,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
         try {
             // execute() blocks the calling thread until the response arrives. Its IOException is
             // not caught below and reaches the caller without being logged.
-            val response = serviceServer!!.retrieveFeeInformation(networkType.type).execute()
+            val response = serviceServer.retrieveFeeInformation(networkType.type).execute()
 
             if (!response.isSuccessful) {
                 throw RemoteClientException(response.code(), response.message())
@@ -96,12 +96,11 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             // Only SLOW, FAST and FASTEST are used, mapped to rare, medium and welldone. Other
             // rates are ignored. A repeated rate keeps the last entry, and a missing one leaves
             // that field at its FeeInformation default.
-            for (fee in body!!) {
+            for (fee in body) {
                 val item = FeeInformation.Fee()
                 // weifee arrives as a Long in wei and is widened so callers can do arithmetic
                 // without overflow.
-                val value = BigInteger.valueOf(fee.weifee)
-                item.value = value
+                item.value = BigInteger.valueOf(fee.weifee)
                 item.time = fee.time
 
                 if (fee.rate == "SLOW") {
@@ -113,7 +112,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
                 }
             }
 
-            Logger.d(TAG, "retrieveFeeInformation() result = " + result!!)
+            Logger.d(TAG, "retrieveFeeInformation() result = " + result)
 
             return result
         } catch (e: RemoteClientException) {
@@ -126,7 +125,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
         try {
             Logger.d(TAG, "called retrieveTokenInformation() networkType=$networkType, tokenAddress=$tokenAddress")
 
-            val response = serviceServer!!.retrieveTokenInformation(networkType.type, tokenAddress).execute()
+            val response = serviceServer.retrieveTokenInformation(networkType.type, tokenAddress).execute()
 
             if (!response.isSuccessful) {
                 throw RemoteClientException(response.code(), response.message())
@@ -142,7 +141,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             result.address = body.address
             result.decimals = body.decimals
 
-            Logger.d(TAG, "retrieveTokenInformation() result = " + result!!)
+            Logger.d(TAG, "retrieveTokenInformation() result = " + result)
 
             return result
         } catch (e: RemoteClientException) {
@@ -152,13 +151,13 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
     }
 
     override fun retrieveNonce(account: EthereumAccount): BigInteger {
-        Logger.d(TAG, "called retrieveNonce() account=" + account!!)
+        Logger.d(TAG, "called retrieveNonce() account=" + account)
 
         try {
             val result = EthereumTransaction.getNonce(context, externalConfiguration, account)
-            Logger.d(TAG, "retrieveNonce() result = " + result!!)
+            Logger.d(TAG, "retrieveNonce() result = " + result)
 
-            return result!!
+            return result
         } catch (e: RemoteClientException) {
             Logger.e(TAG, "e = ${e.responseCode}, ${e.message}", e)
             throw e
@@ -172,7 +171,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             // A new Retrofit service is built per call from the current okHttpClient instead of
             // using serviceServer.
             val serviceServer: ServiceServer = getServiceServer()
-            val response = serviceServer!!.retrieveTransactions(account.networkType.type, account.address, page, pageSize, dateFrom, dateTo, account.tokenAddress).execute()
+            val response = serviceServer.retrieveTransactions(account.networkType.type, account.address, page, pageSize, dateFrom, dateTo, account.tokenAddress).execute()
 
             if (!response.isSuccessful) {
                 throw RemoteClientException(response.code(), response.message())
@@ -181,9 +180,9 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             val result : EthereumTransactionHistory = EthereumTransactionHistory()
             // The body is not checked for null. An empty success body throws NullPointerException
             // rather than RemoteClientException.
-            result.transactions = response!!.body()!!.transactions
-            result.totalSize = response!!.body()!!.totalSize
-            result.activeSize = response!!.body()!!.activeSize
+            result.transactions = response.body()!!.transactions
+            result.totalSize = response.body()!!.totalSize
+            result.activeSize = response.body()!!.activeSize
 
             Logger.d(TAG, "retrieveTransactions() result")
             Logger.d(TAG, "totalSize=${result.totalSize}, activeSize=${result.activeSize}")
@@ -210,10 +209,10 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
 
     override fun retrieveTransaction(networkType: NetworkType, txid: String): EthereumTransactionDetails {
         try {
-            Logger.d(TAG, "called retrieveTransaction() networkType=$networkType, txid=${txid!!.maskingIfNeeded(6)}")
+            Logger.d(TAG, "called retrieveTransaction() networkType=$networkType, txid=${txid.maskingIfNeeded(6)}")
 
             val serviceServer: ServiceServer = getServiceServer()
-            val response = serviceServer!!.retrieveTransactionDetails(networkType.type, txid).execute()
+            val response = serviceServer.retrieveTransactionDetails(networkType.type, txid).execute()
 
             if (!response.isSuccessful) {
                 throw RemoteClientException(response.code(), response.message())
@@ -223,7 +222,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             val result = response.body()!!
             Logger.d(TAG, "retrieveTransaction() result = $result")
 
-            return result!!
+            return result
         } catch (e: RemoteClientException) {
             Logger.e(TAG, "e = ${e.responseCode}, ${e.message}", e)
             throw e
@@ -263,12 +262,12 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             // both must stay in step.
             val hdPath = "m/44'/60'/0'/$publicFlag/$childId"
             var pubKey = EKAccountManager.HDPublicKey.derivePublicKey(context, hdPath)
-            var newAddress = EthereumAccount.getAddressFromPubKey(pubKey!!)
+            var newAddress = EthereumAccount.getAddressFromPubKey(pubKey)
             // The address derived from hdPath is compared with from.address. On a mismatch both
             // are logged and nothing is signed: the key at hdPath is another account's.
-            if (!newAddress!!.equals(from.address, true)) {
+            if (!newAddress.equals(from.address, true)) {
                 Logger.e(TAG, "Something wrong!!!")
-                Logger.e(TAG, "nonce=${nonceValue}, hdPath=${hdPath}, newAddress=${maskingAddressIfNeeded(newAddress!!)}")
+                Logger.e(TAG, "nonce=${nonceValue}, hdPath=${hdPath}, newAddress=${maskingAddressIfNeeded(newAddress)}")
                 throw AccountException("The key at $hdPath is not the account's.")
             }
 
@@ -298,7 +297,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             val txRaw = Numeric.toHexString(
                     BlockChainKeyStore.signEthTransaction(context, signedMessage, hdPath).get())
 
-            Logger.d(TAG, "sendEtherTransaction() signedTx=${txRaw!!.maskingIfNeeded(6, maskLength = 10)}")
+            Logger.d(TAG, "sendEtherTransaction() signedTx=${txRaw.maskingIfNeeded(6, maskLength = 10)}")
             // The signed hex is posted using the network's type string, through the private
             // overload.
             return sendTransaction(from.networkType.type, txRaw)
@@ -311,7 +310,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
     private fun sendTransaction(networkType: String, txRaw: String) : TransactionResult {
         try {
             Logger.d(TAG, "called sendTransaction() networkType=${networkType}," +
-                    " txRaw=${txRaw!!.maskingIfNeeded(6, maskLength = 10)}")
+                    " txRaw=${txRaw.maskingIfNeeded(6, maskLength = 10)}")
             val result = TransactionResult()
 
             val response = serviceServer.sendTransaction(networkType, txRaw).execute()
@@ -345,10 +344,10 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             val estimate = EstimateGasRequest(address, toAddress, _value, data)
             val response = serviceServer.estimateGas(fromAddress.networkType.type, estimate).execute()
             return if (response.isSuccessful) {
-                val value = response.body()!!.gasLimit
+                val gasLimit = response.body()!!.gasLimit
                 // BigInteger(String) parses decimal only. A hex gasLimit such as "0x5208" throws
                 // NumberFormatException, which the catch below does not handle.
-                val result = BigInteger(value)
+                val result = BigInteger(gasLimit)
                 Logger.d(TAG, "retrieveEstimatedGas result = ${result}")
                 result
             } else {
@@ -363,7 +362,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
 
     override fun retrieveBalance(account: EthereumAccount): BigInteger {
         try {
-            Logger.d(TAG, "called retrieveBalance() account=" + account!!)
+            Logger.d(TAG, "called retrieveBalance() account=" + account)
             val balance = EthereumTransaction.getEtherBalance(context, externalConfiguration, account)
             // The amount is logged only at verbose level. Otherwise only success is noted.
             if (Logger.V_ENABLE) {
@@ -381,7 +380,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
 
     override fun retrieveTokenBalance(account: EthereumAccount): BigInteger {
         try {
-            Logger.d(TAG, "called retrieveTokenBalance() account=" + account!!)
+            Logger.d(TAG, "called retrieveTokenBalance() account=" + account)
             val balance = EthereumTransaction.getTokenBalance(context, externalConfiguration, account)
             // The amount is logged only at verbose level. Otherwise only success is noted.
             if (Logger.V_ENABLE) {
@@ -402,7 +401,7 @@ internal class EthereumRemoteClientImp(private val context: Context, private val
             jsonRpcRequest: JsonRpcRequest
                                       ) : JsonRpcResponse {
         try {
-            val response = (serviceServer!!.sendRawJsonRpc(networkType.type,
+            val response = (serviceServer.sendRawJsonRpc(networkType.type,
                                                            jsonRpcRequest).execute())
             return if (response.isSuccessful) {
                 Logger.d(TAG, "success code = ${response.code()}, ${response.message()}")
