@@ -84,11 +84,11 @@ object EthereumTransaction: Transaction() {
         }
     }
 
-    fun getEtherBalance(context: Context, externalConfiguration: ExternalConfiguration, address: EthereumAccount): BigInteger {
+    fun getEtherBalance(context: Context, externalConfiguration: ExternalConfiguration, account: EthereumAccount): BigInteger {
         try {
             // This block parameter resolves to "latest", the same tag
             // DefaultBlockParameterName.LATEST sends.
-            val ethGetBalance = getWeb3J(context, externalConfiguration, address.networkType).ethGetBalance(address.address, object : DefaultBlockParameter {
+            val ethGetBalance = getWeb3J(context, externalConfiguration, account.networkType).ethGetBalance(account.address, object : DefaultBlockParameter {
                 override fun getValue(): String {
                     return "latest"
                 }
@@ -111,14 +111,14 @@ object EthereumTransaction: Transaction() {
 
         try {
             val function = SmartContractFunctions().createBalanceOfFunction(account.address)
-            val functionEncoder = FunctionEncoder.encode(function)
+            val encodedFunction = FunctionEncoder.encode(function)
 
             // This is a read-only eth_call from the account to the token contract, so nothing is
             // signed or broadcast.
             val functionCall = org.web3j.protocol.core.methods.request.Transaction.createEthCallTransaction(
                     account.address,
                     account.tokenAddress,
-                    functionEncoder)
+                    encodedFunction)
 
             val functionResponse = getWeb3J(context, externalConfiguration, account.networkType).ethCall(functionCall, DefaultBlockParameterName.LATEST).send()
 
@@ -126,13 +126,13 @@ object EthereumTransaction: Transaction() {
             // IndexOutOfBoundsException, which is reported below as EK_ERROR_NOT_ERC20_CONTRACT.
             val output= FunctionReturnDecoder.decode(functionResponse.value, function.outputParameters)
 
-            val figure = output[0] as Type<BigInteger>
+            val balance = output[0] as Type<BigInteger>
 
             if (Logger.V_ENABLE) {
-                Logger.v(TAG, "getTokenBalance = ${figure.value}")
+                Logger.v(TAG, "getTokenBalance = ${balance.value}")
             }
 
-            return figure.value
+            return balance.value
         } catch (e: IndexOutOfBoundsException) {
             Logger.e(TAG, e.toString())
 
