@@ -30,18 +30,18 @@ class Base58 {
                 ++zeros
             }
             // Convert base-256 digits to base-58 digits (plus conversion to ASCII characters)
-            val upper = input.copyOf()
+            val number = input.copyOf()
             // A byte needs about 1.37 base-58 digits, so twice the input length always fits.
-            val temp = CharArray(upper.size * 2) // upper bound
+            val temp = CharArray(number.size * 2) // upper bound
             var j = temp.size
             var startAt = zeros
-            val inputSize = upper.size
+            val inputSize = number.size
             while (startAt < inputSize) {
-                // divmod divides upper by 58 in place and returns the lowest digit, so temp fills
+                // divmod divides number by 58 in place and returns the lowest digit, so temp fills
                 // from the end.
-                val mod = divmod(upper, startAt, 256, 58)
+                val mod = divmod(number, startAt, 256, 58)
                 // Once the top byte reaches zero it is skipped, so each later division is shorter.
-                if (upper[startAt].toInt() == 0) {
+                if (number[startAt].toInt() == 0) {
                     ++startAt
                 }
 

@@ -103,10 +103,10 @@ object BitcoinFeeCalculator {
                  * If estimated fee is same or lower than fee estimated previously,
                  * use estimated fee and break the loop.
                  */
-                val donation = totalValue.subtract(value)
+                val leftover = totalValue.subtract(value)
                 // Never negative, because totalValue covers value plus nEstimated and newEstimated
                 // is at most nEstimated.
-                val change = donation.subtract(newEstimated)
+                val change = leftover.subtract(newEstimated)
 
                 result.fee = newEstimated
                 result.selectedUtxos = selectedUtxos

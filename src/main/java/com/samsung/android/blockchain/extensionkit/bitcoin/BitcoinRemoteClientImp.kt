@@ -127,7 +127,7 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
             throw RemoteClientException(response.code(), message)
         }
 
-        val bitcoinTransactionHistory = BitcoinTransactionHistory().apply {
+        return BitcoinTransactionHistory().apply {
             // An empty body throws NullPointerException here rather than RemoteClientException.
             with(response.body()!!) {
                 this@apply.transactions = this.transactions
@@ -135,7 +135,6 @@ class BitcoinRemoteClientImp : BitcoinRemoteClient {
                 this@apply.activeSize = this.activeSize
             }
         }
-        return bitcoinTransactionHistory
     }
 
     /**
