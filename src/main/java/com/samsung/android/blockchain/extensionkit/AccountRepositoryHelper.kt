@@ -132,8 +132,8 @@ internal class AccountRepositoryHelper @Inject constructor() {
             var obj = json as JsonObject
             var typeElem: JsonElement = get(obj, "type")
             var dataElem: JsonElement = get(obj, "data")
-            var mType: Type = typeForName(typeElem)
-            return context!!.deserialize(dataElem, mType)
+            var actualType: Type = typeForName(typeElem)
+            return context!!.deserialize(dataElem, actualType)
         }
 
         override fun serialize(src: T, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {

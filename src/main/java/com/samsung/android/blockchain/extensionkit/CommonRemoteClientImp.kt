@@ -132,14 +132,14 @@ class CommonRemoteClientImp(private val externalConfiguration: ExternalConfigura
                 } else {
                     // The server's vwap field becomes average. Any field absent from the JSON
                     // keeps its declared default, for example average 0.0.
-                    val serviceCoinInfo = CoinPriceInformation().apply {
+                    val result = CoinPriceInformation().apply {
                         this.coinType = coinInfo.coinCode
                         this.average = coinInfo.averagePrice
                         this.currencyCode = coinInfo.currencyCode
                         this.updated = coinInfo.updatedTimestamp
                     }
-                    Logger.d(TAG, "retrieveCoinPriceInformation() result = $serviceCoinInfo")
-                    return serviceCoinInfo
+                    Logger.d(TAG, "retrieveCoinPriceInformation() result = $result")
+                    return result
                 }
             } else {
                 throw RemoteClientException(response.code(), response.message())

@@ -315,7 +315,7 @@ internal class FlatunWebView : WebView {
         return Gson().fromJson(json, JsonRpcResponse::class.java)
     }
 
-    fun setAccountInfo(getAccountData: EKAccount) {
-        this.account = getAccountData
+    fun setAccountInfo(account: EKAccount) {
+        this.account = account
     }
 }

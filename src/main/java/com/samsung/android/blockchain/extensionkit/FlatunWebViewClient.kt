@@ -59,9 +59,9 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
             return null
         }
 
-        val r = response.priorResponse
-        if (r != null) {
-            if (r.isRedirect) {
+        val priorResponse = response.priorResponse
+        if (priorResponse != null) {
+            if (priorResponse.isRedirect) {
                 return null
             }
         }
@@ -101,10 +101,10 @@ open class FlatunWebViewClient(private val context: Context) : WebViewClient() {
         }
 
         // Inject the provider script before the first script tag, or else before </head
-        val indexOfBody: Int = getIndexForInjection(bodyStr)
-        if (indexOfBody != -1) {
-            val bodyStart = bodyStr.substring(0, indexOfBody)
-            val bodyEnd = bodyStr.substring(indexOfBody, bodyStr.length)
+        val indexForInjection: Int = getIndexForInjection(bodyStr)
+        if (indexForInjection != -1) {
+            val bodyStart = bodyStr.substring(0, indexForInjection)
+            val bodyEnd = bodyStr.substring(indexForInjection, bodyStr.length)
             bodyStr = bodyStart + loadFlatunProviderJavaScript() + bodyEnd
         }
 

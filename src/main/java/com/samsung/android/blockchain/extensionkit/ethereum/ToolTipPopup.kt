@@ -38,7 +38,7 @@ class ToolTipPopup(private val context: Context) {
      */
     fun locateView(v: View?): Rect? {
         val location = IntArray(2)
-        var lentivew: Rect? = null
+        var viewRect: Rect? = null
 
         if (v == null) {
             return null
@@ -47,18 +47,18 @@ class ToolTipPopup(private val context: Context) {
         try {
             v.getLocationOnScreen(location)
         } catch (e: NullPointerException) {
-            return lentivew
+            return viewRect
         }
 
-        lentivew = Rect()
+        viewRect = Rect()
 
         // The rect is the view's bounds on screen: x=300, width 100 gives left 300, right 400.
-        lentivew.left = location[0]
-        lentivew.top = location[1]
-        lentivew.right = lentivew.left + v.width
-        lentivew.bottom = lentivew.top + v.height
+        viewRect.left = location[0]
+        viewRect.top = location[1]
+        viewRect.right = viewRect.left + v.width
+        viewRect.bottom = viewRect.top + v.height
 
-        return lentivew
+        return viewRect
     }
 
     fun showToolTip(anchor: View) {
