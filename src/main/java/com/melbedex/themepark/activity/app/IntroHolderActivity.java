@@ -254,9 +254,9 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         // set the custom dialog components - text and buttons
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
-        Button skipDialog = (Button) dialog.findViewById(R.id.skip);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
+        Button skipDialog = dialog.findViewById(R.id.skip);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,12 +289,12 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("Now enter a password to help protect your wallet!");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,12 +318,12 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("Now confirm your password");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,12 +357,12 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("We've seen this wallet before, please enter the password to continue.");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,9 +406,9 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Seed . . .");
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override

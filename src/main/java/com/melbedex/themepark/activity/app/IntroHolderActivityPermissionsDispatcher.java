@@ -65,7 +65,7 @@ final class IntroHolderActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            IntroHolderActivity target = (IntroHolderActivity) this.weakTarget.get();
+            IntroHolderActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, IntroHolderActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
             }
@@ -73,7 +73,7 @@ final class IntroHolderActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            IntroHolderActivity target = (IntroHolderActivity) this.weakTarget.get();
+            IntroHolderActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }

@@ -63,7 +63,7 @@ final class LaunchActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            LaunchActivity target = (LaunchActivity) this.weakTarget.get();
+            LaunchActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, LaunchActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
             }
@@ -71,7 +71,7 @@ final class LaunchActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            LaunchActivity target = (LaunchActivity) this.weakTarget.get();
+            LaunchActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }

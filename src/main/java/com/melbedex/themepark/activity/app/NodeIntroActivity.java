@@ -202,8 +202,8 @@ public class NodeIntroActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_ref_entry);
         dialog.setTitle("Referral Code");
         dialog.setCancelable(false);
-        final EditText name = (EditText) dialog.findViewById(R.id.name);
-        Button done = (Button) dialog.findViewById(R.id.done);
+        final EditText name = dialog.findViewById(R.id.name);
+        Button done = dialog.findViewById(R.id.done);
         Button skip = dialog.findViewById(R.id.skip);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,10 +243,10 @@ public class NodeIntroActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(false);
-        final EditText name = (EditText) dialog.findViewById(R.id.name);
+        final EditText name = dialog.findViewById(R.id.name);
         final String code = null;
         name.setHint("Enter Seed . . .");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -1,6 +1,5 @@
 package com.melbedex.themepark.activity.ar;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +56,7 @@ class SpotifyConnectionListener implements Connector.ConnectionListener {
                       // out, getHeight() returns 0.
                       layoutParams.height = activity.audioHolder.getHeight();
                       activity.audioImg.setLayoutParams(layoutParams);
-                      Glide.with((Context) activity.mContext).load(bitmap).apply(activity.audioOptions).into(activity.audioImg);
+                      Glide.with(activity.mContext).load(bitmap).apply(activity.audioOptions).into(activity.audioImg);
                       // Colour extraction runs asynchronously. Colours are applied whenever it
                       // finishes, independent of the image load above.
                       Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {

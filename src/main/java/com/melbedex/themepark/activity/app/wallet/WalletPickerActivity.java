@@ -301,9 +301,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_ref_entry);
         dialog.setTitle("Referral Code");
         dialog.setCancelable(false);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneB = (Button) dialog.findViewById(R.id.done);
-        Button skipB = (Button) dialog.findViewById(R.id.skip);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneB = dialog.findViewById(R.id.done);
+        Button skipB = dialog.findViewById(R.id.skip);
         doneB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,9 +403,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Seed . . .");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,9 +434,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Private Key. . .");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,9 +459,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Public Wallet Address...");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
