@@ -685,16 +685,15 @@ public class IntroHolderActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                List<ParseObject> db = parseObjects;
                 boolean isNewReport = false;
-                int sizes = db.size();
+                int sizes = parseObjects.size();
                 if (ingestResponse != null) {
                     for (Alert a : ingestResponse.alerts) {
                         if (ConstantReports.returnShouldGrab(a)) {
                             isNewReport = false;
                             if (sizes > 0) {
                                 try {
-                                    for (ParseObject object : db) {
+                                    for (ParseObject object : parseObjects) {
                                         if (TextUtils.equals(object.getClassName(), "geo_reports")) {
                                             try {
                                                 if (TextUtils.equals(a.uuid, object.getString("iid"))) {

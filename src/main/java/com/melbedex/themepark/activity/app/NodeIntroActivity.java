@@ -368,8 +368,7 @@ public class NodeIntroActivity extends AppCompatActivity {
                 .putMethod(newUser)
                 .putSuccess(true)
                 .putCustomAttribute("id", ParseUser.getCurrentUser().getObjectId()));
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.getBaseContext());
-        mFirebaseAnalytics.setUserId(ParseUser.getCurrentUser().getObjectId());
+        FirebaseAnalytics.getInstance(this.getBaseContext()).setUserId(ParseUser.getCurrentUser().getObjectId());
         //save wallet to user
         ParseUser.getCurrentUser().put("walletAddy",eCredential.getAddress());
         Prefs.putBoolean("seenIntro", true);
@@ -469,8 +468,7 @@ public class NodeIntroActivity extends AppCompatActivity {
         protected String doInBackground(String... voids) {
             try {
                 boolean containsReport = false;
-                List<ParseObject> parseObjects1 = parseObjects;
-                int reports = parseObjects1.size();
+                int reports = parseObjects.size();
                 if (ingestResponse != null) {
                     for (Alert alert : ingestResponse.alerts) {
                         Thread.sleep(250);
@@ -479,7 +477,7 @@ public class NodeIntroActivity extends AppCompatActivity {
                             containsReport = false;
                             if (reports > 0) {
                                 //look through for this report
-                                for (ParseObject object : parseObjects1) {
+                                for (ParseObject object : parseObjects) {
                                     if (TextUtils.equals(object.getClassName(), "geo_reports")) {
                                         try {
                                             if (TextUtils.equals(alert.uuid, object.getString("iid"))) {

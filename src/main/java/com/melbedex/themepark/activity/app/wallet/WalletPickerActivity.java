@@ -209,8 +209,7 @@ public class WalletPickerActivity extends AppCompatActivity {
         byte[] compressedBytes = Arrays.copyOfRange(pubBytes, 0, 33);
         byte[] ethBytes = ETHUtil.decompressCompressedKey(compressedBytes);
         if (ethBytes != null) {
-            String ethAddress = HexUtil.toHexString(Keys.getAddress(ethBytes));
-            mEthAddress = ethAddress;
+            mEthAddress = HexUtil.toHexString(Keys.getAddress(ethBytes));
         }
     }
 
@@ -690,8 +689,7 @@ public class WalletPickerActivity extends AppCompatActivity {
 
     private String returnPassword(String seed) throws UnsupportedEncodingException {
         String buildPassword = seed.replace(" ", "-");
-        String encodedString = Base64.encodeToString(Hash.sha256(buildPassword.getBytes("UTF-8")), Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(Hash.sha256(buildPassword.getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     private void checkWallet(final String walletAddyPassed) {
@@ -820,9 +818,8 @@ public class WalletPickerActivity extends AppCompatActivity {
 
     protected CWServiceCallback mCallback = new CWServiceCallback() {
         public void onResponse(int what, int token, int state, Bundle userBundle, Bundle resultBundle) throws RemoteException {
-            Bundle bundle = resultBundle;
             if (token == TOKEN_GET_XPUB_KEY_FOR_ETH) {
-                byte[] pubEth = bundle.getByteArray("result_pubx");
+                byte[] pubEth = resultBundle.getByteArray("result_pubx");
                 if (pubEth != null) {
                     updatePubKey(pubEth);
                     walletSamsung.setText("Connect Samsung Blockchain Wallet");
