@@ -100,7 +100,7 @@ public class IntroHolderActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.black_));
         }
@@ -464,7 +464,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                             noRef(mnemonic, credentials, password);
                         }
                     } else {
-                        if (e.getCode() == 202) {
+                        if (e.getCode() == ParseException.USERNAME_TAKEN) {
                             //already registered, sign in instead
                             try {
                                 logInWithExistingUserCreds(mnemonic, credentials, password);
@@ -560,7 +560,7 @@ public class IntroHolderActivity extends AppCompatActivity {
         ParseUser.getCurrentUser().put("walletAddy", credentials.getAddress());
         Prefs.putBoolean("seenIntro", true);
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -575,7 +575,7 @@ public class IntroHolderActivity extends AppCompatActivity {
         ParseUser.getCurrentUser().put("walletAddy", addy);
         Prefs.putBoolean("seenIntro", true);
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -619,7 +619,7 @@ public class IntroHolderActivity extends AppCompatActivity {
 
     void showCamera() {
         Intent intent = new Intent(getBaseContext(), WalletPickerActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);

@@ -303,7 +303,7 @@ public class NodeIntroActivity extends AppCompatActivity {
                             noRef(econstring,eCredential);
                         }
                     } else {
-                        if (e.getCode() == 202) {
+                        if (e.getCode() == ParseException.USERNAME_TAKEN) {
                             //Lets login, since they are already signed up
                             try {
                                 logInWithExistingUserCreds(econstring,eCredential);
