@@ -91,12 +91,12 @@ public class NodeIntroActivity extends AppCompatActivity {
         Api.getNetworkData(this.getBaseContext());
         try {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) {
-                byte[] rawPromise = Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT);
-                String econstring = new String(rawPromise, "UTF-8");
-                econstring = econstring.replace("_"," ");
-                String pt = "";
-                Credentials eCredential = WalletUtils.loadBip39Credentials(pt, econstring);
-                logInWithExistingUserCreds(econstring,eCredential);
+                byte[] seedBytes = Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT);
+                String mnemonic = new String(seedBytes, "UTF-8");
+                mnemonic = mnemonic.replace("_"," ");
+                String passphrase = "";
+                Credentials eCredential = WalletUtils.loadBip39Credentials(passphrase, mnemonic);
+                logInWithExistingUserCreds(mnemonic,eCredential);
             }
         } catch (UnsupportedEncodingException e) {
             //oh well, couldn't auto log in
@@ -250,13 +250,13 @@ public class NodeIntroActivity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final String pt;
-                final String econstring;
-                econstring = name.getText().toString();
-                if (econstring.length() > 0) {
-                    pt = "";
-                    Credentials eCredential = WalletUtils.loadBip39Credentials(pt, econstring);
-                    createNewUserWithWallet(econstring, eCredential, code);
+                final String passphrase;
+                final String mnemonic;
+                mnemonic = name.getText().toString();
+                if (mnemonic.length() > 0) {
+                    passphrase = "";
+                    Credentials eCredential = WalletUtils.loadBip39Credentials(passphrase, mnemonic);
+                    createNewUserWithWallet(mnemonic, eCredential, code);
                     dialog.dismiss();
                 }
             }
@@ -264,11 +264,11 @@ public class NodeIntroActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void createNewUserWithWallet(final String econstring, final Credentials eCredential, final String code) {
+    private void createNewUserWithWallet(final String mnemonic, final Credentials eCredential, final String code) {
         try {
             ParseUser user = new ParseUser();
             user.setUsername(eCredential.getAddress());
-            user.setPassword(returnPassword(econstring));
+            user.setPassword(returnPassword(mnemonic));
 
             user.signUpInBackground(new SignUpCallback() {
                 public void done(@Nullable ParseException e) {
@@ -287,26 +287,26 @@ public class NodeIntroActivity extends AppCompatActivity {
                                         currentUser.saveInBackground(new SaveCallback() {
                                             @Override
                                             public void done(@Nullable ParseException e) {
-                                                noRef(econstring,eCredential);
+                                                noRef(mnemonic,eCredential);
                                             }
                                         });
                                     } else {
                                         Toast.makeText(getBaseContext(), "ID not found", Toast.LENGTH_SHORT).show();
                                         ParseUser.getCurrentUser().put("points", 0);
-                                        noRef(econstring,eCredential);
+                                        noRef(mnemonic,eCredential);
                                     }
                                 }
 
                             });
                         } else {
                             ParseUser.getCurrentUser().put("points", 0);
-                            noRef(econstring,eCredential);
+                            noRef(mnemonic,eCredential);
                         }
                     } else {
                         if (e.getCode() == ParseException.USERNAME_TAKEN) {
                             //Lets login, since they are already signed up
                             try {
-                                logInWithExistingUserCreds(econstring,eCredential);
+                                logInWithExistingUserCreds(mnemonic,eCredential);
                             } catch (Exception e2) {
                                 Toast.makeText(getBaseContext(), "Wallet failure", Toast.LENGTH_LONG).show();
                                 Api.logException(e2);
@@ -323,23 +323,23 @@ public class NodeIntroActivity extends AppCompatActivity {
         }
     }
 
-    private void noRef(String econstring, Credentials eCredential) {
+    private void noRef(String mnemonic, Credentials eCredential) {
         Api.sendAnalyticEvent("New User", "1.1.14-blvrd", Prefs.getString("id", null), System.currentTimeMillis());
         try {
-            completeOnboard("New User", eCredential, econstring);
+            completeOnboard("New User", eCredential, mnemonic);
         } catch (Exception e1) {
             Log.e("BULVRD", e1.toString());
             Api.logException(e1);
         }
     }
 
-    private void logInWithExistingUserCreds(final String econstring, final Credentials eCredential) throws UnsupportedEncodingException {
-        ParseUser.logInInBackground(eCredential.getAddress(), returnPassword(econstring), new LogInCallback() {
+    private void logInWithExistingUserCreds(final String mnemonic, final Credentials eCredential) throws UnsupportedEncodingException {
+        ParseUser.logInInBackground(eCredential.getAddress(), returnPassword(mnemonic), new LogInCallback() {
             @Override
             public void done(final ParseUser user, final ParseException e4) {
                 if (e4 == null) {
                     try {
-                        completeOnboard("Restore User", eCredential, econstring);
+                        completeOnboard("Restore User", eCredential, mnemonic);
                     } catch (Exception e1) {
                         Log.e("BULVRD", e1.toString());
                         Api.logException(e1);
@@ -353,19 +353,19 @@ public class NodeIntroActivity extends AppCompatActivity {
         });
     }
 
-    private void completeOnboard(String newUser, Credentials eCredential, String econstring) {
+    private void completeOnboard(String loginMethod, Credentials eCredential, String mnemonic) {
         Web3Api.sendSeenWallets(eCredential.getAddress());
         try {
             SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd1",eCredential.getAddress()).apply();
-            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd2", Base64.encodeToString(econstring.getBytes("UTF-8"), Base64.DEFAULT)).apply();
-            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd3", returnPassword(econstring)).apply();
-            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd4", returnPassword(econstring)).apply();
+            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd2", Base64.encodeToString(mnemonic.getBytes("UTF-8"), Base64.DEFAULT)).apply();
+            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd3", returnPassword(mnemonic)).apply();
+            SecurityUtils.getSecurePrefs(getBaseContext()).edit().putString("bulvrd4", returnPassword(mnemonic)).apply();
         } catch (Exception e) {
             Api.logException(e);
         }
         //Save to Answers and analytics
         Answers.getInstance().logLogin(new LoginEvent()
-                .putMethod(newUser)
+                .putMethod(loginMethod)
                 .putSuccess(true)
                 .putCustomAttribute("id", ParseUser.getCurrentUser().getObjectId()));
         FirebaseAnalytics.getInstance(this.getBaseContext()).setUserId(ParseUser.getCurrentUser().getObjectId());
@@ -384,8 +384,8 @@ public class NodeIntroActivity extends AppCompatActivity {
         finish();
     }
 
-    private String returnPassword(String econstring) throws UnsupportedEncodingException {
-        return Base64.encodeToString(Hash.sha256(econstring.replace(" ", "-").getBytes("UTF-8")), Base64.DEFAULT);
+    private String returnPassword(String mnemonic) throws UnsupportedEncodingException {
+        return Base64.encodeToString(Hash.sha256(mnemonic.replace(" ", "-").getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class NodeIntroActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 boolean containsReport = false;
                 int reports = parseObjects.size();
