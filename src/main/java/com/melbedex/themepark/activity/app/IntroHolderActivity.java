@@ -116,8 +116,8 @@ public class IntroHolderActivity extends AppCompatActivity {
 
         try {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) { //seed available
-                byte[] encodeValue = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
-                String seed = new String(encodeValue, "UTF-8").replace("_", " ");
+                byte[] seedBytes = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
+                String seed = new String(seedBytes, "UTF-8").replace("_", " ");
                 Credentials creds = WalletUtils.isValidPrivateKey(seed) ? Credentials.create(seed) : WalletUtils.loadBip39Credentials("", seed);
                 String password = SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd4", null);
                 logInWithExistingUserCreds(seed, creds, password);
@@ -261,9 +261,9 @@ public class IntroHolderActivity extends AppCompatActivity {
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
-                    refCode = name;
+                String code = nameEntry.getText().toString();
+                if (code.length() > 0) {
+                    refCode = code;
 
                     dialog.dismiss();
                     newPasswordDialog();
@@ -299,10 +299,10 @@ public class IntroHolderActivity extends AppCompatActivity {
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 5) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 5) {
                     dialog.dismiss();
-                    passwordDialogConfirm(name);
+                    passwordDialogConfirm(password);
                 } else {
                     Toast.makeText(getBaseContext(), "Enter a password greater than 5 characters to continue!", Toast.LENGTH_LONG).show();
                 }
@@ -328,19 +328,19 @@ public class IntroHolderActivity extends AppCompatActivity {
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 0) {
                     if (oldPass != null) {
-                        if (TextUtils.equals(name, oldPass)) {
+                        if (TextUtils.equals(password, oldPass)) {
                             //done
                             dialog.dismiss();
-                            createNewWalletAndUser(name);
+                            createNewWalletAndUser(password);
                         } else {
                             Toast.makeText(getBaseContext(), "Please make sure your password matches the prior entered password", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         //done
-                        createNewWalletAndUser(name);
+                        createNewWalletAndUser(password);
                     }
                 } else {
                     Toast.makeText(getBaseContext(), "Please confirm your password to continue!", Toast.LENGTH_LONG).show();
@@ -366,10 +366,10 @@ public class IntroHolderActivity extends AppCompatActivity {
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 0) {
                     try {
-                        logInWithExistingUserCreds(mnemonic, credentials, name);
+                        logInWithExistingUserCreds(mnemonic, credentials, password);
                     } catch (Exception e) {
                         Toast.makeText(getBaseContext(), "Error attempting login", Toast.LENGTH_LONG).show();
                     }
@@ -413,12 +413,12 @@ public class IntroHolderActivity extends AppCompatActivity {
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String seed = nameEntry.getText().toString();
+                if (seed.length() > 0) {
                     dialog.dismiss();
-                    mnemonic = name;
-                    credentials = WalletUtils.loadBip39Credentials("", name);
-                    checkWallet(name, credentials);
+                    mnemonic = seed;
+                    credentials = WalletUtils.loadBip39Credentials("", seed);
+                    checkWallet(seed, credentials);
                 }
             }
         });
@@ -541,7 +541,7 @@ public class IntroHolderActivity extends AppCompatActivity {
         });
     }
 
-    private void completeOnboard(String name, Credentials credentials, String mnemonic, String password) {
+    private void completeOnboard(String loginMethod, Credentials credentials, String mnemonic, String password) {
         Web3Api.sendSeenWallets(credentials.getAddress());
 
         try {
@@ -553,7 +553,7 @@ public class IntroHolderActivity extends AppCompatActivity {
             Api.logException(e);
         }
         Answers.getInstance().logLogin(new LoginEvent()
-                .putMethod(name)
+                .putMethod(loginMethod)
                 .putSuccess(true)
                 .putCustomAttribute("id", ParseUser.getCurrentUser().getObjectId()));
         FirebaseAnalytics.getInstance(getBaseContext()).setUserId(ParseUser.getCurrentUser().getObjectId());
@@ -685,19 +685,19 @@ public class IntroHolderActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                boolean isNewReport = false;
+                boolean containsReport = false;
                 int sizes = parseObjects.size();
                 if (ingestResponse != null) {
                     for (Alert a : ingestResponse.alerts) {
                         if (ConstantReports.returnShouldGrab(a)) {
-                            isNewReport = false;
+                            containsReport = false;
                             if (sizes > 0) {
                                 try {
                                     for (ParseObject object : parseObjects) {
                                         if (TextUtils.equals(object.getClassName(), "geo_reports")) {
                                             try {
                                                 if (TextUtils.equals(a.uuid, object.getString("iid"))) {
-                                                    isNewReport = true;
+                                                    containsReport = true;
                                                 }
                                             } catch (Exception ee) {
                                                 Log.e("BULVRD", "Obj: " + ee.toString());
@@ -707,7 +707,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                                 } catch (Exception ee) {
                                 }
                             }
-                            if (!isNewReport) {
+                            if (!containsReport) {
                                 try {
                                     //only add alerts whose iid isn't stored yet
                                     try {
