@@ -306,9 +306,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         doneB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nameOfWallet = nameEntry.getText().toString();
-                if (nameOfWallet.length() > 0) {
-                    refCode = nameOfWallet;
+                String code = nameEntry.getText().toString();
+                if (code.length() > 0) {
+                    refCode = code;
                     dialog.dismiss();
                     if (mEthAddress != null) {
                         createNewUserWithWalletSdk(refCode, password);
