@@ -61,7 +61,7 @@ public class LocationSearchActivity extends BaseActivity {
      * Last fix from runQuery. It stays null until the first location update and is read by
      * runSearchQuery and queryPromo.
      */
-    private Location lasLoc;
+    private Location lastLoc;
 
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     @BindView(R.id.swipeContainer) SwipeRefreshLayout swipeRefreshLayout;
@@ -146,7 +146,7 @@ public class LocationSearchActivity extends BaseActivity {
         fabGas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shortcut buttons go through the same search as typed text, biased toward lasLoc
+                // Shortcut buttons go through the same search as typed text, biased toward lastLoc
                 // when it is known.
                 runSearchQuery("Shell");
             }
@@ -215,9 +215,9 @@ public class LocationSearchActivity extends BaseActivity {
         LocationApi.fetchNewLocation(mContext, new OnLocationUpdatedListener() {
             @Override
             public void onLocationUpdated(final Location location) {
-                // Must be stored before queryPromo, which reads lasLoc rather than the location
+                // Must be stored before queryPromo, which reads lastLoc rather than the location
                 // argument.
-                lasLoc = location;
+                lastLoc = location;
                 // The result rows measure their distances from the saved fix.
                 LocationApi.saveLocToPrefs(location);
 
@@ -243,14 +243,14 @@ public class LocationSearchActivity extends BaseActivity {
                                     if (result.getResult().features.size() > 0) {
                                         // Setup adapter
                                         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                                        SlideInBottomAnimationAdapter slideInLefAnimationtAdapter = new SlideInBottomAnimationAdapter(new LocationResultsAdapter(mContext, result.getResult().features));
+                                        SlideInBottomAnimationAdapter slideInAdapter = new SlideInBottomAnimationAdapter(new LocationResultsAdapter(mContext, result.getResult().features));
                                         // Each item slides in over 1200 ms. setFirstOnly(false)
                                         // replays the slide-in every time an item is bound,
                                         // including when scrolling back.
-                                        slideInLefAnimationtAdapter.setDuration(1200);
-                                        slideInLefAnimationtAdapter.setInterpolator(new OvershootInterpolator());
-                                        slideInLefAnimationtAdapter.setFirstOnly(false);
-                                        recyclerView.setAdapter(slideInLefAnimationtAdapter);
+                                        slideInAdapter.setDuration(1200);
+                                        slideInAdapter.setInterpolator(new OvershootInterpolator());
+                                        slideInAdapter.setFirstOnly(false);
+                                        recyclerView.setAdapter(slideInAdapter);
                                         recyclerView.smoothScrollToPosition(0);
                                     }
                                 }
@@ -276,8 +276,8 @@ public class LocationSearchActivity extends BaseActivity {
         // With a known location, proximity biases results toward it; before the first fix the
         // search is unbiased. Both forms ask for up to 20 results across poi, address,
         // neighborhood, place and district. The nearby list asks for 10 POIs only.
-        if (lasLoc != null) {
-            url = "https://api.mapbox.com/geocoding/v5/mapbox.places/"+query+".json?proximity="+lasLoc.getLongitude()+","+lasLoc.getLatitude()+"&limit=20&types=poi,address,neighborhood,place,district&access_token="+getString(R.string.access_token);
+        if (lastLoc != null) {
+            url = "https://api.mapbox.com/geocoding/v5/mapbox.places/"+query+".json?proximity="+lastLoc.getLongitude()+","+lastLoc.getLatitude()+"&limit=20&types=poi,address,neighborhood,place,district&access_token="+getString(R.string.access_token);
         } else {
             url = "https://api.mapbox.com/geocoding/v5/mapbox.places/"+query+".json?limit=20&types=poi,address,neighborhood,place,district&access_token="+getString(R.string.access_token);
         }
@@ -303,11 +303,11 @@ public class LocationSearchActivity extends BaseActivity {
                             if (result.getResult().features.size() > 0) {
                                 // Setup adapter
                                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                                SlideInBottomAnimationAdapter slideInLefAnimationtAdapter = new SlideInBottomAnimationAdapter(new LocationResultsAdapter(mContext, result.getResult().features));
-                                slideInLefAnimationtAdapter.setDuration(1200);
-                                slideInLefAnimationtAdapter.setInterpolator(new OvershootInterpolator());
-                                slideInLefAnimationtAdapter.setFirstOnly(false);
-                                recyclerView.setAdapter(slideInLefAnimationtAdapter);
+                                SlideInBottomAnimationAdapter slideInAdapter = new SlideInBottomAnimationAdapter(new LocationResultsAdapter(mContext, result.getResult().features));
+                                slideInAdapter.setDuration(1200);
+                                slideInAdapter.setInterpolator(new OvershootInterpolator());
+                                slideInAdapter.setFirstOnly(false);
+                                recyclerView.setAdapter(slideInAdapter);
                                 recyclerView.smoothScrollToPosition(0);
                             }
                         }
@@ -321,8 +321,8 @@ public class LocationSearchActivity extends BaseActivity {
      * Used to query Parse for promos closest to current location
      */
     private void queryPromo() {
-        // Precondition: lasLoc is non-null. This is only called from runQuery after lasLoc is set.
-        Api.queryForNearbyPromo(new ParseGeoPoint(lasLoc.getLatitude(), lasLoc.getLongitude()), new FindCallback<ParseObject>() {
+        // Precondition: lastLoc is non-null. This is only called from runQuery after lastLoc is set.
+        Api.queryForNearbyPromo(new ParseGeoPoint(lastLoc.getLatitude(), lastLoc.getLongitude()), new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> list, ParseException e) {
                 // On error, the promo holder keeps whatever visibility it already had.
@@ -342,8 +342,8 @@ public class LocationSearchActivity extends BaseActivity {
                         promoMsg.setText(list.get(0).getString("msg"));
 
                         // Calc distance to promo
-                        double miles = lasLoc.distanceTo(LocationApi.getLocationFromObject(list.get(0)));
-                        promoTitle.setText(list.get(0).getString("title") + " : " + new DistanceUtils(mContext, null, "NONE_SPECIFIED").formatDistance(miles));
+                        double distance = lastLoc.distanceTo(LocationApi.getLocationFromObject(list.get(0)));
+                        promoTitle.setText(list.get(0).getString("title") + " : " + new DistanceUtils(mContext, null, "NONE_SPECIFIED").formatDistance(distance));
                         Glide.with(mContext).load(list.get(0).getString("logoUrl")).into(promoLogo);
                     } else {
                         promoHolder.setVisibility(View.GONE);
