@@ -69,7 +69,7 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
   CardView cardView;
 
   @BindView(R.id.preview_holder)
-  RelativeLayout previewHlder;
+  RelativeLayout previewHolder;
 
   @BindView(R.id.preview_img)
   ImageView previewImg;
@@ -386,14 +386,14 @@ public class AttractionArFinderActivity extends BaseActivity implements SensorEv
     if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
 
       // Length 16 makes getRotationMatrixFromVector fill a 4x4 matrix.
-      float[] rotationMatrix = new float[16];
+      float[] rotatedProjectionMatrix = new float[16];
       float[] rMat = new float[16];
       SensorManager.getRotationMatrixFromVector(rMat, event.values);
 
       // Order matters: the result is projection × rotation, so rotation applies to points first.
-      Matrix.multiplyMM(rotationMatrix, 0, projectionMatrix, 0, rMat, 0);
+      Matrix.multiplyMM(rotatedProjectionMatrix, 0, projectionMatrix, 0, rMat, 0);
 
-      arOverlayView.updateRotatedProjectionMatrix(rotationMatrix);
+      arOverlayView.updateRotatedProjectionMatrix(rotatedProjectionMatrix);
 
     }
 

@@ -29,7 +29,7 @@ public class AttractionArFinderActivity_ViewBinding implements Unbinder {
 
     target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera, "field 'cameraView'", CameraView.class);
     target.cardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
-    target.previewHlder = Utils.findRequiredViewAsType(source, R.id.preview_holder, "field 'previewHlder'", RelativeLayout.class);
+    target.previewHolder = Utils.findRequiredViewAsType(source, R.id.preview_holder, "field 'previewHolder'", RelativeLayout.class);
     target.previewImg = Utils.findRequiredViewAsType(source, R.id.preview_img, "field 'previewImg'", ImageView.class);
     target.previewTextName = Utils.findRequiredViewAsType(source, R.id.preview_text_name, "field 'previewTextName'", TextView.class);
     target.previewTextInfo = Utils.findRequiredViewAsType(source, R.id.preview_text_info, "field 'previewTextInfo'", TextView.class);
@@ -45,7 +45,7 @@ public class AttractionArFinderActivity_ViewBinding implements Unbinder {
     // Nulling the fields releases the views, so the activity must not touch them afterwards.
     target.cameraView = null;
     target.cardView = null;
-    target.previewHlder = null;
+    target.previewHolder = null;
     target.previewImg = null;
     target.previewTextName = null;
     target.previewTextInfo = null;
