@@ -64,8 +64,8 @@ public class SamsungWebviewActivity extends BaseActivity {
         ExtensionKitApisImp extensionKitImp = new ExtensionKitApisImp(mContext);
 
         // The result is only logged; nothing below waits for it or depends on it.
-        ListenableFutureTask ful1 = extensionKitImp.isBlockchainKeyStoreAvailable();
-        ful1.setCallback(new ListenableFutureTask.Callback<Boolean>() {
+        ListenableFutureTask keyStoreAvailableTask = extensionKitImp.isBlockchainKeyStoreAvailable();
+        keyStoreAvailableTask.setCallback(new ListenableFutureTask.Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 Log.d("SAMMY", "BC AVail: " + Boolean.toString(result));
@@ -101,8 +101,8 @@ public class SamsungWebviewActivity extends BaseActivity {
         } else {
             // Generation is asynchronous, so the page is loaded below before the account arrives.
             // setAccountInfo then runs later on the main thread.
-            ListenableFutureTask<EKAccount> ful2 = extensionKitImp.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet);
-            ful2.setCallback(new ListenableFutureTask.Callback<EKAccount>() {
+            ListenableFutureTask<EKAccount> newAccountTask = extensionKitImp.generateNewAccount(CoinType.Ethereum, NetworkType.MainNet);
+            newAccountTask.setCallback(new ListenableFutureTask.Callback<EKAccount>() {
                 @Override
                 public void onSuccess(EKAccount ekAccount) {
                     Log.d("SAMMY", "ACCOUNT CONNECTED: " + ekAccount.getAddress());

@@ -168,10 +168,10 @@ public class ReportActivity extends BaseActivity {
     Uri file = Uri.fromFile(new File(mediaPath));
     // The path is mediaType/millis_fileName, e.g. "video/<millis>_clip.mp4". The millisecond
     // prefix keeps two files with the same name from landing on the same object.
-    final StorageReference riversRef = storage.getReference()
+    final StorageReference mediaRef = storage.getReference()
       .child(mediaType + "/" + System.currentTimeMillis() + "_" + file.getLastPathSegment());
 
-    UploadTask uploadTask = riversRef.putFile(file);
+    UploadTask uploadTask = mediaRef.putFile(file);
 
     // Register observers to listen for when the upload is done or if it fails
     uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -185,7 +185,7 @@ public class ReportActivity extends BaseActivity {
       @Override public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         // The download URL exists only after putFile succeeds. uploadReport runs inside this
         // callback so the report carries the URL.
-        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        mediaRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
           @Override public void onSuccess(Uri uri) {
             mediaUrl = uri.toString();
             uploadReport();
