@@ -100,7 +100,7 @@ public class IntroHolderActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.black_));
         }
@@ -116,8 +116,8 @@ public class IntroHolderActivity extends AppCompatActivity {
 
         try {
             if (SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null) != null) { //seed available
-                byte[] encodeValue = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
-                String seed = new String(encodeValue, "UTF-8").replace("_", " ");
+                byte[] seedBytes = (Base64.decode(SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd2", null), Base64.DEFAULT));
+                String seed = new String(seedBytes, "UTF-8").replace("_", " ");
                 Credentials creds = WalletUtils.isValidPrivateKey(seed) ? Credentials.create(seed) : WalletUtils.loadBip39Credentials("", seed);
                 String password = SecurityUtils.getSecurePrefs(getBaseContext()).getString("bulvrd4", null);
                 logInWithExistingUserCreds(seed, creds, password);
@@ -254,16 +254,16 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         // set the custom dialog components - text and buttons
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
-        Button skipDialog = (Button) dialog.findViewById(R.id.skip);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
+        Button skipDialog = dialog.findViewById(R.id.skip);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
-                    refCode = name;
+                String code = nameEntry.getText().toString();
+                if (code.length() > 0) {
+                    refCode = code;
 
                     dialog.dismiss();
                     newPasswordDialog();
@@ -289,20 +289,20 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("Now enter a password to help protect your wallet!");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 5) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 5) {
                     dialog.dismiss();
-                    passwordDialogConfirm(name);
+                    passwordDialogConfirm(password);
                 } else {
                     Toast.makeText(getBaseContext(), "Enter a password greater than 5 characters to continue!", Toast.LENGTH_LONG).show();
                 }
@@ -318,29 +318,29 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("Now confirm your password");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 0) {
                     if (oldPass != null) {
-                        if (TextUtils.equals(name, oldPass)) {
+                        if (TextUtils.equals(password, oldPass)) {
                             //done
                             dialog.dismiss();
-                            createNewWalletAndUser(name);
+                            createNewWalletAndUser(password);
                         } else {
                             Toast.makeText(getBaseContext(), "Please make sure your password matches the prior entered password", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         //done
-                        createNewWalletAndUser(name);
+                        createNewWalletAndUser(password);
                     }
                 } else {
                     Toast.makeText(getBaseContext(), "Please confirm your password to continue!", Toast.LENGTH_LONG).show();
@@ -357,19 +357,19 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setTitle("Password");
         dialog.setCancelable(false);
 
-        TextView pass_text = (TextView) dialog.findViewById(R.id.pass_text);
+        TextView pass_text = dialog.findViewById(R.id.pass_text);
         pass_text.setText("We've seen this wallet before, please enter the password to continue.");
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String password = nameEntry.getText().toString();
+                if (password.length() > 0) {
                     try {
-                        logInWithExistingUserCreds(mnemonic, credentials, name);
+                        logInWithExistingUserCreds(mnemonic, credentials, password);
                     } catch (Exception e) {
                         Toast.makeText(getBaseContext(), "Error attempting login", Toast.LENGTH_LONG).show();
                     }
@@ -406,19 +406,19 @@ public class IntroHolderActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         // set the custom dialog components - text and button
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Seed . . .");
-        Button doneWithDialog = (Button) dialog.findViewById(R.id.done);
+        Button doneWithDialog = dialog.findViewById(R.id.done);
         // if button is clicked, close the custom dialog
         doneWithDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEntry.getText().toString();
-                if (name.length() > 0) {
+                String seed = nameEntry.getText().toString();
+                if (seed.length() > 0) {
                     dialog.dismiss();
-                    mnemonic = name;
-                    credentials = WalletUtils.loadBip39Credentials("", name);
-                    checkWallet(name, credentials);
+                    mnemonic = seed;
+                    credentials = WalletUtils.loadBip39Credentials("", seed);
+                    checkWallet(seed, credentials);
                 }
             }
         });
@@ -464,7 +464,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                             noRef(mnemonic, credentials, password);
                         }
                     } else {
-                        if (e.getCode() == 202) {
+                        if (e.getCode() == ParseException.USERNAME_TAKEN) {
                             //already registered, sign in instead
                             try {
                                 logInWithExistingUserCreds(mnemonic, credentials, password);
@@ -541,7 +541,7 @@ public class IntroHolderActivity extends AppCompatActivity {
         });
     }
 
-    private void completeOnboard(String name, Credentials credentials, String mnemonic, String password) {
+    private void completeOnboard(String loginMethod, Credentials credentials, String mnemonic, String password) {
         Web3Api.sendSeenWallets(credentials.getAddress());
 
         try {
@@ -553,14 +553,14 @@ public class IntroHolderActivity extends AppCompatActivity {
             Api.logException(e);
         }
         Answers.getInstance().logLogin(new LoginEvent()
-                .putMethod(name)
+                .putMethod(loginMethod)
                 .putSuccess(true)
                 .putCustomAttribute("id", ParseUser.getCurrentUser().getObjectId()));
         FirebaseAnalytics.getInstance(getBaseContext()).setUserId(ParseUser.getCurrentUser().getObjectId());
         ParseUser.getCurrentUser().put("walletAddy", credentials.getAddress());
         Prefs.putBoolean("seenIntro", true);
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -575,7 +575,7 @@ public class IntroHolderActivity extends AppCompatActivity {
         ParseUser.getCurrentUser().put("walletAddy", addy);
         Prefs.putBoolean("seenIntro", true);
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -619,7 +619,7 @@ public class IntroHolderActivity extends AppCompatActivity {
 
     void showCamera() {
         Intent intent = new Intent(getBaseContext(), WalletPickerActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -685,20 +685,19 @@ public class IntroHolderActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                List<ParseObject> db = parseObjects;
-                boolean isNewReport = false;
-                int sizes = db.size();
+                boolean containsReport = false;
+                int sizes = parseObjects.size();
                 if (ingestResponse != null) {
                     for (Alert a : ingestResponse.alerts) {
                         if (ConstantReports.returnShouldGrab(a)) {
-                            isNewReport = false;
+                            containsReport = false;
                             if (sizes > 0) {
                                 try {
-                                    for (ParseObject object : db) {
+                                    for (ParseObject object : parseObjects) {
                                         if (TextUtils.equals(object.getClassName(), "geo_reports")) {
                                             try {
                                                 if (TextUtils.equals(a.uuid, object.getString("iid"))) {
-                                                    isNewReport = true;
+                                                    containsReport = true;
                                                 }
                                             } catch (Exception ee) {
                                                 Log.e("BULVRD", "Obj: " + ee.toString());
@@ -708,7 +707,7 @@ public class IntroHolderActivity extends AppCompatActivity {
                                 } catch (Exception ee) {
                                 }
                             }
-                            if (!isNewReport) {
+                            if (!containsReport) {
                                 try {
                                     //only add alerts whose iid isn't stored yet
                                     try {

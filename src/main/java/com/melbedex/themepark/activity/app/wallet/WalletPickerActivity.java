@@ -209,8 +209,7 @@ public class WalletPickerActivity extends AppCompatActivity {
         byte[] compressedBytes = Arrays.copyOfRange(pubBytes, 0, 33);
         byte[] ethBytes = ETHUtil.decompressCompressedKey(compressedBytes);
         if (ethBytes != null) {
-            String ethAddress = HexUtil.toHexString(Keys.getAddress(ethBytes));
-            mEthAddress = ethAddress;
+            mEthAddress = HexUtil.toHexString(Keys.getAddress(ethBytes));
         }
     }
 
@@ -301,15 +300,15 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_ref_entry);
         dialog.setTitle("Referral Code");
         dialog.setCancelable(false);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
-        Button doneB = (Button) dialog.findViewById(R.id.done);
-        Button skipB = (Button) dialog.findViewById(R.id.skip);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
+        Button doneB = dialog.findViewById(R.id.done);
+        Button skipB = dialog.findViewById(R.id.skip);
         doneB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nameOfWallet = nameEntry.getText().toString();
-                if (nameOfWallet.length() > 0) {
-                    refCode = nameOfWallet;
+                String code = nameEntry.getText().toString();
+                if (code.length() > 0) {
+                    refCode = code;
                     dialog.dismiss();
                     if (mEthAddress != null) {
                         createNewUserWithWalletSdk(refCode, password);
@@ -403,9 +402,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Seed . . .");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,9 +433,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Private Key. . .");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,9 +458,9 @@ public class WalletPickerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_name_entry);
         dialog.setTitle("Restore Wallet");
         dialog.setCancelable(true);
-        final EditText nameEntry = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEntry = dialog.findViewById(R.id.name);
         nameEntry.setHint("Enter Public Wallet Address...");
-        Button done = (Button) dialog.findViewById(R.id.done);
+        Button done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,8 +689,7 @@ public class WalletPickerActivity extends AppCompatActivity {
 
     private String returnPassword(String seed) throws UnsupportedEncodingException {
         String buildPassword = seed.replace(" ", "-");
-        String encodedString = Base64.encodeToString(Hash.sha256(buildPassword.getBytes("UTF-8")), Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(Hash.sha256(buildPassword.getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     private void checkWallet(final String walletAddyPassed) {
@@ -820,9 +818,8 @@ public class WalletPickerActivity extends AppCompatActivity {
 
     protected CWServiceCallback mCallback = new CWServiceCallback() {
         public void onResponse(int what, int token, int state, Bundle userBundle, Bundle resultBundle) throws RemoteException {
-            Bundle bundle = resultBundle;
             if (token == TOKEN_GET_XPUB_KEY_FOR_ETH) {
-                byte[] pubEth = bundle.getByteArray("result_pubx");
+                byte[] pubEth = resultBundle.getByteArray("result_pubx");
                 if (pubEth != null) {
                     updatePubKey(pubEth);
                     walletSamsung.setText("Connect Samsung Blockchain Wallet");
