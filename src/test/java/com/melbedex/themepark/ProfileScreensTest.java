@@ -162,6 +162,7 @@ public class ProfileScreensTest {
     @Test
     public void aboutShowsTheVersionAndCopiesTheUsersId() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        await(() -> main.findViewById(R.id.report_btn) != null); // the live map is up before it is left
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
         idle();
         assertEquals("1.1.14-blvrd", ((TextView) main.findViewById(R.id.about_version_text)).getText().toString());
