@@ -2,6 +2,7 @@ package com.melbedex.themepark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -286,13 +288,33 @@ public class FeedsChatsGroupsTest {
     }
 
     @Test
-    public void aChatLineTheServerRefusesStaysInTheBarAndTheUserIsTold() throws Exception {
-        MainActivity main = signedInMainScreen();
-        Fragment holder = tab(main, CHAT);
+    public void aChatLineTheServerSavesEmptiesTheBarAndOneItRefusesStaysThereAndTheUserIsTold() throws Exception {
+        MainActivity main = signedInMainScreen();   // inside the park
+        int[] seen = {subscribed()};
+        Fragment holder = tab(main, CHAT);   // opens on the local chat
         nameDialog("Hal");
+        Fragment chat = holder.getChildFragmentManager().findFragmentById(R.id.frame_container);
+        for (int i = 0; i < 2; i++) {
+            // Lines the chat's own subscription gets live while their saves are answered.
+            await(() -> subscribed() > seen[0]);
+            EditText entry = chat.getView().findViewById(R.id.chat_entry);
+            for (int n = 0; n < 4; n++) {
+                Snackbar before = SnackbarManager.getCurrentSnackbar();
+                String line = "Saved line " + UUID.randomUUID();
+                send(chat, line);
+                await(() -> entry.length() == 0 || SnackbarManager.getCurrentSnackbar() != before);
+                assertEquals("", entry.getText().toString());
+                assertSame(before, SnackbarManager.getCurrentSnackbar());
+                awaitChatRow(chat, line);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the bar reopens
+            }
+            seen[0] = subscribed();
+            chat = child(holder, 2);   // then the park chat
+        }
+
         SignedIn.endSession();
         for (int position : new int[] {0, 2}) {
-            Fragment chat = child(holder, position);
+            chat = child(holder, position);
             Snackbar before = SnackbarManager.getCurrentSnackbar();
             String line = "Lost line " + UUID.randomUUID();
             send(chat, line);

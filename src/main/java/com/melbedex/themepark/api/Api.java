@@ -587,7 +587,15 @@ public class Api {
 		chatMssg.put("visible", true);
 		try {
 			if (Utils.isNetworkConnectionAvailable(MainApp.getInstance())) {
-				chatMssg.saveInBackground(callback);
+				// The line's own live event can bring its objectId to the local datastore before the
+				// save's answer does; the answer then fails to apply locally, though the server holds
+				// the line. The objectId it gave tells that the line was saved.
+				chatMssg.saveInBackground(new SaveCallback() {
+					@Override
+					public void done(ParseException e) {
+						callback.done(chatMssg.getObjectId() != null ? null : e);
+					}
+				});
 			} else {
 				chatMssg.saveEventually();
 			}
