@@ -126,8 +126,11 @@ public class FeedsChatsGroupsTest {
     @Test
     public void aLocalChatLineShowsAsTheUsersOwnAndReachesASecondClient() throws Exception {
         MainActivity main = signedInMainScreen();
-        Fragment chat = child(tab(main, CHAT), 0);
+        int before = subscribed();
+        Fragment holder = tab(main, CHAT);   // opens on the local chat
         nameDialog("Ann");
+        Fragment chat = holder.getChildFragmentManager().findFragmentById(R.id.frame_container);
+        await(() -> subscribed() > before);   // the chat's own subscription first
         ParseLiveQueryClient other = ParseLiveQueryClient.Factory.getClient();
         AtomicReference<ParseObject> received = listen(other, "");
 
@@ -146,7 +149,9 @@ public class FeedsChatsGroupsTest {
     @Test
     public void anAppChatLineShowsAsTheUsersOwnAndReachesASecondClient() throws Exception {
         MainActivity main = signedInMainScreen();
-        Fragment holder = tab(main, CHAT);
+        int before = subscribed();
+        Fragment holder = tab(main, CHAT);   // opens on the local chat
+        await(() -> subscribed() > before);   // its subscription first, then the app chat replaces it
         bottomTab(holder, 1);
         nameDialog("Bo");
         Fragment chat = child(holder, 1);
@@ -177,11 +182,13 @@ public class FeedsChatsGroupsTest {
     @Test
     public void theParkChatOpensInsideTheParkAndItsLinesShowAsTheUsersOwn() throws Exception {
         MainActivity main = signedInMainScreen();   // at the park's centre (server/seed.json)
-        Fragment holder = tab(main, CHAT);
+        int[] seen = {subscribed()};
+        Fragment holder = tab(main, CHAT);   // opens on the local chat
         nameDialog("Di");
-        int before = subscribed();
+        await(() -> subscribed() > seen[0]);   // its subscription first, then the park chat's
+        seen[0] = subscribed();
         Fragment park = child(holder, 2);
-        await(() -> subscribed() > before);
+        await(() -> subscribed() > seen[0]);
         ParseLiveQueryClient other = ParseLiveQueryClient.Factory.getClient();
         AtomicReference<ParseObject> received = listen(other, "");
 
@@ -484,13 +491,14 @@ public class FeedsChatsGroupsTest {
         assertEquals("ok", saved.get());
     }
 
+    /** Subscribes a second client to the room and waits for its subscription: the screen's own must have come first. */
     private static AtomicReference<ParseObject> listen(ParseLiveQueryClient client, String room) throws InterruptedException {
         AtomicReference<ParseObject> received = new AtomicReference<>();
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.whereEqualTo("visible", true);
         query.whereEqualTo("roomId", room);
-        client.subscribe(query).handleEvent(SubscriptionHandling.Event.CREATE, (q, object) -> received.set(object));
         int before = subscribed();
+        client.subscribe(query).handleEvent(SubscriptionHandling.Event.CREATE, (q, object) -> received.set(object));
         await(() -> subscribed() > before);
         return received;
     }

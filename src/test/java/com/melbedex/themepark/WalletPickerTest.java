@@ -96,7 +96,8 @@ public class WalletPickerTest {
 
     @Test
     public void importsAPrivateKeyAsItsOwnAddress() throws Exception {
-        String key = Numeric.toHexStringNoPrefix(Keys.createEcKeyPair().getPrivateKey());
+        // As a wallet shows a private key: 64 hex digits, leading zeros kept.
+        String key = Numeric.toHexStringNoPrefixZeroPadded(Keys.createEcKeyPair().getPrivateKey(), Keys.PRIVATE_KEY_LENGTH_IN_HEX);
         WalletPickerActivity picker = importWallet(AlertDialog.BUTTON_NEGATIVE, key);
         assertEquals(MainActivity.class.getName(), newPassword(picker, "pw2"));
         assertEquals(Credentials.create(key).getAddress(), ParseUser.getCurrentUser().getUsername());
